@@ -1,0 +1,64 @@
+// Stand-in for Brigadier's CommandContext: the source and parsed arguments of one command run.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * What a command sees when it runs: who runs it and the argument values by name.
+ *
+ * @param <S> the command source type
+ */
+public class CommandContext<S> {
+
+    private final S source;
+    private final Map<String, Object> arguments;
+    private final Command<S> command;
+
+    /**
+     * Creates a context.
+     *
+     * @param source who runs the command
+     * @param arguments the parsed argument values by name
+     * @param command the command the input leads to, or null when the input is incomplete
+     */
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
+        this.source = source;
+        this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
+        this.command = command;
+    }
+
+    /** Returns who runs the command. */
+    public S getSource() {
+        return source;
+    }
+
+    /** Returns the command the input leads to, or null. */
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    /**
+     * Returns a parsed argument.
+     *
+     * @param name the argument's name
+     * @param clazz the type the value is expected to have
+     * @param <V> that type
+     * @return the value
+     * @throws IllegalArgumentException when there is no such argument or it has another type
+     */
+    public <V> V getArgument(String name, Class<V> clazz) {
+        Object value = arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        if (!clazz.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as "
+                + value.getClass().getSimpleName() + ", not " + clazz);
+        }
+        return clazz.cast(value);
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's RenderType: a named way of drawing (here only a name and a texture); no GL.
+package net.minecraft.client.renderer;
+
+import java.util.Objects;
+
+import net.minecraft.resources.Identifier;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A way of drawing vertices, known here by its name and the texture it samples. Two render types
+ * are the same when both agree.
+ */
+public class RenderType {
+    private final String name;
+    private final @Nullable Identifier texture;
+
+    protected RenderType(String name, @Nullable Identifier texture) {
+        this.name = Objects.requireNonNull(name, "name");
+        this.texture = texture;
+    }
+
+    /** Text drawn from a colour texture, depth-tested. */
+    public static RenderType text(Identifier texture) {
+        return new RenderType("text", texture);
+    }
+
+    /** Text drawn from a colour texture, through anything in front of it. */
+    public static RenderType textSeeThrough(Identifier texture) {
+        return new RenderType("text_see_through", texture);
+    }
+
+    /** Text drawn from a colour texture, nudged towards the viewer. */
+    public static RenderType textPolygonOffset(Identifier texture) {
+        return new RenderType("text_polygon_offset", texture);
+    }
+
+    /** Text drawn from a one-channel texture, depth-tested. */
+    public static RenderType textIntensity(Identifier texture) {
+        return new RenderType("text_intensity", texture);
+    }
+
+    /** Text drawn from a one-channel texture, through anything in front of it. */
+    public static RenderType textIntensitySeeThrough(Identifier texture) {
+        return new RenderType("text_intensity_see_through", texture);
+    }
+
+    /** Text drawn from a one-channel texture, nudged towards the viewer. */
+    public static RenderType textIntensityPolygonOffset(Identifier texture) {
+        return new RenderType("text_intensity_polygon_offset", texture);
+    }
+
+    /** The name, without the texture. */
+    public String getName() {
+        return name;
+    }
+
+    /** The texture sampled, or {@code null} when none. */
+    public @Nullable Identifier getTexture() {
+        return texture;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RenderType that && name.equals(that.name) && Objects.equals(texture, that.texture);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, texture);
+    }
+
+    @Override
+    public String toString() {
+        return texture == null ? name : name + "[" + texture + "]";
+    }
+}

@@ -1,0 +1,125 @@
+// Stand-in for Minecraft's PlayerList: the players online on the stand-in server.
+package net.minecraft.server.players;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.PermissionLevel;
+
+/**
+ * The online players, in the order they joined, and the messages sent to all of them.
+ */
+public class PlayerList {
+
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, ServerPlayer> playersByUuid = new HashMap<>();
+
+    /**
+     * Creates the empty list of a server.
+     *
+     * @param server the server
+     */
+    public PlayerList(MinecraftServer server) {
+        this.server = server;
+    }
+
+    /** Returns the online players in the order they joined. */
+    public List<ServerPlayer> getPlayers() {
+        return Collections.unmodifiableList(players);
+    }
+
+    /**
+     * Returns the online player with this UUID.
+     *
+     * @param uuid the UUID
+     * @return the player, or null when no such player is online
+     */
+    public ServerPlayer getPlayer(UUID uuid) {
+        return playersByUuid.get(uuid);
+    }
+
+    /**
+     * Returns the online player with this name, ignoring case.
+     *
+     * @param name the name
+     * @return the player, or null when no such player is online
+     */
+    public ServerPlayer getPlayerByName(String name) {
+        for (ServerPlayer player : players) {
+            if (player.getScoreboardName().equalsIgnoreCase(name)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings a player online. The UUID is the one an offline-mode server gives the name, so the
+     * same name always gets the same UUID. Loader join events are the caller's to fire.
+     *
+     * @param name the player's name
+     * @param opLevel the operator level, 0 (none) to 4
+     * @return the new player
+     * @throws IllegalArgumentException when the level is outside 0 to 4
+     * @throws IllegalStateException when a player with this name is already online
+     */
+    public ServerPlayer addPlayer(String name, int opLevel) {
+        if (opLevel < 0 || opLevel > 4) {
+            throw new IllegalArgumentException("Operator level must be 0 to 4, not " + opLevel);
+        }
+        if (getPlayerByName(name) != null) {
+            throw new IllegalStateException(name + " is already online");
+        }
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, uuid, name, PermissionLevel.byId(opLevel));
+        players.add(player);
+        playersByUuid.put(uuid, player);
+        return player;
+    }
+
+    /**
+     * Takes a player offline.
+     *
+     * @param player the player
+     */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        playersByUuid.remove(player.getUUID());
+    }
+
+    /**
+     * Sends a system message to every online player.
+     *
+     * @param message the message
+     * @param overlay whether it goes above the hotbar instead of into the chat
+     */
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        for (ServerPlayer player : List.copyOf(players)) {
+            player.sendSystemMessage(message, overlay);
+        }
+    }
+
+    /**
+     * Shows a player's chat message to every online player as {@code <name> text}. Loader chat
+     * events are the caller's to fire first.
+     *
+     * @param message the message
+     * @param sender who wrote it
+     */
+    public void broadcastChatMessage(PlayerChatMessage message, ServerPlayer sender) {
+        Component line = Component.literal("<" + sender.getScoreboardName() + "> ").append(message.decoratedContent());
+        for (ServerPlayer player : List.copyOf(players)) {
+            player.sendSystemMessage(line, false);
+        }
+    }
+}

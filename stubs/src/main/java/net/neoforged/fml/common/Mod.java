@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's @Mod: marks the class the stand-in loader constructs for a mod id.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a mod's entry class; the value is the mod id from {@code neoforge.mods.toml}. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+}

@@ -1,0 +1,139 @@
+// Stand-in for the game itself: one in-process server with its players and the local player's client, driven by text verbs.
+package standin.game;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Util;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+import org.joml.Matrix4f;
+import standin.loader.StandInLoader;
+import standin.render.QuadPrinter;
+import standin.render.RecordingBufferSource;
+
+/**
+ * The stand-in game: starts the mod through a stand-in loader, runs one server and the local
+ * client, and answers one verb per line with what the game would show.
+ */
+public final class Game {
+    private final StandInLoader loader;
+    private final Path gameDir;
+    private final Map<ServerPlayer, Integer> shownLines = new HashMap<>();
+    private MinecraftServer server;
+    private boolean running;
+
+    public Game(String loaderName, Path gameDir) {
+        this.loader = StandInLoader.named(loaderName);
+        this.gameDir = gameDir;
+    }
+
+    /** Launches the loader with the mod, then starts the server. */
+    public void start() {
+        loader.launch(gameDir);
+        server = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(server);
+        running = true;
+    }
+
+    public boolean running() { return running; }
+
+    public MinecraftServer server() { return server; }
+
+    /** Runs one verb and returns the lines the game shows for it. */
+    public List<String> exec(String line) {
+        String[] words = line.trim().split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        List<String> out = new ArrayList<>();
+        switch (words[0]) {
+            case "" -> { }
+            case "join" -> {
+                String[] args = rest.split(" ");
+                int op = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+                ServerPlayer player = server.getPlayerList().addPlayer(args[0], op);
+                shownLines.put(player, 0);
+                out.add(args[0] + " joined (op " + op + ")");
+            }
+            case "chat" -> {
+                String[] args = rest.split(" ", 2);
+                ServerPlayer sender = player(args[0]);
+                server.getPlayerList().broadcastChatMessage(PlayerChatMessage.unsigned(sender.getUUID(), args[1]), sender);
+            }
+            case "cmd" -> {
+                String[] args = rest.split(" ", 2);
+                ServerPlayer player = player(args[0]);
+                server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), args[1]);
+            }
+            case "draw" -> out.addAll(draw(rest));
+            case "time" -> {
+                Util.setMillis(Long.parseLong(rest.trim()));
+                out.add("time " + Util.getMillis() + " ms");
+            }
+            case "reload" -> out.add(loader.reload() ? "config files read again" : "this loader reads its config files at start only");
+            case "quit" -> {
+                running = false;
+                ServerLifecycleHooks.setCurrentServer(null);
+                out.add("bye");
+            }
+            default -> out.add("unknown verb: " + words[0]);
+        }
+        out.addAll(newChatLines());
+        return out;
+    }
+
+    /** Draws text with the client font at the current time; one line per quad. */
+    private List<String> draw(String text) {
+        RecordingBufferSource buffers = new RecordingBufferSource();
+        Minecraft.getInstance().font.drawInBatch(text, 0, 0, 0xFFFFFFFF, true, new Matrix4f(), buffers,
+                Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        buffers.endBatch();
+        return QuadPrinter.lines(buffers);
+    }
+
+    private ServerPlayer player(String name) {
+        ServerPlayer player = server.getPlayerList().getPlayerByName(name);
+        if (player == null) throw new IllegalArgumentException("No such player: " + name);
+        return player;
+    }
+
+    /** Each player's chat lines that have not been printed yet, as {@code [player] line}. */
+    private List<String> newChatLines() {
+        List<String> out = new ArrayList<>();
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            List<Component> log = player.getChatLog();
+            for (int i = shownLines.getOrDefault(player, 0); i < log.size(); i++) {
+                out.add("[" + player.getScoreboardName() + "] " + log.get(i).getString());
+            }
+            shownLines.put(player, log.size());
+        }
+        return out;
+    }
+
+    /** {@code Game <neoforge|fabric> <gameDir>}: reads verbs on standard input until {@code quit}. */
+    public static void main(String[] args) throws Exception {
+        Game game = new Game(args[0], Path.of(args[1]));
+        game.start();
+        System.out.println("Started the stand-in game on " + args[0] + " in " + args[1]);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (game.running() && (line = in.readLine()) != null) {
+            try {
+                game.exec(line).forEach(System.out::println);
+            } catch (RuntimeException ex) {
+                System.out.println("error: " + ex.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Part of the stand-in host: the loader side that the stand-in game starts the mod through.
+package standin.loader;
+
+import java.nio.file.Path;
+
+/**
+ * A stand-in mod loader: reads the mod's metadata from the class path, applies its mixin configs
+ * through the real Mixin library, constructs its entry classes and fires the loader's events.
+ */
+public interface StandInLoader {
+    /** Starts every mod on the class path with {@code gameDir} as the game folder. */
+    void launch(Path gameDir);
+
+    /** Reads changed config files again, as the loader's file watch does; false when the loader has none. */
+    boolean reload();
+
+    /** The loader for a name given on the command line: {@code neoforge} or {@code fabric}. */
+    static StandInLoader named(String name) {
+        return switch (name) {
+            case "neoforge" -> new NeoForgeLoader();
+            case "fabric" -> new FabricModLoader();
+            default -> throw new IllegalArgumentException("Unknown loader: " + name);
+        };
+    }
+}

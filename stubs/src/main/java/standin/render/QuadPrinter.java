@@ -1,0 +1,60 @@
+// Stand-in for the screen: prints recorded quads as text lines, one per quad.
+package standin.render;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.OptionalInt;
+
+import net.minecraft.resources.Identifier;
+
+/**
+ * Turns recorded quads into lines {@code char x y #AARRGGBB}: the character is read back from the
+ * quad's sheet texture and texture coordinates ({@link StandInBitmapFont}); quads of the white glyph
+ * (underline, strikethrough, background) print as {@code rect}, and quads of any other texture as
+ * {@code quad}. x and y are the quad's top-left corner after the pose, rounded to two decimals; the
+ * colour is that corner's.
+ */
+public final class QuadPrinter {
+    private QuadPrinter() {
+    }
+
+    /** One line per quad, in order. */
+    public static List<String> lines(List<RecordedQuad> quads) {
+        List<String> lines = new ArrayList<>(quads.size());
+        for (RecordedQuad quad : quads) {
+            lines.add(format(quad));
+        }
+        return lines;
+    }
+
+    /** Every quad recorded by {@code source}, one line each. */
+    public static List<String> lines(RecordingBufferSource source) {
+        return lines(source.quads());
+    }
+
+    /** The line of one quad. */
+    public static String format(RecordedQuad quad) {
+        RecordedVertex corner = quad.topLeft();
+        return label(quad) + " " + number(corner.x()) + " " + number(corner.y()) + " "
+                + String.format(Locale.ROOT, "#%08X", corner.argb());
+    }
+
+    /** What a quad shows: its character, {@code rect} for the white glyph, or {@code quad}. */
+    public static String label(RecordedQuad quad) {
+        Identifier texture = quad.renderType().getTexture();
+        if (StandInBitmapFont.isWhite(texture)) {
+            return "rect";
+        }
+        OptionalInt codepoint = StandInBitmapFont.decode(texture, quad.minU(), quad.minV());
+        return codepoint.isPresent() ? new String(Character.toChars(codepoint.getAsInt())) : "quad";
+    }
+
+    private static String number(float value) {
+        BigDecimal rounded = new BigDecimal(Float.toString(value)).setScale(2, RoundingMode.HALF_UP);
+        // Rounding a tiny negative value gives -0.00, which reads as a different place than 0.00.
+        return rounded.signum() == 0 ? "0.00" : rounded.toPlainString();
+    }
+}
