@@ -45,6 +45,7 @@ public final class Game {
         loader.launch(gameDir);
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
+        loader.serverStarting(server);
         running = true;
     }
 
@@ -65,11 +66,13 @@ public final class Game {
                 ServerPlayer player = server.getPlayerList().addPlayer(args[0], op);
                 shownLines.put(player, 0);
                 out.add(args[0] + " joined (op " + op + ")");
+                loader.playerJoined(player);
             }
             case "chat" -> {
                 String[] args = rest.split(" ", 2);
                 ServerPlayer sender = player(args[0]);
-                server.getPlayerList().broadcastChatMessage(PlayerChatMessage.unsigned(sender.getUUID(), args[1]), sender);
+                PlayerChatMessage message = PlayerChatMessage.unsigned(sender.getUUID(), args[1]);
+                if (loader.allowChat(sender, message)) server.getPlayerList().broadcastChatMessage(message, sender);
             }
             case "cmd" -> {
                 String[] args = rest.split(" ", 2);

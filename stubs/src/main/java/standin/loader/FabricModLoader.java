@@ -18,8 +18,19 @@ import java.util.Collections;
 import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.ChatType;
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
 import standin.mixin.MixinAgent;
 
@@ -28,6 +39,7 @@ public final class FabricModLoader implements StandInLoader {
     @Override
     public void launch(Path gameDir) {
         FabricLoader.getInstance().setGameDir(gameDir);
+        Event.clearAll();
         List<String> mains = new ArrayList<>();
         List<String> clients = new ArrayList<>();
         List<String> mixinConfigs = new ArrayList<>();
@@ -54,6 +66,23 @@ public final class FabricModLoader implements StandInLoader {
     @Override
     public boolean reload() {
         return false;
+    }
+
+    @Override
+    public void serverStarting(MinecraftServer server) {
+        CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
+                new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
+    }
+
+    @Override
+    public void playerJoined(ServerPlayer player) {
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, new PacketSender() { }, player.server);
+    }
+
+    @Override
+    public boolean allowChat(ServerPlayer sender, PlayerChatMessage message) {
+        return ServerMessageEvents.ALLOW_CHAT_MESSAGE.invoker().allowChatMessage(message, sender,
+                new ChatType.Bound(sender.getName()));
     }
 
     private static void addAll(JsonArray array, List<String> out) {

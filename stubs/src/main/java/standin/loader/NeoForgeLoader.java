@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -87,6 +90,20 @@ public final class NeoForgeLoader implements StandInLoader {
                 }
             }
         }
+        return true;
+    }
+
+    // No NeoForge game-bus listener of the mod needs these yet.
+    @Override
+    public void serverStarting(MinecraftServer server) {
+    }
+
+    @Override
+    public void playerJoined(ServerPlayer player) {
+    }
+
+    @Override
+    public boolean allowChat(ServerPlayer sender, PlayerChatMessage message) {
         return true;
     }
 

@@ -3,6 +3,10 @@ package standin.loader;
 
 import java.nio.file.Path;
 
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
 /**
  * A stand-in mod loader: reads the mod's metadata from the class path, applies its mixin configs
  * through the real Mixin library, constructs its entry classes and fires the loader's events.
@@ -13,6 +17,15 @@ public interface StandInLoader {
 
     /** Reads changed config files again, as the loader's file watch does; false when the loader has none. */
     boolean reload();
+
+    /** The server starts: the loader's command registration fires. */
+    void serverStarting(MinecraftServer server);
+
+    /** A player joined: the loader's join event fires. */
+    void playerJoined(ServerPlayer player);
+
+    /** A player chats: the loader's chat event fires; false when a listener cancelled the message. */
+    boolean allowChat(ServerPlayer sender, PlayerChatMessage message);
 
     /** The loader for a name given on the command line: {@code neoforge} or {@code fabric}. */
     static StandInLoader named(String name) {

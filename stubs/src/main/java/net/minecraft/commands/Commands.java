@@ -25,6 +25,9 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** Which kind of server the commands are built for. */
+    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+
     /** Creates an empty command tree. */
     public Commands() {
     }
