@@ -6,6 +6,9 @@ import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
 
@@ -18,6 +21,11 @@ public class Minecraft {
     /** The font text is drawn with. */
     public final Font font;
 
+    /** The world the client shows; {@code null}, as the stand-in client shows none. */
+    public ClientLevel level;
+
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final Map<Identifier, FontSet> fontSets = new HashMap<>();
 
     private Minecraft() {
@@ -30,6 +38,16 @@ public class Minecraft {
             instance = new Minecraft();
         }
         return instance;
+    }
+
+    /** The buffer sources the client draws into when a caller brings none. */
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
+    }
+
+    /** Draws entities. */
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 
     private FontSet fontSet(FontDescription description) {

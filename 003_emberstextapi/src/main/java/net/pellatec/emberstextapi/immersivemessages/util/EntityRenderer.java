@@ -3,13 +3,13 @@ package net.pellatec.emberstextapi.immersivemessages.util;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
@@ -23,7 +23,7 @@ public final class EntityRenderer {
      * otherwise returns the pixel size from renderEntity.
      */
     public static int render(
-            GuiGraphics graphics,
+            GuiGraphicsExtractor graphics,
             String entityId,
             float x,
             float y,
@@ -37,23 +37,23 @@ public final class EntityRenderer {
             @Nullable Float spin,
             @Nullable String nbt
     ) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91073_ == null) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null) {
             return 0;
         }
 
         try {
-            ResourceLocation location = ResourceLocation.m_135820_(entityId);
+            Identifier location = Identifier.tryParse(entityId);
             if (location == null) {
                 return 0;
             }
 
-            EntityType<?> entityType = BuiltInRegistries.f_256780_.m_7745_(location);
+            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getValue(location);
             if (entityType == null) {
                 return 0;
             }
 
-            Entity entity = entityType.m_20615_(mc.f_91073_);
+            Entity entity = entityType.create(mc.level);
             if (entity == null) {
                 return 0;
             }
@@ -62,8 +62,8 @@ public final class EntityRenderer {
             if (nbt != null && !nbt.isEmpty()) {
                 try {
                     // Bad NBT is skipped and the entity keeps its default data.
-                    CompoundTag nbtTag = TagParser.m_129359_(nbt);
-                    entity.m_20258_(nbtTag);
+                    CompoundTag nbtTag = TagParser.parseTag(nbt);
+                    entity.load(nbtTag);
                 } catch (Exception e) {
                     // Ignore NBT parsing errors
                 }
@@ -86,7 +86,7 @@ public final class EntityRenderer {
     }
 
     public static int renderEntity(
-            GuiGraphics graphics,
+            GuiGraphicsExtractor graphics,
             Entity entity,
             float x,
             float y,
@@ -98,7 +98,7 @@ public final class EntityRenderer {
             float roll,
             int lighting
     ) {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // Truncated to whole pixels; scale 1.5 gives 24.
         int entitySize = (int) (16 * scale); // Approximate size based on scale
 
@@ -106,43 +106,43 @@ public final class EntityRenderer {
         int clampedLight = Math.max(0, Math.min(15, lighting));
 
         // Pack lighting level into both block and sky light components
-        int packedLight = LightTexture.m_109885_(clampedLight, clampedLight);
+        int packedLight = LightTexture.pack(clampedLight, clampedLight);
 
         // Push pose for entity rendering
-        graphics.m_280168_().m_85836_();
+        graphics.pose().pushPose();
         // Moves the origin to the bottom centre of the entitySize box. z 100 lifts the model in
         // front of flat GUI drawing.
-        graphics.m_280168_().m_252880_(x + offsetX + entitySize / 2.0f, y + offsetY + entitySize, 100.0f);
+        graphics.pose().translate(x + offsetX + entitySize / 2.0f, y + offsetY + entitySize, 100.0f);
         float renderScale = scale * 10.0f;
-        graphics.m_280168_().m_85841_(renderScale, renderScale, renderScale);
+        graphics.pose().scale(renderScale, renderScale, renderScale);
 
         // Flip 180 degrees around the X axis so the model stands upright in GUI space
-        graphics.m_280168_().m_252781_(Axis.f_252529_.m_252977_(180.0f));
+        graphics.pose().mulPose(Axis.XP.rotationDegrees(180.0f));
 
         // Apply rotations
-        graphics.m_280168_().m_252781_(Axis.f_252436_.m_252977_(180.0f + yaw));
-        graphics.m_280168_().m_252781_(Axis.f_252529_.m_252977_(pitch));
-        graphics.m_280168_().m_252781_(Axis.f_252403_.m_252977_(roll));
+        graphics.pose().mulPose(Axis.YP.rotationDegrees(180.0f + yaw));
+        graphics.pose().mulPose(Axis.XP.rotationDegrees(pitch));
+        graphics.pose().mulPose(Axis.ZP.rotationDegrees(roll));
 
         // Render the entity
-        EntityRenderDispatcher entityRenderDispatcher = mc.m_91290_();
-        entityRenderDispatcher.m_114468_(false);
-        entityRenderDispatcher.m_114384_(
+        EntityRenderDispatcher entityRenderDispatcher = mc.getEntityRenderDispatcher();
+        entityRenderDispatcher.setRenderShadow(false);
+        entityRenderDispatcher.render(
             entity,
             0.0,
             0.0,
             0.0,
             0.0f,
             0.0f,
-            graphics.m_280168_(),
-            mc.m_91269_().m_110104_(),
+            graphics.pose(),
+            mc.renderBuffers().bufferSource(),
             packedLight
         );
         // Flushed while the pushed pose is still active, before the pose is popped.
-        mc.m_91269_().m_110104_().m_109911_();
-        entityRenderDispatcher.m_114468_(true);
+        mc.renderBuffers().bufferSource().endBatch();
+        entityRenderDispatcher.setRenderShadow(true);
 
-        graphics.m_280168_().m_85849_();
+        graphics.pose().popPose();
 
         return entitySize;
     }

@@ -1,12 +1,12 @@
 package net.pellatec.emberstextapi.mixin.client;
 
-import net.minecraft.class_2477;
-import net.minecraft.class_2561;
-import net.minecraft.class_327;
-import net.minecraft.class_3532;
-import net.minecraft.class_4597;
-import net.minecraft.class_5225;
-import net.minecraft.class_5481;
+import net.minecraft.client.StringSplitter;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.api.MarkupParser;
 
 import org.joml.Matrix4f;
@@ -19,15 +19,15 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Markup strings called directly through {@code class_327.method_27522}
+ * Markup strings called directly through {@code Font.drawInBatch}
  * are turned into components and drawn through the component pipeline.
  * Plain strings without markup pass through untouched, preserving
  * vanilla rendering for the common case.
  */
-@Mixin(class_327.class)
+@Mixin(Font.class)
 public abstract class FontStringMarkupMixin {
 
-    @Shadow @Final private class_5225 field_24238;
+    @Shadow @Final private StringSplitter splitter;
 
     /**
      * Set while the reroute draws, so a nested call back into these methods takes the vanilla path
@@ -36,26 +36,28 @@ public abstract class FontStringMarkupMixin {
     @Unique private boolean emberstextapi$rerouting;
 
     @Shadow
-    public abstract int method_22942(class_5481 sequence, float x, float y,
+    public abstract int drawInBatch(FormattedCharSequence sequence, float x, float y,
             int color, boolean dropShadow, Matrix4f pose,
-            class_4597 buffers,
-            class_327.class_6415 mode, int backgroundColor, int packedLight);
+            MultiBufferSource buffers,
+            Font.DisplayMode mode, int backgroundColor, int packedLight);
 
-    @Inject(method = "method_27522", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "drawInBatch(Ljava/lang/String;FFIZLorg/joml/Matrix4f;"
+            + "Lnet/minecraft/client/renderer/MultiBufferSource;Lnet/minecraft/client/gui/Font$DisplayMode;IIZ)I",
+            at = @At("HEAD"), cancellable = true)
     private void emberstextapi$drawMarkupString(String text, float x, float y, int color, boolean dropShadow,
-                                                Matrix4f pose, class_4597 buffers,
-                                                class_327.class_6415 mode, int backgroundColor, int packedLight,
+                                                Matrix4f pose, MultiBufferSource buffers,
+                                                Font.DisplayMode mode, int backgroundColor, int packedLight,
                                                 boolean bidirectional, CallbackInfoReturnable<Integer> cir) {
         // Width below uses the same test, so layout measures the parsed text exactly when drawing
         // renders it.
         if (emberstextapi$rerouting || !MarkupParser.rendersMarkup(text)) {
             return;
         }
-        class_5481 sequence = class_2477.method_10517()
-                .method_30934(class_2561.method_43470(text));
+        FormattedCharSequence sequence = Language.getInstance()
+                .getVisualOrder(Component.literal(text));
         emberstextapi$rerouting = true;
         try {
-            cir.setReturnValue(method_22942(sequence, x, y, color, dropShadow, pose, buffers, mode,
+            cir.setReturnValue(drawInBatch(sequence, x, y, color, dropShadow, pose, buffers, mode,
                     backgroundColor, packedLight));
         } finally {
             // Reset in finally so an exception while drawing cannot leave the flag set and turn
@@ -64,14 +66,14 @@ public abstract class FontStringMarkupMixin {
         }
     }
 
-    @Inject(method = "method_1727", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "width(Ljava/lang/String;)I", at = @At("HEAD"), cancellable = true)
     private void emberstextapi$widthMarkupString(String text, CallbackInfoReturnable<Integer> cir) {
         // While a reroute is drawing, width queries fall through to vanilla as well.
         if (emberstextapi$rerouting || !MarkupParser.rendersMarkup(text)) {
             return;
         }
         // Width measured from the component, rounded up.
-        cir.setReturnValue(class_3532.method_15386(
-                this.field_24238.method_27488(class_2561.method_43470(text))));
+        cir.setReturnValue(Mth.ceil(
+                this.splitter.stringWidth(Component.literal(text))));
     }
 }

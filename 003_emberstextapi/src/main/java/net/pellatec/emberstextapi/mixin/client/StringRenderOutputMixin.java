@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.gui.font.glyphs.BakedGlyph;
 import net.minecraft.client.gui.font.glyphs.EmptyGlyph;
@@ -16,7 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.pellatec.emberstextapi.accessor.ETAStyle;
@@ -75,17 +75,17 @@ public abstract class StringRenderOutputMixin {
 
     @Shadow
     @Final
-    private Matrix4f f_92945_;
+    private Matrix4f pose;
 
     @Shadow
     @Final
-    private MultiBufferSource f_92937_;
+    private MultiBufferSource bufferSource;
 
     @Shadow
-    private float f_92948_;
+    private float x;
 
     @Shadow
-    private float f_92949_;
+    private float y;
 
     @Shadow(aliases = {"f_92938_", "field_24240", "b"}, remap = false)
     @Final
@@ -93,42 +93,42 @@ public abstract class StringRenderOutputMixin {
 
     @Shadow
     @Final
-    private boolean f_92939_;
+    private boolean dropShadow;
 
     @Shadow
     @Final
-    private float f_92940_;
+    private float dimFactor;
 
     @Shadow
     @Final
-    private float f_92944_;
+    private float a;
 
     @Shadow
     @Final
-    private float f_92943_;
+    private float b;
 
     @Shadow
     @Final
-    private float f_92941_;
+    private float r;
 
     @Shadow
     @Final
-    private float f_92942_;
+    private float g;
 
     @Shadow
     @Final
-    private Font.DisplayMode f_181362_;
+    private Font.DisplayMode mode;
 
     @Shadow
     @Final
-    private int f_92947_;
+    private int packedLightCoords;
 
     // ------------------------------------------------------------------------
     //                           SHADOWED METHOD
     // ------------------------------------------------------------------------
 
     @Shadow
-    protected abstract void m_92964_(BakedGlyph.Effect pEffect);
+    protected abstract void addEffect(BakedGlyph.Effect pEffect);
 
     // ------------------------------------------------------------------------
     //                          INJECT @accept(...)
@@ -156,9 +156,9 @@ public abstract class StringRenderOutputMixin {
 
         // Record a hit region for styles carrying a click or hover event.
         if (TextHitRegions.recording()
-                && (pStyle.m_131186_() != null || pStyle.m_131182_() != null)) {
+                && (pStyle.getClickEvent() != null || pStyle.getHoverEvent() != null)) {
             // The hit region is recorded before any branch returns, so item, entity and effect
-            // characters all get one. f_92948_ still holds its value from before this character's
+            // characters all get one. x still holds its value from before this character's
             // advance.
             emberstextapi$recordHitRegion(pStyle, etaStyle, pCodepoint);
         }
@@ -168,7 +168,7 @@ public abstract class StringRenderOutputMixin {
         // ----------------------------------------------------------------
         String itemId = etaStyle.emberstextapi$getItemId();
         // The item branch cancels vanilla and returns true even if emberstextapi$renderItem bails
-        // out early or swallows an exception. In that case f_92948_ is not advanced and the
+        // out early or swallows an exception. In that case x is not advanced and the
         // character takes no width.
         if (itemId != null) {
             emberstextapi$renderItem(etaStyle, itemId);
@@ -204,17 +204,17 @@ public abstract class StringRenderOutputMixin {
         }
 
         FontAccess access = (FontAccess) this.this$0;
-        FontSet fontSet = access.callGetFontSet(pStyle.m_131192_());
-        GlyphInfo glyphInfo = fontSet.m_243128_(pCodepoint, access.getFilterFishyGlyphs());
-        // When m_131176_ is true, codepoint 32 still takes the m_95078_ lookup; every other
+        FontSet fontSet = access.callGetFontSet(pStyle.getFont());
+        GlyphInfo glyphInfo = fontSet.getGlyphInfo(pCodepoint, access.getFilterFishyGlyphs());
+        // When isObfuscated is true, codepoint 32 still takes the getGlyph lookup; every other
         // codepoint uses the glyph baked from glyphInfo.
-        BakedGlyph bakedGlyph = pStyle.m_131176_() && pCodepoint != 32
-                ? fontSet.m_95067_(glyphInfo)
-                : fontSet.m_95078_(pCodepoint);
+        BakedGlyph bakedGlyph = pStyle.isObfuscated() && pCodepoint != 32
+                ? fontSet.getRandomGlyph(glyphInfo)
+                : fontSet.getGlyph(pCodepoint);
 
         // f is the glyph's own width. It sizes the decoration bands and mainSettings.charAdvance
         // even when the scroll advance below is 0.
-        float f = glyphInfo.m_83827_(pStyle.m_131154_()); // Standard glyph width
+        float f = glyphInfo.getAdvance(pStyle.isBold()); // Standard glyph width
 
         // ----------------------------------------------------------------
         // Scroll scrub: span-segment chars collapse to 0 advance. The LAST
@@ -241,8 +241,8 @@ public abstract class StringRenderOutputMixin {
         for (Effect e : effects) { if (e instanceof ShadowEffect) { hasShadowEffect = true; break; } }
 
         // The shadow effect draws its own shadow — skip vanilla's shadow pass and advance
-        if (this.f_92939_ && hasShadowEffect) {
-            this.f_92948_ += charAdvance;
+        if (this.dropShadow && hasShadowEffect) {
+            this.x += charAdvance;
             cir.setReturnValue(true);
             return;
         }
@@ -251,35 +251,35 @@ public abstract class StringRenderOutputMixin {
         // Resolve base text color.
         // ----------------------------------------------------------------
         float baseRed, baseGreen, baseBlue;
-        // Alpha always comes from f_92944_, even when the style carries its own colour.
-        float baseAlpha = this.f_92944_;
-        TextColor textcolor = pStyle.m_131135_();
+        // Alpha always comes from a, even when the style carries its own colour.
+        float baseAlpha = this.a;
+        TextColor textcolor = pStyle.getColor();
         if (textcolor != null) {
             // The colour is unpacked as 0xRRGGBB. Example: 0xFF8000 gives 1.0, about 0.502 and
             // 0.0.
-            int i = textcolor.m_131265_();
+            int i = textcolor.getValue();
             baseRed   = (float)((i >> 16) & 0xFF) / 255F;
             baseGreen = (float)((i >>  8) & 0xFF) / 255F;
             baseBlue  = (float)( i        & 0xFF) / 255F;
         } else {
-            // Dividing by f_92940_ here and multiplying by it again at the shadow step returns the
-            // original values when f_92940_ is nonzero. A zero value is replaced by 1 so the
+            // Dividing by dimFactor here and multiplying by it again at the shadow step returns the
+            // original values when dimFactor is nonzero. A zero value is replaced by 1 so the
             // division cannot produce NaN or infinity.
-            float div = this.f_92940_ == 0f ? 1f : this.f_92940_;
-            baseRed   = this.f_92941_ / div;
-            baseGreen = this.f_92942_ / div;
-            baseBlue  = this.f_92943_ / div;
+            float div = this.dimFactor == 0f ? 1f : this.dimFactor;
+            baseRed   = this.r / div;
+            baseGreen = this.g / div;
+            baseBlue  = this.b / div;
         }
 
         // ----------------------------------------------------------------
         // 4) BUILD EFFECT SETTINGS AND APPLY ALL EFFECTS
         // ----------------------------------------------------------------
-        float baseShadowOffset = this.f_92939_ ? glyphInfo.m_5645_() : 0f;
+        float baseShadowOffset = this.dropShadow ? glyphInfo.getShadowOffset() : 0f;
 
         // Build settings using the shared helper
         EffectSettings mainSettings = EffectApplicator.buildSettings(etaStyle,
-            pStyle, index, pCodepoint, this.f_92948_, this.f_92949_,
-            baseShadowOffset, baseRed, baseGreen, baseBlue, baseAlpha, this.f_92939_);
+            pStyle, index, pCodepoint, this.x, this.y,
+            baseShadowOffset, baseRed, baseGreen, baseBlue, baseAlpha, this.dropShadow);
 
         // Glyph width, independent of the scroll advance
         mainSettings.charAdvance = f;
@@ -288,22 +288,22 @@ public abstract class StringRenderOutputMixin {
         EffectApplicator.applyEffects(effects, mainSettings);
 
         // Glowing text draws no shadow pass: advance and skip.
-        if (this.f_92939_ && mainSettings.glowParams != null) {
-            this.f_92948_ += charAdvance;
+        if (this.dropShadow && mainSettings.glowParams != null) {
+            this.x += charAdvance;
             cir.setReturnValue(true);
             return;
         }
 
         // Shadow pass: drop the colour field and dim the top layer and its
         // siblings by the shadow factor, unless an effect pinned a shadow colour.
-        if (this.f_92939_) {
-            // The colour field is cleared on the f_92939_ pass so the dimmed r/g/b below are what
+        if (this.dropShadow) {
+            // The colour field is cleared on the dropShadow pass so the dimmed r/g/b below are what
             // gets drawn. A layer with shadowColorOverride keeps its colour undimmed.
             mainSettings.colorField = null;
             if (!mainSettings.shadowColorOverride) {
-                mainSettings.r *= this.f_92940_;
-                mainSettings.g *= this.f_92940_;
-                mainSettings.b *= this.f_92940_;
+                mainSettings.r *= this.dimFactor;
+                mainSettings.g *= this.dimFactor;
+                mainSettings.b *= this.dimFactor;
             }
             if (mainSettings.hasSiblings()) {
                 // Sibling layers are dimmed by the same rule as the top layer so they stay
@@ -311,9 +311,9 @@ public abstract class StringRenderOutputMixin {
                 for (EffectSettings sib : mainSettings.getSiblingsOrEmpty()) {
                     sib.colorField = null;
                     if (!sib.shadowColorOverride) {
-                        sib.r *= this.f_92940_;
-                        sib.g *= this.f_92940_;
-                        sib.b *= this.f_92940_;
+                        sib.r *= this.dimFactor;
+                        sib.g *= this.dimFactor;
+                        sib.b *= this.dimFactor;
                     }
                 }
             }
@@ -323,12 +323,12 @@ public abstract class StringRenderOutputMixin {
         // 4.5) SHADOW DRAW (renders behind the placed layer).
         // ----------------------------------------------------------------
         if (hasShadowEffect && !(bakedGlyph instanceof EmptyGlyph)) {
-            // These settings are built fresh with the shadow flag true and offset m_5645_ whatever
-            // f_92939_ is. Effects are then reapplied, so the shadow follows the same
+            // These settings are built fresh with the shadow flag true and offset getShadowOffset whatever
+            // dropShadow is. Effects are then reapplied, so the shadow follows the same
             // per-character animation. It is drawn before the quads below so it sits behind them.
             EffectSettings shadowSettings = EffectApplicator.buildSettings(etaStyle,
-                pStyle, index, pCodepoint, this.f_92948_, this.f_92949_,
-                glyphInfo.m_5645_(), baseRed, baseGreen, baseBlue, baseAlpha, true);
+                pStyle, index, pCodepoint, this.x, this.y,
+                glyphInfo.getShadowOffset(), baseRed, baseGreen, baseBlue, baseAlpha, true);
             // The shadow reuses the glyph width rather than the scroll advance, matching the main
             // layer.
             shadowSettings.charAdvance = mainSettings.charAdvance;
@@ -344,8 +344,8 @@ public abstract class StringRenderOutputMixin {
             // A shadow whose effects drove alpha to 0 or below is not drawn at all.
             if (shadowSettings.a > 0f) {
                 EffectApplicator.renderChar(shadowSettings, pCodepoint, pStyle, fontSet, glyphInfo, bakedGlyph,
-                    this.f_92945_, this.f_92937_, this.f_181362_, this.f_92947_,
-                    this$0.f_92819_);
+                    this.pose, this.bufferSource, this.mode, this.packedLightCoords,
+                    this$0.lineHeight);
             }
         }
 
@@ -370,25 +370,25 @@ public abstract class StringRenderOutputMixin {
         // 6) STRIKETHROUGH / UNDERLINE
         // ----------------------------------------------------------------
         if (alpha != 0.0F) {
-            if (pStyle.m_131168_()) {
+            if (pStyle.isStrikethrough()) {
                 // This band is 1 px tall, from y+3.5 to y+4.5, and runs from one pixel left of the
                 // pen to the end of the glyph. Example: f = 6 gives a band 7 px wide.
-                this.m_92964_(new BakedGlyph.Effect(
-                        this.f_92948_ + baseShadowOffset - 1.0F, this.f_92949_ + baseShadowOffset + 4.5F,
-                        this.f_92948_ + baseShadowOffset + f, this.f_92949_ + baseShadowOffset + 4.5F - 1.0F,
+                this.addEffect(new BakedGlyph.Effect(
+                        this.x + baseShadowOffset - 1.0F, this.y + baseShadowOffset + 4.5F,
+                        this.x + baseShadowOffset + f, this.y + baseShadowOffset + 4.5F - 1.0F,
                         0.01F, r, g, b, alpha));
             }
-            if (alpha != 0.0F && pStyle.m_131171_()) {
+            if (alpha != 0.0F && pStyle.isUnderlined()) {
                 // Same geometry as the band above, one row lower at y+8 to y+9.
-                this.m_92964_(new BakedGlyph.Effect(
-                        this.f_92948_ + baseShadowOffset - 1.0F, this.f_92949_ + baseShadowOffset + 9.0F,
-                        this.f_92948_ + baseShadowOffset + f, this.f_92949_ + baseShadowOffset + 9.0F - 1.0F,
+                this.addEffect(new BakedGlyph.Effect(
+                        this.x + baseShadowOffset - 1.0F, this.y + baseShadowOffset + 9.0F,
+                        this.x + baseShadowOffset + f, this.y + baseShadowOffset + 9.0F - 1.0F,
                         0.01F, r, g, b, alpha));
             }
         }
 
         // Advance past the character position
-        this.f_92948_ += charAdvance;
+        this.x += charAdvance;
         cir.setReturnValue(true);
     }
 
@@ -415,18 +415,18 @@ public abstract class StringRenderOutputMixin {
                     ? q.glowParams.color()
                     : new float[] { q.r, q.g, q.b };
             GlowQuadEmitter.emit(
-                    this.f_92937_, this.f_92945_,
+                    this.bufferSource, this.pose,
                     resolved, glyphInfo, q,
-                    glyphInfo.m_83827_(pStyle.m_131154_()), this$0.f_92819_,
-                    this.f_92947_,
+                    glyphInfo.getAdvance(pStyle.isBold()), this$0.lineHeight,
+                    this.packedLightCoords,
                     glowColor,
-                    pStyle.m_131161_(),
-                    pStyle.m_131154_() ? glyphInfo.m_5619_() : 0.0F);
+                    pStyle.isItalic(),
+                    pStyle.isBold() ? glyphInfo.getBoldOffset() : 0.0F);
         }
 
         EffectApplicator.renderResolved(q, pStyle, glyphInfo, resolved,
-            this.f_92945_, this.f_92937_, this.f_181362_, this.f_92947_,
-            this$0.f_92819_);
+            this.pose, this.bufferSource, this.mode, this.packedLightCoords,
+            this$0.lineHeight);
     }
 
     /**
@@ -444,34 +444,34 @@ public abstract class StringRenderOutputMixin {
                     ? etaStyle.emberstextapi$getItemOffsetX() : -4.0f;
             float offsetY = etaStyle.emberstextapi$getItemOffsetY() != null
                     ? etaStyle.emberstextapi$getItemOffsetY() : -4.0f;
-            TextHitRegions.add(this.f_92945_, this.f_92948_ + offsetX, this.f_92949_ + offsetY, 16.0f, 16.0f, pStyle);
+            TextHitRegions.add(this.pose, this.x + offsetX, this.y + offsetY, 16.0f, 16.0f, pStyle);
         } else if (etaStyle.emberstextapi$getEntityId() != null) {
             // Square region of the entity's advance, bottom-aligned to the
             // 9px line height.
             float entityAdvance = GlyphAdvance.of(pStyle);
-            // Example: an advance of 12 gives a 12×12 box whose top is 3 px above f_92949_ and
-            // whose bottom is at f_92949_ + 9.
-            TextHitRegions.add(this.f_92945_, this.f_92948_, this.f_92949_ + 9.0f - entityAdvance,
+            // Example: an advance of 12 gives a 12×12 box whose top is 3 px above y and
+            // whose bottom is at y + 9.
+            TextHitRegions.add(this.pose, this.x, this.y + 9.0f - entityAdvance,
                     entityAdvance, entityAdvance, pStyle);
         } else {
             FontAccess access = (FontAccess) this.this$0;
-            FontSet fontSet = access.callGetFontSet(pStyle.m_131192_());
-            GlyphInfo glyphInfo = fontSet.m_243128_(pCodepoint, access.getFilterFishyGlyphs());
+            FontSet fontSet = access.callGetFontSet(pStyle.getFont());
+            GlyphInfo glyphInfo = fontSet.getGlyphInfo(pCodepoint, access.getFilterFishyGlyphs());
             // Plain glyphs use the width-only overload of add, with the glyph width rather than
             // any scroll advance.
-            TextHitRegions.add(this.f_92945_, this.f_92948_, this.f_92949_,
-                    glyphInfo.m_83827_(pStyle.m_131154_()), pStyle);
+            TextHitRegions.add(this.pose, this.x, this.y,
+                    glyphInfo.getAdvance(pStyle.isBold()), pStyle);
         }
     }
 
     @Unique
     private void emberstextapi$renderItem(ETAStyle etaStyle, String itemId) {
         try {
-            ResourceLocation itemLocation = ResourceLocation.m_135820_(itemId);
+            Identifier itemLocation = Identifier.tryParse(itemId);
             // An id that yields no location returns without advancing.
             if (itemLocation == null) return;
 
-            Item item = BuiltInRegistries.f_257033_.m_7745_(itemLocation);
+            Item item = BuiltInRegistries.ITEM.getValue(itemLocation);
             if (item == null) return;
 
             // Create ItemStack with count from style
@@ -484,8 +484,8 @@ public abstract class StringRenderOutputMixin {
             if (nbtString != null && !nbtString.isEmpty()) {
                 try {
                     // Unparsable NBT is dropped and the stack renders without it.
-                    CompoundTag nbt = TagParser.m_129359_(nbtString);
-                    stack.m_41751_(nbt);
+                    CompoundTag nbt = TagParser.parseTag(nbtString);
+                    stack.setTag(nbt);
                 } catch (Exception ex) {
                     // ignore
                 }
@@ -501,38 +501,38 @@ public abstract class StringRenderOutputMixin {
             int itemSize = 16;
             
             // Create a new matrix with the offset applied
-            Matrix4f itemMatrix = new Matrix4f(this.f_92945_);
-            itemMatrix.translate(this.f_92948_ + offsetX, this.f_92949_ + offsetY, 0);
+            Matrix4f itemMatrix = new Matrix4f(this.pose);
+            itemMatrix.translate(this.x + offsetX, this.y + offsetY, 0);
             
             // Get Minecraft instance for rendering
-            Minecraft mc = Minecraft.m_91087_();
+            Minecraft mc = Minecraft.getInstance();
             
             // Flush text buffer before item rendering
-            if (this.f_92937_ instanceof MultiBufferSource.BufferSource bufferSource) {
+            if (this.bufferSource instanceof MultiBufferSource.BufferSource bufferSource) {
                 // Text already queued is flushed first so it is drawn before the item and is not
                 // held in the buffer across the item draw.
-                bufferSource.m_109911_();
+                bufferSource.endBatch();
             }
             
             // Get or create a BufferSource for rendering
-            MultiBufferSource.BufferSource itemBuffer = this.f_92937_ instanceof MultiBufferSource.BufferSource bs
+            MultiBufferSource.BufferSource itemBuffer = this.bufferSource instanceof MultiBufferSource.BufferSource bs
                     ? bs
-                    : mc.m_91269_().m_110104_();
+                    : mc.renderBuffers().bufferSource();
                     
-            // Create a GuiGraphics instance using the vanilla constructor
-            GuiGraphics guiGraphics = new GuiGraphics(mc, itemBuffer);
+            // Create a GuiGraphicsExtractor instance using the vanilla constructor
+            GuiGraphicsExtractor guiGraphics = new GuiGraphicsExtractor(mc, itemBuffer);
             
             // Apply our transformation matrix
-            guiGraphics.m_280168_().m_252931_(itemMatrix);
+            guiGraphics.pose().mulPose(itemMatrix);
             
-            // Render the item through GuiGraphics
-            guiGraphics.m_280480_(stack, 0, 0);
+            // Render the item through GuiGraphicsExtractor
+            guiGraphics.renderItem(stack, 0, 0);
             
             // Flush item buffer after rendering
-            itemBuffer.m_109911_();
+            itemBuffer.endBatch();
 
             // Advance position by item width
-            this.f_92948_ += (offsetX + itemSize);
+            this.x += (offsetX + itemSize);
 
         } catch (Exception ex) {
             // ignore
@@ -542,9 +542,9 @@ public abstract class StringRenderOutputMixin {
     @Unique
     private void emberstextapi$renderEntity(ETAStyle etaStyle, String entityId) {
         try {
-            Minecraft mc = Minecraft.m_91087_();
+            Minecraft mc = Minecraft.getInstance();
             // With no level loaded this returns without drawing or advancing.
-            if (mc.f_91073_ == null) return;
+            if (mc.level == null) return;
 
             // Get entity scale (default 1.0)
             float entityScale = etaStyle.emberstextapi$getEntityScale() != null
@@ -575,23 +575,23 @@ public abstract class StringRenderOutputMixin {
             int entitySize = (int)(16 * entityScale);
 
             // Flush before entity rendering
-            if (this.f_92937_ instanceof MultiBufferSource.BufferSource b) {
-                b.m_109911_();
+            if (this.bufferSource instanceof MultiBufferSource.BufferSource b) {
+                b.endBatch();
             }
 
             // Get or create a BufferSource for rendering
-            MultiBufferSource.BufferSource entityBuffer = this.f_92937_ instanceof MultiBufferSource.BufferSource bs
+            MultiBufferSource.BufferSource entityBuffer = this.bufferSource instanceof MultiBufferSource.BufferSource bs
                     ? bs
-                    : mc.m_91269_().m_110104_();
+                    : mc.renderBuffers().bufferSource();
 
-            GuiGraphics guiGraphics = new GuiGraphics(mc, entityBuffer);
-            guiGraphics.m_280168_().m_252931_(this.f_92945_);
+            GuiGraphicsExtractor guiGraphics = new GuiGraphicsExtractor(mc, entityBuffer);
+            guiGraphics.pose().mulPose(this.pose);
 
             // Render at the current pen position
             int displayWidth = EntityRenderer.render(
                             guiGraphics,
                             entityId,
-                            this.f_92948_, this.f_92949_,
+                            this.x, this.y,
                             entityScale,
                             offsetX, offsetY,
                             yaw, pitch, roll,
@@ -599,19 +599,19 @@ public abstract class StringRenderOutputMixin {
                             etaStyle.emberstextapi$getEntityNbt());
 
             // Flush after entity rendering
-            entityBuffer.m_109911_();
+            entityBuffer.endBatch();
 
             // Advance position
             if (displayWidth > 0) {
                 // The width reported by EntityRenderer is used when positive; otherwise the scaled
                 // 16-px size is.
-                this.f_92948_ += displayWidth;
+                this.x += displayWidth;
             } else {
-                this.f_92948_ += entitySize;
+                this.x += entitySize;
             }
 
         } catch (Exception ex) {
-            // A failure is logged at debug level only and leaves f_92948_ unadvanced.
+            // A failure is logged at debug level only and leaves x unadvanced.
             emberstextapi$LOGGER.debug("Entity rendering failed for {}: {}", entityId, ex.getMessage());
         }
     }

@@ -45,7 +45,7 @@ public abstract class StringSplitterMixin {
     @Shadow
     @Final
     @Mutable
-    private StringSplitter.WidthProvider f_92333_;
+    private StringSplitter.WidthProvider widthProvider;
 
     /**
      * Whether the FTB editor is currently rendering.
@@ -61,11 +61,11 @@ public abstract class StringSplitterMixin {
     private void emberstextapi$wrapWidthProvider(StringSplitter.WidthProvider wrapped, CallbackInfo ci) {
         // The lambda keeps the original provider as a fallback. The checks run in this order:
         // bypass first, then inline glyphs, then scroll spans.
-        this.f_92333_ = (codePoint, style) -> {
+        this.widthProvider = (codePoint, style) -> {
             // While the Patchouli bypass or the FTB editor is active, fall
             // through to the vanilla width provider.
             if (PatchouliBypass.active() || emberstextapi$ftbEditorActive()) {
-                return wrapped.m_92515_(codePoint, style);
+                return wrapped.getWidth(codePoint, style);
             }
             // Inline glyphs (items, entities, ...) report their own advance.
             if (GlyphAdvance.isGlyph(style)) {
@@ -86,7 +86,7 @@ public abstract class StringSplitterMixin {
                 }
             }
 
-            return wrapped.m_92515_(codePoint, style);
+            return wrapped.getWidth(codePoint, style);
         };
     }
 
@@ -166,15 +166,15 @@ public abstract class StringSplitterMixin {
             }
             String content = span.getContent();
             if (content == null || content.isEmpty()) continue;
-            // Each span is styled from Style.f_131099_ plus its own formatting, so width rules
+            // Each span is styled from Style.EMPTY plus its own formatting, so width rules
             // tied to the style also apply here.
-            Style styled = StyleUtil.applyTextSpanFormatting(Style.f_131099_, span);
+            Style styled = StyleUtil.applyTextSpanFormatting(Style.EMPTY, span);
             for (int i = 0; i < content.length(); ) {
                 int cp = content.codePointAt(i);
-                // Widths go through the wrapped f_92333_, so glyph and scroll rules count here
+                // Widths go through the wrapped widthProvider, so glyph and scroll rules count here
                 // too. Stepping by code point measures a surrogate pair once: i moves by 2 for
                 // such a character.
-                w += this.f_92333_.m_92515_(cp, styled);
+                w += this.widthProvider.getWidth(cp, styled);
                 i += Character.charCount(cp);
             }
         }

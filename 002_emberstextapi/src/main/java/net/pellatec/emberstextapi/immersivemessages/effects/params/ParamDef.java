@@ -52,6 +52,6 @@ public final class ParamDef<T> {
     public @Nullable T defaultValue() { return defaultValue; }
     public float min() { return min; }
     public float max() { return max; }
-    public @Nullable Class<? extends Enum<?>> enumType() { return enumType; }
+    public @Nullable Class<? extends Enum> enumType() { return enumType; }
     public @NotNull String description() { return description; }
 }

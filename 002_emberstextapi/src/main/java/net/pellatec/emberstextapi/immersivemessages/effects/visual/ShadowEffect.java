@@ -16,9 +16,9 @@ public class ShadowEffect extends BaseEffect {
     private static final float[] BLACK = {0f, 0f, 0f};
 
     private static final ParamSchema SCHEMA = ParamSchema.of("shadow")
-            .f("offsetX", "dx", 0f, -100f, 100f, "Horizontal shadow offset")
-            .f("offsetY", "dy", 0f, -100f, 100f, "Vertical shadow offset")
-            .color("color", "col", "Shadow color (defaults to black)")
+            .f("offsetX", 0f, -100f, 100f, "Horizontal shadow offset", "dx")
+            .f("offsetY", 0f, -100f, 100f, "Vertical shadow offset", "dy")
+            .color("color", "Shadow color (defaults to black)", "col")
             .f("alpha", 1f, 0f, 1f, "Shadow alpha multiplier")
             .build();
 
@@ -55,6 +55,7 @@ public class ShadowEffect extends BaseEffect {
         settings.r = r;
         settings.g = g;
         settings.b = b;
+        settings.shadowColorOverride = true;
         settings.a *= a;
     }
 

@@ -1,0 +1,89 @@
+package net.pellatec.emberstextapi.immersivemessages.api;
+
+import java.util.List;
+
+import net.minecraft.resources.Identifier;
+import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A run of markup text under one set of open tags, as {@link MarkupParser#parse} gives it. The
+ * formatting getters answer null where no tag sets a value, so the style the span is laid over
+ * keeps its own.
+ */
+public final class TextSpan {
+    private final String content;
+    private final List<Effect> effects;
+    private final @Nullable Boolean bold;
+    private final @Nullable Boolean italic;
+    private final @Nullable Boolean underline;
+    private final @Nullable Boolean strikethrough;
+    private final @Nullable Identifier font;
+
+    TextSpan(String content, List<Effect> effects, @Nullable Boolean bold, @Nullable Boolean italic,
+            @Nullable Boolean underline, @Nullable Boolean strikethrough, @Nullable Identifier font) {
+        this.content = content;
+        this.effects = effects;
+        this.bold = bold;
+        this.italic = italic;
+        this.underline = underline;
+        this.strikethrough = strikethrough;
+        this.font = font;
+    }
+
+    /** The text, tags taken out. */
+    public String getContent() {
+        return content;
+    }
+
+    /** The effects of the open tags, outermost first; never null. */
+    public List<Effect> getEffects() {
+        return effects;
+    }
+
+    /** {@code TRUE} inside {@code <bold>}, else null. */
+    public @Nullable Boolean getBold() {
+        return bold;
+    }
+
+    /** {@code TRUE} inside {@code <italic>}, else null. */
+    public @Nullable Boolean getItalic() {
+        return italic;
+    }
+
+    /** {@code TRUE} inside {@code <underline>}, else null. */
+    public @Nullable Boolean getUnderline() {
+        return underline;
+    }
+
+    /** {@code TRUE} inside {@code <strikethrough>}, else null. */
+    public @Nullable Boolean getStrikethrough() {
+        return strikethrough;
+    }
+
+    /** The font of the innermost {@code <font>} tag, or null outside any. */
+    public @Nullable Identifier getFont() {
+        return font;
+    }
+
+    /** The item drawn in place of the text; the markup has no item tag yet, so always null. */
+    public @Nullable String getItemId() {
+        return null;
+    }
+
+    /** The item's x offset; null, as {@link #getItemId()} is. */
+    public @Nullable Float getItemOffsetX() {
+        return null;
+    }
+
+    /** The entity drawn in place of the text; the markup has no entity tag yet, so always null. */
+    public @Nullable String getEntityId() {
+        return null;
+    }
+
+    /** The entity's scale; null, as {@link #getEntityId()} is. */
+    public @Nullable Float getEntityScale() {
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package net.pellatec.emberstextapi.mixin.client;
+
+import java.util.Optional;
+
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.pellatec.emberstextapi.immersivemessages.api.MarkupParser;
+import net.pellatec.emberstextapi.immersivemessages.api.TextSpan;
+import net.pellatec.emberstextapi.util.StyleUtil;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Redirect;
+
+/**
+ * Hands the text of a literal component that holds markup to a styled visitor as the parsed
+ * segments, each in the component's style with its span's formatting and effects, so a markup
+ * literal draws, measures and wraps as styled text. Text without markup is handed on whole.
+ */
+@Mixin(MutableComponent.class)
+public abstract class MutableComponentMarkupMixin {
+
+    @Redirect(method = "visit(Lnet/minecraft/network/chat/FormattedText$StyledContentConsumer;"
+            + "Lnet/minecraft/network/chat/Style;)Ljava/util/Optional;",
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/network/chat/FormattedText$StyledContentConsumer;"
+                    + "accept(Lnet/minecraft/network/chat/Style;Ljava/lang/String;)Ljava/util/Optional;"))
+    private Optional<?> emberstextapi$visitSegments(FormattedText.StyledContentConsumer<?> consumer, Style style,
+            String text) {
+        // The same test as the font's string reroute, so a markup string draws alike whether it
+        // comes in as a string or as a literal.
+        if (!MarkupParser.rendersMarkup(text)) {
+            return consumer.accept(style, text);
+        }
+        for (TextSpan span : MarkupParser.parse(text)) {
+            Optional<?> stop = consumer.accept(StyleUtil.applyTextSpanFormatting(style, span), span.getContent());
+            if (stop.isPresent()) {
+                return stop;
+            }
+        }
+        return Optional.empty();
+    }
+}

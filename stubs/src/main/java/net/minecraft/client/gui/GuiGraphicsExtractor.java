@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's GuiGraphicsExtractor: draws the screen's pieces (items, ...) into a buffer source.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Draws the pieces of a screen, placed by its pose, into a buffer source.
+ */
+public class GuiGraphicsExtractor {
+    private final Minecraft minecraft;
+    private final MultiBufferSource.BufferSource bufferSource;
+    private final PoseStack pose = new PoseStack();
+
+    /** Makes graphics that draw into {@code bufferSource}. */
+    public GuiGraphicsExtractor(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
+        this.minecraft = minecraft;
+        this.bufferSource = bufferSource;
+    }
+
+    /** The pose that places what is drawn. */
+    public PoseStack pose() {
+        return pose;
+    }
+
+    /** Draws an item's icon at (x, y); the stand-in game has no item models, so nothing is drawn. */
+    public void renderItem(ItemStack stack, int x, int y) {
+    }
+}
