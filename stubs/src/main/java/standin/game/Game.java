@@ -1,6 +1,8 @@
 // Stand-in for the game itself: one in-process server with its players and the local player's client, driven by text verbs.
 package standin.game;
 
+import dev.latvian.mods.kubejs.script.ScriptType;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -90,6 +92,12 @@ public final class Game {
                 ServerLifecycleHooks.setCurrentServer(null);
                 out.add("bye");
             }
+            case "script" -> out.addAll(Scripts.run(ScriptType.SERVER, rest));
+            case "clientscript" -> out.addAll(Scripts.run(ScriptType.CLIENT, rest));
+            case "item" -> out.addAll(Scripts.item(rest));
+            case "tooltip" -> out.addAll(Scripts.tooltip(loader, rest));
+            case "keys" -> out.addAll(Scripts.keys(rest));
+            case "hud" -> out.addAll(Hud.draw(server));
             default -> out.add("unknown verb: " + words[0]);
         }
         out.addAll(newChatLines());

@@ -20,6 +20,7 @@ import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -40,6 +41,7 @@ public final class FabricModLoader implements StandInLoader {
     public void launch(Path gameDir) {
         FabricLoader.getInstance().setGameDir(gameDir);
         Event.clearAll();
+        PayloadWire.clear();
         List<String> mains = new ArrayList<>();
         List<String> clients = new ArrayList<>();
         List<String> mixinConfigs = new ArrayList<>();
@@ -70,6 +72,7 @@ public final class FabricModLoader implements StandInLoader {
 
     @Override
     public void serverStarting(MinecraftServer server) {
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
     }

@@ -3,6 +3,7 @@ package standin.loader;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlFormat;
+import dev.latvian.mods.kubejs.script.ScriptManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,9 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -30,6 +34,9 @@ import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -48,6 +55,7 @@ public final class NeoForgeLoader implements StandInLoader {
     @Override
     public void launch(Path gameDir) {
         FMLPaths.setGameDir(gameDir);
+        PayloadWire.clear();
         try {
             List<Config> mods = new ArrayList<>();
             List<Path> roots = new ArrayList<>();
@@ -70,11 +78,14 @@ public final class NeoForgeLoader implements StandInLoader {
                 for (String entry : modClasses(roots.get(i), modId)) construct(modId, entry);
             }
             for (ModContainer container : containers) {
+                container.getEventBus().post(new RegisterPayloadHandlersEvent());
                 for (ModConfig config : container.getConfigs()) {
                     read(config);
                     container.getEventBus().post(new ModConfigEvent.Loading(config));
                 }
             }
+            // KubeJS, a mod of its own, loads its plugins once every mod is constructed.
+            ScriptManager.load();
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
@@ -100,6 +111,11 @@ public final class NeoForgeLoader implements StandInLoader {
 
     @Override
     public void playerJoined(ServerPlayer player) {
+    }
+
+    @Override
+    public void itemTooltip(ItemStack stack, List<Component> lines, TooltipFlag flags) {
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines, flags));
     }
 
     @Override

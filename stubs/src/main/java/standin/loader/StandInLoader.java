@@ -2,10 +2,14 @@
 package standin.loader;
 
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 /**
  * A stand-in mod loader: reads the mod's metadata from the class path, applies its mixin configs
@@ -18,7 +22,7 @@ public interface StandInLoader {
     /** Reads changed config files again, as the loader's file watch does; false when the loader has none. */
     boolean reload();
 
-    /** The server starts: the loader's command registration fires. */
+    /** The server starts: the loader's server-start event and command registration fire. */
     void serverStarting(MinecraftServer server);
 
     /** A player joined: the loader's join event fires. */
@@ -26,6 +30,10 @@ public interface StandInLoader {
 
     /** A player chats: the loader's chat event fires; false when a listener cancelled the message. */
     boolean allowChat(ServerPlayer sender, PlayerChatMessage message);
+
+    /** The client builds an item's tooltip, name line first: the loader's tooltip event fires. */
+    default void itemTooltip(ItemStack stack, List<Component> lines, TooltipFlag flags) {
+    }
 
     /** The loader for a name given on the command line: {@code neoforge} or {@code fabric}. */
     static StandInLoader named(String name) {

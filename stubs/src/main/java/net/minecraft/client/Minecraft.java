@@ -2,13 +2,16 @@
 package net.minecraft.client;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
 
@@ -24,8 +27,15 @@ public class Minecraft {
     /** The world the client shows; {@code null}, as the stand-in client shows none. */
     public ClientLevel level;
 
+    /** The modifier keys the player holds down: any of {@code shift}, {@code control}, {@code alt}. */
+    public final Set<String> heldKeys = new HashSet<>();
+
+    /** Whether tooltips show advanced details, as F3+H toggles (the game keeps it in its options). */
+    public boolean advancedItemTooltips;
+
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final SoundManager soundManager = new SoundManager();
     private final Map<Identifier, FontSet> fontSets = new HashMap<>();
 
     private Minecraft() {
@@ -45,9 +55,34 @@ public class Minecraft {
         return renderBuffers;
     }
 
+    /** Whether a shift key is held down. */
+    public boolean hasShiftDown() {
+        return heldKeys.contains("shift");
+    }
+
+    /** Whether a control key is held down. */
+    public boolean hasControlDown() {
+        return heldKeys.contains("control");
+    }
+
+    /** Whether an alt key is held down. */
+    public boolean hasAltDown() {
+        return heldKeys.contains("alt");
+    }
+
     /** Draws entities. */
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
+    }
+
+    /** Plays sounds. */
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    /** Whether a pause screen stops the game; the stand-in client never pauses. */
+    public boolean isPaused() {
+        return false;
     }
 
     private FontSet fontSet(FontDescription description) {

@@ -9,15 +9,32 @@ import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The values of one kind, by id. The stand-in game registers none.
+ * The values of one kind, by id.
  *
  * @param <T> the kind of value
  */
 public class Registry<T> {
     private final Map<Identifier, T> values = new HashMap<>();
+    private final Map<T, Identifier> keys = new HashMap<>();
+
+    /** Registers {@code value} under {@code id} and returns it. */
+    public static <T> T register(Registry<? super T> registry, Identifier id, T value) {
+        registry.put(id, value);
+        return value;
+    }
+
+    private void put(Identifier id, T value) {
+        values.put(id, value);
+        keys.put(value, id);
+    }
 
     /** The value registered under {@code id}, or {@code null}. */
     public @Nullable T getValue(@Nullable Identifier id) {
         return values.get(id);
+    }
+
+    /** The id {@code value} is registered under, or {@code null}. */
+    public @Nullable Identifier getKey(T value) {
+        return keys.get(value);
     }
 }

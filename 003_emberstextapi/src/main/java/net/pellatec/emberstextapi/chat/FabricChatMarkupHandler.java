@@ -2,8 +2,8 @@ package net.pellatec.emberstextapi.chat;
 
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.class_2561;
-import net.minecraft.class_3222;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.pellatec.emberstextapi.config.ConfigManager;
 import net.pellatec.emberstextapi.config.markup.MarkupPolicyService;
 import net.pellatec.emberstextapi.platform.NetworkHelper;
@@ -17,7 +17,7 @@ public class FabricChatMarkupHandler {
 
     public static void register() {
         ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, sender, params) -> {
-            String content = message.method_44862();
+            String content = message.signedContent();
             // Messages without markup pass unchanged and skip the policy lookup.
             if (!MarkupStripper.containsMarkup(content)) return true;
 
@@ -25,11 +25,11 @@ public class FabricChatMarkupHandler {
             // If filtering changed the text, a rebuilt "<name> text" line carrying the filtered
             // content is sent in its place.
             if (!filtered.equals(content)) {
-                class_2561 filteredComponent = class_2561.method_43470("<" + sender.method_5477().getString() + "> " + filtered);
-                sender.field_13995.method_3760().method_43514(filteredComponent, false);
+                Component filteredComponent = Component.literal("<" + sender.getName().getString() + "> " + filtered);
+                sender.server.getPlayerList().broadcastSystemMessage(filteredComponent, false);
 
                 if (ConfigManager.server().notifyOnStrip()) {
-                    sender.method_43496(class_2561.method_43470("[EmbersTextAPI] Some markup in your message was not permitted."));
+                    sender.sendSystemMessage(Component.literal("[EmbersTextAPI] Some markup in your message was not permitted."));
                 }
                 // Returning false cancels the original, so the unfiltered text is not passed on by
                 // this event.
@@ -39,7 +39,7 @@ public class FabricChatMarkupHandler {
         });
 
         ServerPlayConnectionEvents.JOIN.register((handler, packetSender, server) -> {
-            class_3222 player = handler.field_14140;
+            ServerPlayer player = handler.player;
             NetworkHelper.getInstance().sendMarkupPolicy(player, MarkupPolicyService.resolve(player));
         });
     }

@@ -2,11 +2,11 @@ package net.pellatec.emberstextapi.command;
 
 import com.mojang.brigadier.CommandDispatcher;
 
-import net.minecraft.class_2168;
-import net.minecraft.class_2170;
-import net.minecraft.class_2186;
-import net.minecraft.class_2561;
-import net.minecraft.class_3222;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.pellatec.emberstextapi.config.ConfigManager;
 import net.pellatec.emberstextapi.config.markup.MarkupPolicy;
 import net.pellatec.emberstextapi.config.markup.MarkupPolicyService;
@@ -19,31 +19,31 @@ public final class EmbersTextApiCommand {
 
     private EmbersTextApiCommand() {}
 
-    public static void register(CommandDispatcher<class_2168> dispatcher) {
-        dispatcher.register(class_2170.method_9247("emberstextapi")
-            .then(class_2170.method_9247("reload")
-                .requires(src -> src.method_9259(2))
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.literal("emberstextapi")
+            .then(Commands.literal("reload")
+                .requires(src -> src.hasPermission(2))
                 .executes(ctx -> {
                     // After a reload, every online player is sent their newly resolved policy so
                     // clients follow the new config.
                     ConfigManager.reload();
-                    for (class_3222 p : ((class_2168) ctx.getSource()).method_9211().method_3760().method_14571()) {
+                    for (ServerPlayer p : ((CommandSourceStack) ctx.getSource()).getServer().getPlayerList().getPlayers()) {
                         NetworkHelper.getInstance().sendMarkupPolicy(p, MarkupPolicyService.resolve(p));
                     }
-                    ((class_2168) ctx.getSource()).method_9226(() -> class_2561.method_43470("[EmbersTextAPI] Config reloaded."), true);
+                    ((CommandSourceStack) ctx.getSource()).sendSuccess(() -> Component.literal("[EmbersTextAPI] Config reloaded."), true);
                     return 1;
                 })
             )
-            .then(class_2170.method_9247("policy")
+            .then(Commands.literal("policy")
                 .executes(ctx -> {
                     // With no argument, the report covers the player running the command.
-                    printPolicy((class_2168) ctx.getSource(), ((class_2168) ctx.getSource()).method_9207());
+                    printPolicy((CommandSourceStack) ctx.getSource(), ((CommandSourceStack) ctx.getSource()).getPlayerOrException());
                     return 1;
                 })
-                .then(class_2170.method_9244("player", class_2186.method_9305())
-                    .requires(src -> src.method_9259(2))
+                .then(Commands.argument("player", EntityArgument.player())
+                    .requires(src -> src.hasPermission(2))
                     .executes(ctx -> {
-                        printPolicy((class_2168) ctx.getSource(), class_2186.method_9315(ctx, "player"));
+                        printPolicy((CommandSourceStack) ctx.getSource(), EntityArgument.getPlayer(ctx, "player"));
                         return 1;
                     })
                 )
@@ -51,14 +51,14 @@ public final class EmbersTextApiCommand {
         );
     }
 
-    private static void printPolicy(class_2168 src, class_3222 player) {
+    private static void printPolicy(CommandSourceStack src, ServerPlayer player) {
         // The policy is resolved again on each call, so the output reflects the config as
         // currently loaded.
         MarkupPolicy policy = MarkupPolicyService.resolve(player);
-        src.method_45068(class_2561.method_43470("[EmbersTextAPI] Markup policy for " + player.method_5477().getString() + ":"));
-        src.method_45068(class_2561.method_43470("  markup enabled: " + policy.markupEnabled()));
-        src.method_45068(class_2561.method_43470("  all effects: " + policy.allowAllEffects()));
-        src.method_45068(class_2561.method_43470("  allowed effects: " + policy.allowedEffects()));
-        src.method_45068(class_2561.method_43470("  surfaces: " + policy.enabledSurfaces()));
+        src.sendSystemMessage(Component.literal("[EmbersTextAPI] Markup policy for " + player.getName().getString() + ":"));
+        src.sendSystemMessage(Component.literal("  markup enabled: " + policy.markupEnabled()));
+        src.sendSystemMessage(Component.literal("  all effects: " + policy.allowAllEffects()));
+        src.sendSystemMessage(Component.literal("  allowed effects: " + policy.allowedEffects()));
+        src.sendSystemMessage(Component.literal("  surfaces: " + policy.enabledSurfaces()));
     }
 }

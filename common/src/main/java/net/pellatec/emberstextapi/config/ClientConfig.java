@@ -13,6 +13,18 @@ public final class ClientConfig {
         this.v = values;
     }
 
+    /** Master toggle for immersive messages; while off the client takes none. */
+    public boolean immersiveMessagesEnabled() { return v.getBool("messages.immersiveMessagesEnabled"); }
+
+    /** The longest a message may show, in ticks; 0 = unlimited. */
+    public int maxMessageDuration() { return v.getInt("messages.maxMessageDuration"); }
+
+    /** The most messages shown at once; 0 = unlimited. */
+    public int maxActiveMessages() { return v.getInt("messages.maxActiveMessages"); }
+
+    /** The most steps waiting in one queue channel; 0 = unlimited. */
+    public int maxQueueSize() { return v.getInt("messages.maxQueueSize"); }
+
     /** Turns every motion-category effect off. */
     public boolean reduceMotion() { return v.getBool("effects.reduceMotion"); }
 

@@ -1,6 +1,7 @@
 package net.pellatec.emberstextapi.fabric;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.pellatec.emberstextapi.client.ClientMessageManager;
 
 /**
  * The Fabric client start, run after {@link EmbersTextAPIFabric}; the client's pieces join here.
@@ -8,5 +9,8 @@ import net.fabricmc.api.ClientModInitializer;
 public final class EmbersTextAPIFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
+        // A game started again in the same process shows nothing left from the last one.
+        ClientMessageManager.reset();
+        FabricNetworkHelper.registerClientReceivers();
     }
 }

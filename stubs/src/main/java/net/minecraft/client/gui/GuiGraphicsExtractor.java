@@ -21,6 +21,26 @@ public class GuiGraphicsExtractor {
         this.bufferSource = bufferSource;
     }
 
+    /** The width of the screen in GUI pixels; the stand-in screen is a fixed 320 by 240. */
+    public int guiWidth() {
+        return 320;
+    }
+
+    /** The height of the screen in GUI pixels. */
+    public int guiHeight() {
+        return 240;
+    }
+
+    /** The buffer source things are drawn into. */
+    public MultiBufferSource.BufferSource bufferSource() {
+        return bufferSource;
+    }
+
+    /** Finishes what has been drawn so far. */
+    public void flush() {
+        bufferSource.endBatch();
+    }
+
     /** The pose that places what is drawn. */
     public PoseStack pose() {
         return pose;

@@ -23,6 +23,7 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerPlayer> playersByUuid = new HashMap<>();
+    private ServerPlayer localPlayer;
 
     /**
      * Creates the empty list of a server.
@@ -36,6 +37,14 @@ public class PlayerList {
     /** Returns the online players in the order they joined. */
     public List<ServerPlayer> getPlayers() {
         return Collections.unmodifiableList(players);
+    }
+
+    /**
+     * Returns the local player, whose client the stand-in game runs: the first to join. Stand-in
+     * only; payloads to other players reach no client.
+     */
+    public ServerPlayer getLocalPlayer() {
+        return localPlayer;
     }
 
     /**
@@ -84,6 +93,9 @@ public class PlayerList {
         ServerPlayer player = new ServerPlayer(server, uuid, name, PermissionLevel.byId(opLevel));
         players.add(player);
         playersByUuid.put(uuid, player);
+        if (localPlayer == null) {
+            localPlayer = player;
+        }
         return player;
     }
 

@@ -35,6 +35,21 @@ public abstract class BaseMessageEffect implements MessageEffect {
     }
 
     /**
+     * The effect's own time within the pulse cycle that {@code ParamSchema.Builder.pulsed()}
+     * declares, or a negative value while the effect rests: nothing before {@code delay}, then a
+     * burst of {@code hold} seconds starting every {@code every} seconds (with every = 0, one burst
+     * without end).
+     */
+    protected float pulse(float elapsedSeconds) {
+        float t = elapsedSeconds - bound().f("delay");
+        float every = bound().f("every");
+        if (t < 0 || every <= 0) return t;
+        // Each burst counts from 0, so it starts from the effect's rest pose.
+        float local = t % every;
+        return local < bound().f("hold") ? local : -1f;
+    }
+
+    /**
      * Default serialization: {@code name} followed by raw params. Schema-backed effects only
      * round-trip raw input, not resolved defaults.
      */

@@ -41,6 +41,12 @@ public class SlamMessageEffect extends BaseMessageEffect {
         // Once u reaches 1 (t at or past duration) no offset is applied and the text rests at its
         // normal line.
         float u = Easing.clamp01(t / duration);
+        // Fire when the text first reaches its resting line: the cosine hits
+        // zero at u = 1 / (2 * bounces). The CAS keeps it to a single play.
+        // Checked before the return below, as at bounces 0.5 that is u = 1.
+        if (sound != null && u >= 1f / (2f * bounces) && soundFired.compareAndSet(false, true)) {
+            SoundPlayer.play(sound);
+        }
         if (u >= 1f) {
             return;
         }
@@ -50,13 +56,8 @@ public class SlamMessageEffect extends BaseMessageEffect {
         // 0 leaves only the linear decay.
         float dy = height * (1f - u) * (float) Math.cos(Math.PI * bounces * u) * (float) Math.exp(-damping * bounces * u * 5f);
         // Screen y grows downward, so negating dy lifts the text while dy is positive. The bounces
-        // minimum of 0.5 keeps the sound threshold below finite.
+        // minimum of 0.5 keeps the sound threshold above at most 1, so u reaches it.
         ctx.graphics.pose().translate(0f, -dy);
-        // Fire when the text first reaches its resting line: the cosine hits
-        // zero at u = 1 / (2 * bounces). The CAS keeps it to a single play.
-        if (sound != null && u >= 1f / (2f * bounces) && soundFired.compareAndSet(false, true)) {
-            SoundPlayer.play(sound);
-        }
     }
 
     private static final ParamSchema SCHEMA =

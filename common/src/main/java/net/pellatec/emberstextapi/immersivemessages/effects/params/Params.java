@@ -19,4 +19,7 @@ public interface Params {
 
     /** The value as text; numbers and booleans read as their text. */
     Optional<String> getString(String key);
+
+    /** The params as tag arguments, {@code key=value} apart by spaces, that parse back to the same values. */
+    String serialize();
 }

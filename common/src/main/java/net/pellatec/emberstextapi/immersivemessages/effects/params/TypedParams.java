@@ -2,6 +2,7 @@ package net.pellatec.emberstextapi.immersivemessages.effects.params;
 
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 /**
  * Params over a map whose values are text (as parsed from markup) or already typed values.
@@ -47,5 +48,15 @@ public final class TypedParams implements Params {
     @Override
     public Optional<String> getString(String key) {
         return Optional.ofNullable(raw.get(key)).map(Object::toString);
+    }
+
+    @Override
+    public String serialize() {
+        // A value the tag parser would read otherwise (empty, or holding spaces or '=') goes in quotes.
+        return raw.entrySet().stream().map(e -> {
+            String value = String.valueOf(e.getValue());
+            boolean quote = value.isEmpty() || value.matches(".*[\\s=].*");
+            return e.getKey() + "=" + (quote ? "\"" + value + "\"" : value);
+        }).collect(Collectors.joining(" "));
     }
 }

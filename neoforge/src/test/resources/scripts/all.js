@@ -1,0 +1,1 @@
+EmbersText.sendToAll(Utils.server, EmbersText.message(40, 'All'));

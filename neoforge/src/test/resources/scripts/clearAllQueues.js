@@ -1,0 +1,1 @@
+EmbersText.clearAllQueues(Utils.server.getPlayer('alice'));

@@ -1,0 +1,1 @@
+EmbersText.clearQueue(Utils.server.getPlayer('alice'), 'intro');

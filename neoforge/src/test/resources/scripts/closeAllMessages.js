@@ -1,0 +1,1 @@
+EmbersText.closeAllMessages(Utils.server.getPlayer('alice'));

@@ -1,0 +1,1 @@
+EmbersText.closeHud(Utils.server.getPlayer('alice'), 'boss');

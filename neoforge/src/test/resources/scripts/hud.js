@@ -1,0 +1,2 @@
+const player = Utils.server.getPlayer('alice');
+EmbersText.hud(player, 'boss', EmbersText.message(200, 'Boss A'));

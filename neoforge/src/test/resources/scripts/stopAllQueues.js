@@ -1,0 +1,1 @@
+EmbersText.stopAllQueues(Utils.server.getPlayer('alice'));

@@ -1,0 +1,1 @@
+EmbersText.stopQueue(Utils.server.getPlayer('alice'), 'intro');
