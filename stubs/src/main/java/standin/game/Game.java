@@ -97,7 +97,7 @@ public final class Game {
             case "item" -> out.addAll(Scripts.item(rest));
             case "tooltip" -> out.addAll(Scripts.tooltip(loader, rest));
             case "keys" -> out.addAll(Scripts.keys(rest));
-            case "hud" -> out.addAll(Hud.draw(server));
+            case "hud" -> out.addAll(Hud.draw(server, loader));
             default -> out.add("unknown verb: " + words[0]);
         }
         out.addAll(newChatLines());

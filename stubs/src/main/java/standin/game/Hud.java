@@ -1,7 +1,6 @@
 // Part of the stand-in host: the hud verb, which draws the local client's HUD once at the current clock.
 package standin.game;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -15,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.joml.Matrix4f;
+import standin.loader.StandInLoader;
 import standin.render.QuadPrinter;
 import standin.render.RecordingBufferSource;
 
@@ -25,14 +25,11 @@ import standin.render.RecordingBufferSource;
  * played since the last {@code hud}, as {@code sound <id> <volume> <pitch>}.
  */
 final class Hud {
-    /** The mod's client message manager; the stubs build before the mod, so it is reached by name. */
-    private static final String MESSAGES = "net.pellatec.emberstextapi.client.ClientMessageManager";
-
     private Hud() {
     }
 
     /** The lines of one HUD frame. */
-    static List<String> draw(MinecraftServer server) {
+    static List<String> draw(MinecraftServer server, StandInLoader loader) {
         List<String> out = new ArrayList<>();
         Minecraft minecraft = Minecraft.getInstance();
         Font font = minecraft.font;
@@ -61,13 +58,7 @@ final class Hud {
         out.addAll(QuadPrinter.lines(buffers));
         buffers.clear();
 
-        try {
-            Class.forName(MESSAGES).getMethod("render", GuiGraphicsExtractor.class).invoke(null, graphics);
-        } catch (InvocationTargetException ex) {
-            throw ex.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(ex.getCause());
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException("The mod's message manager cannot be reached", ex);
-        }
+        loader.renderHud(graphics);
 
         out.add("sounds:");
         for (SimpleSoundInstance sound : minecraft.getSoundManager().takePlayed()) {

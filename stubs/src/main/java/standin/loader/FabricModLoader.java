@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -26,6 +27,8 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.ChatType;
@@ -86,6 +89,11 @@ public final class FabricModLoader implements StandInLoader {
     public boolean allowChat(ServerPlayer sender, PlayerChatMessage message) {
         return ServerMessageEvents.ALLOW_CHAT_MESSAGE.invoker().allowChatMessage(message, sender,
                 new ChatType.Bound(sender.getName()));
+    }
+
+    @Override
+    public void renderHud(GuiGraphicsExtractor graphics) {
+        HudRenderCallback.EVENT.invoker().onHudRender(graphics, new DeltaTracker() { });
     }
 
     private static void addAll(JsonArray array, List<String> out) {

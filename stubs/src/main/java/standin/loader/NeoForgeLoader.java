@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,6 +38,8 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -51,6 +55,7 @@ public final class NeoForgeLoader implements StandInLoader {
 
     private final List<ModContainer> containers = new ArrayList<>();
     private final Map<ModConfig, FileTime> readAt = new HashMap<>();
+    private final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
 
     @Override
     public void launch(Path gameDir) {
@@ -79,6 +84,7 @@ public final class NeoForgeLoader implements StandInLoader {
             }
             for (ModContainer container : containers) {
                 container.getEventBus().post(new RegisterPayloadHandlersEvent());
+                container.getEventBus().post(guiLayers);
                 for (ModConfig config : container.getConfigs()) {
                     read(config);
                     container.getEventBus().post(new ModConfigEvent.Loading(config));
@@ -121,6 +127,11 @@ public final class NeoForgeLoader implements StandInLoader {
     @Override
     public boolean allowChat(ServerPlayer sender, PlayerChatMessage message) {
         return true;
+    }
+
+    @Override
+    public void renderHud(GuiGraphicsExtractor graphics) {
+        for (GuiLayer layer : guiLayers.layers()) layer.render(graphics, new DeltaTracker() { });
     }
 
     private void construct(String modId, String className) {

@@ -4,6 +4,7 @@ package standin.loader;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.server.MinecraftServer;
@@ -34,6 +35,9 @@ public interface StandInLoader {
     /** The client builds an item's tooltip, name line first: the loader's tooltip event fires. */
     default void itemTooltip(ItemStack stack, List<Component> lines, TooltipFlag flags) {
     }
+
+    /** The client draws a HUD frame: the layers the mods registered with the loader draw into {@code graphics}. */
+    void renderHud(GuiGraphicsExtractor graphics);
 
     /** The loader for a name given on the command line: {@code neoforge} or {@code fabric}. */
     static StandInLoader named(String name) {

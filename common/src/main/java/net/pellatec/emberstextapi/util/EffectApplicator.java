@@ -19,6 +19,7 @@ import net.pellatec.emberstextapi.config.markup.EffectGate;
 import net.pellatec.emberstextapi.immersivemessages.effects.BaseEffect;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectSettings;
+import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollSpan;
 
 import org.joml.Matrix4f;
 
@@ -33,7 +34,8 @@ public final class EffectApplicator {
 
     /**
      * The settings of one glyph before any effect: the pen position moved by the shadow offset
-     * (0 off the shadow pass), the base colour and the glyph's index and code point.
+     * (0 off the shadow pass) and by its place in a scroll span, the base colour and the glyph's
+     * index and code point.
      */
     public static EffectSettings buildSettings(ETAStyle etaStyle, Style style, int index, int codepoint, float x,
             float y, float shadowOffset, float r, float g, float b, float a, boolean isShadow) {
@@ -48,6 +50,10 @@ public final class EffectApplicator {
         settings.absoluteIndex = index;
         settings.codepoint = codepoint;
         settings.isShadow = isShadow;
+        // Glyphs of a scroll span advance by nothing (the last one carries the span's width), so
+        // each is placed at its own offset in the span.
+        ScrollSpan span = etaStyle.emberstextapi$getScrollSpan();
+        if (span != null) settings.x += span.offset(etaStyle.emberstextapi$getScrollIndex());
         return settings;
     }
 

@@ -1,6 +1,7 @@
 package net.pellatec.emberstextapi.fabric;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.pellatec.emberstextapi.client.ClientMessageManager;
 
 /**
@@ -12,5 +13,6 @@ public final class EmbersTextAPIFabricClient implements ClientModInitializer {
         // A game started again in the same process shows nothing left from the last one.
         ClientMessageManager.reset();
         FabricNetworkHelper.registerClientReceivers();
+        HudRenderCallback.EVENT.register((graphics, deltaTracker) -> ClientMessageManager.render(graphics));
     }
 }

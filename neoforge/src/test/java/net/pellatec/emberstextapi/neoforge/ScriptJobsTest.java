@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.neoforge;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,19 @@ class ScriptJobsTest {
         assertEquals(List.of(), texts("time 6000"));
         run("script all.js");
         assertEquals(List.of("All"), texts("time 6000"));
+    }
+
+    @Test
+    void serverCapsCutDurationEffectsAndActiveMessages() throws Exception {
+        Path server = dir.resolve("config/emberstextapi-server.toml");
+        Files.writeString(server, Files.readString(server).replace("maxDuration = 1200", "maxDuration = 20")
+                .replace("maxActiveMessages = 10", "maxActiveMessages = 1")
+                .replace("allowedEffects = []", "allowedEffects = [\"wave\"]"));
+        // Without its fadein the message shows at full alpha at once; the second one finds no free place.
+        run("reload", "time 1000", "script send.js", "script all.js");
+        assertEquals(2, hud("time 1000").stream().filter(q -> q.endsWith("#FFFFFFFF")).count());
+        assertEquals(List.of("Hi"), texts("time 1999"));
+        assertEquals(List.of(), texts("time 2000"));
     }
 
     @Test
