@@ -8,9 +8,14 @@ import java.util.Map;
 public final class ClientConfig {
 
     private final ConfigValues v;
+    // Read for every glyph's every effect, so parsed once; a reload makes a new ClientConfig.
+    private final Map<String, Boolean> perEffect;
+    private final Map<String, Boolean> perCategory;
 
     public ClientConfig(ConfigValues values) {
         this.v = values;
+        this.perEffect = values.getBoolMap("effects.perEffect");
+        this.perCategory = values.getBoolMap("effects.perCategory");
     }
 
     /** Master toggle for immersive messages; while off the client takes none. */
@@ -29,10 +34,10 @@ public final class ClientConfig {
     public boolean reduceMotion() { return v.getBool("effects.reduceMotion"); }
 
     /** Per-effect render overrides ("wave=false"), keyed by lowercase effect name. */
-    public Map<String, Boolean> perEffect() { return v.getBoolMap("effects.perEffect"); }
+    public Map<String, Boolean> perEffect() { return perEffect; }
 
     /** Per-category render overrides ("motion=false"), keyed by lowercase category name. */
-    public Map<String, Boolean> perCategory() { return v.getBoolMap("effects.perCategory"); }
+    public Map<String, Boolean> perCategory() { return perCategory; }
 
     /** 1 = fast, 2 = balanced, 3 = full neon/glow radius. */
     public int maxNeonQuality() { return v.getInt("effects.maxNeonQuality"); }

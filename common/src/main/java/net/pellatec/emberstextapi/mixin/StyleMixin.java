@@ -60,12 +60,17 @@ public abstract class StyleMixin implements ETAStyle {
     }
 
     // applyTo may answer the parent itself, which must keep its own values; only a fresh result
-    // takes this style's.
+    // takes this style's, and the parent's effects where this style has none, as the vanilla
+    // fields fall back to the parent's.
     @Inject(method = "applyTo", at = @At("RETURN"))
     private void emberstextapi$carryToLayered(Style parent, CallbackInfoReturnable<Style> cir) {
         Style result = cir.getReturnValue();
         if (result != (Object) this && result != parent) {
-            ((StyleMixin) (Object) result).emberstextapi$copyFrom((Style) (Object) this);
+            StyleMixin layered = (StyleMixin) (Object) result;
+            layered.emberstextapi$copyFrom((Style) (Object) this);
+            if (emberstextapi$effects.isEmpty()) {
+                layered.emberstextapi$effects = ((StyleMixin) (Object) parent).emberstextapi$effects;
+            }
         }
     }
 

@@ -16,7 +16,6 @@ import net.pellatec.emberstextapi.accessor.ETAStyle;
 import net.pellatec.emberstextapi.config.ClientConfig;
 import net.pellatec.emberstextapi.config.ConfigManager;
 import net.pellatec.emberstextapi.config.markup.EffectGate;
-import net.pellatec.emberstextapi.immersivemessages.effects.BaseEffect;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectSettings;
 import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollSpan;
@@ -67,10 +66,11 @@ public final class EffectApplicator {
             if (!EffectGate.shouldRender(effect.getName(), config)) {
                 continue;
             }
+            int siblings = settings.getSiblingsOrEmpty().size();
             effect.apply(settings);
-            // An effect that never adds quads also changes the quads earlier effects added, so every
-            // quad of the glyph shows it; one that may add quads would add them again to each.
-            if (effect instanceof BaseEffect base && !base.spawnsSiblings()) {
+            // An effect that adds no quads also changes the quads earlier effects added, so every
+            // quad of the glyph shows it; one that added quads would add them again to each.
+            if (settings.getSiblingsOrEmpty().size() == siblings) {
                 for (EffectSettings sibling : settings.getSiblingsOrEmpty()) {
                     effect.apply(sibling);
                 }

@@ -12,6 +12,7 @@ import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
 import net.pellatec.emberstextapi.immersivemessages.effects.message.MessageEffect;
 import net.pellatec.emberstextapi.immersivemessages.effects.message.MessageEffectRegistry;
 import net.pellatec.emberstextapi.immersivemessages.effects.message.attr.MessageAttribute;
+import net.pellatec.emberstextapi.util.MarkupStripper;
 
 /**
  * A message shown on the client's screen for a number of ticks: its text (which may hold
@@ -108,11 +109,8 @@ public class ImmersiveMessage {
     /** Drops the message effects, and the text-effect tags, whose names are not in {@code allowedNames}. */
     public void retainEffects(Collection<String> allowedNames) {
         effects.removeIf(effect -> !allowedNames.contains(effect.getName()));
-        text = TAG.matcher(text).replaceAll(tag -> {
-            String name = tag.group(2).toLowerCase(Locale.ROOT);
-            return EffectRegistry.isRegistered(name) && !allowedNames.contains(name) ? ""
-                    : Matcher.quoteReplacement(tag.group());
-        });
+        text = MarkupStripper.stripTags(text,
+                EffectRegistry.registeredNames().stream().filter(name -> !allowedNames.contains(name)).toList());
     }
 
     /** Writes everything the client needs to show the message. */

@@ -103,16 +103,26 @@ public final class EffectRegistry {
         if (!name.lookingAt()) throw new IllegalArgumentException("Malformed effect tag: " + spec);
         Entry entry = EFFECTS.get(name.group().toLowerCase(Locale.ROOT));
         if (entry == null) throw new IllegalArgumentException("Unknown effect: " + name.group());
+        return entry.factory().apply(new TypedParams(parseArgs(body, name.end())));
+    }
+
+    /**
+     * The arguments of a tag body from {@code from} on, split by white space, each {@code key=value}
+     * or a bare value under the key {@code value}, quotes dropped.
+     *
+     * @throws IllegalArgumentException when the arguments are malformed
+     */
+    public static Map<String, String> parseArgs(String body, int from) {
         Map<String, String> params = new HashMap<>();
         Matcher arg = ARG.matcher(body);
-        for (int pos = name.end(); pos < body.length(); pos = arg.end()) {
+        for (int pos = from; pos < body.length(); pos = arg.end()) {
             if (!arg.region(pos, body.length()).lookingAt()) {
-                throw new IllegalArgumentException("Malformed effect tag: " + spec);
+                throw new IllegalArgumentException("Malformed effect tag: " + body);
             }
             String value = arg.group(2);
             if (value.startsWith("\"")) value = value.substring(1, value.length() - 1);
             params.put(arg.group(1) == null ? "value" : arg.group(1), value);
         }
-        return entry.factory().apply(new TypedParams(params));
+        return params;
     }
 }

@@ -56,7 +56,7 @@ public class SlamMessageEffect extends BaseMessageEffect {
         // 0 leaves only the linear decay.
         float dy = height * (1f - u) * (float) Math.cos(Math.PI * bounces * u) * (float) Math.exp(-damping * bounces * u * 5f);
         // Screen y grows downward, so negating dy lifts the text while dy is positive. The bounces
-        // minimum of 0.5 keeps the sound threshold above at most 1, so u reaches it.
+        // minimum of 0.5 keeps the sound threshold 1 / (2 * bounces) at most 1, so u reaches it.
         ctx.graphics.pose().translate(0f, -dy);
     }
 

@@ -1,11 +1,11 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
 import net.pellatec.emberstextapi.immersivemessages.effects.message.attr.ClampAttribute;
 import net.pellatec.emberstextapi.immersivemessages.effects.message.attr.MessageAttribute;
 import net.pellatec.emberstextapi.immersivemessages.effects.message.attr.WrapAttribute;
@@ -20,8 +20,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MessageEffectRegistry {
     private static final Pattern NAME = Pattern.compile("[\\w-]+");
-    /** One argument: {@code key=value} or a bare value (under the key {@code value}), plain or in double quotes. */
-    private static final Pattern ARG = Pattern.compile("\\s+(?:([\\w-]+)=)?(\"[^\"]*\"|[^\\s\"=]+)");
 
     private static final Map<String, Function<Params, MessageEffect>> EFFECTS = Map.ofEntries(
             Map.entry("breathe", BreatheMessageEffect::new),
@@ -65,14 +63,11 @@ public final class MessageEffectRegistry {
         Matcher name = NAME.matcher(body);
         Function<Params, T> factory = name.lookingAt() ? kinds.get(name.group()) : null;
         if (factory == null) return null;
-        Map<String, String> params = new HashMap<>();
-        Matcher arg = ARG.matcher(body).region(name.end(), body.length());
-        // Unlike a visual effect's tag, a malformed stretch between arguments is skipped, not refused.
-        while (arg.find()) {
-            String value = arg.group(2);
-            if (value.startsWith("\"")) value = value.substring(1, value.length() - 1);
-            params.put(arg.group(1) == null ? "value" : arg.group(1), value);
+        try {
+            return factory.apply(new TypedParams(EffectRegistry.parseArgs(body, name.end())));
+        } catch (IllegalArgumentException malformed) {
+            // A malformed tag makes nothing, as a visual effect's tag makes nothing for the font.
+            return null;
         }
-        return factory.apply(new TypedParams(params));
     }
 }
