@@ -24,7 +24,6 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.joml.Matrix4f;
 import standin.loader.StandInLoader;
 import standin.render.QuadPrinter;
-import standin.render.RecordingBufferSource;
 
 /**
  * The stand-in game: starts the mod through a stand-in loader, runs one server and the local
@@ -42,9 +41,14 @@ public final class Game {
         this.gameDir = gameDir;
     }
 
-    /** Launches the loader with the mod, then starts the server. */
+    /**
+     * Launches the loader with the mod, resets the client and clock as a new process has them (after
+     * the launch, which applies the mixins before the client's classes load), then starts the server.
+     */
     public void start() {
         loader.launch(gameDir);
+        Minecraft.getInstance().reset();
+        Util.useSystemClock();
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
         loader.serverStarting(server);
@@ -106,11 +110,8 @@ public final class Game {
 
     /** Draws text with the client font at the current time; one line per quad. */
     private List<String> draw(String text) {
-        RecordingBufferSource buffers = new RecordingBufferSource();
-        Minecraft.getInstance().font.drawInBatch(text, 0, 0, 0xFFFFFFFF, true, new Matrix4f(), buffers,
-                Font.DisplayMode.NORMAL, 0, 0xF000F0);
-        buffers.endBatch();
-        return QuadPrinter.lines(buffers);
+        return QuadPrinter.draw(buffers -> Minecraft.getInstance().font.drawInBatch(text, 0, 0, 0xFFFFFFFF, true,
+                new Matrix4f(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0));
     }
 
     private ServerPlayer player(String name) {

@@ -50,13 +50,13 @@ final class Hud {
         ServerPlayer local = server.getPlayerList().getLocalPlayer();
         List<Component> chat = local == null ? List.of() : local.getChatLog();
         // The newest line sits lowest, its top 40 pixels above the bottom plus a line.
-        for (int i = 0; i < chat.size(); i++) {
-            float y = graphics.guiHeight() - 40 - (chat.size() - i) * font.lineHeight;
-            font.drawInBatch(chat.get(i), 2, y, 0xFFFFFFFF, true, new Matrix4f(), buffers, Font.DisplayMode.NORMAL,
-                    0, 0xF000F0);
-        }
-        out.addAll(QuadPrinter.lines(buffers));
-        buffers.clear();
+        out.addAll(QuadPrinter.draw(chatBuffers -> {
+            for (int i = 0; i < chat.size(); i++) {
+                float y = graphics.guiHeight() - 40 - (chat.size() - i) * font.lineHeight;
+                font.drawInBatch(chat.get(i), 2, y, 0xFFFFFFFF, true, new Matrix4f(), chatBuffers,
+                        Font.DisplayMode.NORMAL, 0, 0xF000F0);
+            }
+        }));
 
         loader.renderHud(graphics);
 

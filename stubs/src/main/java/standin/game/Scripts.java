@@ -21,7 +21,6 @@ import net.minecraft.world.item.TooltipFlag;
 import org.joml.Matrix4f;
 import standin.loader.StandInLoader;
 import standin.render.QuadPrinter;
-import standin.render.RecordingBufferSource;
 
 /**
  * {@code script <file>} runs a server script, {@code clientscript <file>} a client script (KubeJS);
@@ -44,11 +43,8 @@ final class Scripts {
         String[] words = args.split(" ", 2);
         ItemStack stack = stack(words[0]);
         if (words.length > 1) stack.set(DataComponents.CUSTOM_NAME, Component.literal(words[1]));
-        RecordingBufferSource buffers = new RecordingBufferSource();
-        Minecraft.getInstance().font.drawInBatch(stack.getHoverName(), 0, 0, 0xFFFFFFFF, true, new Matrix4f(),
-                buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0);
-        buffers.endBatch();
-        return QuadPrinter.lines(buffers);
+        return QuadPrinter.draw(buffers -> Minecraft.getInstance().font.drawInBatch(stack.getHoverName(), 0, 0,
+                0xFFFFFFFF, true, new Matrix4f(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0));
     }
 
     static List<String> tooltip(StandInLoader loader, String id) {

@@ -75,9 +75,10 @@ public final class FabricModLoader implements StandInLoader {
 
     @Override
     public void serverStarting(MinecraftServer server) {
-        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        // Fabric registers commands while the server builds its commands, before it starts.
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
     }
 
     @Override

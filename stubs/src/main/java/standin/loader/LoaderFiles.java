@@ -1,4 +1,4 @@
-// Part of the stand-in loaders: finds a mod's class-path root and its class files.
+// Part of the NeoForge stand-in loader: finds a mod's class-path root and its class files.
 package standin.loader;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.stream.Stream;
 
-/** Class-path helpers shared by the stand-in loaders. */
+/** Class-path helpers of the NeoForge stand-in loader. */
 final class LoaderFiles {
     private LoaderFiles() {}
 

@@ -87,7 +87,7 @@ public final class NeoForgeLoader implements StandInLoader {
                 container.getEventBus().post(guiLayers);
                 for (ModConfig config : container.getConfigs()) {
                     read(config);
-                    container.getEventBus().post(new ModConfigEvent.Loading(config));
+                    container.getEventBus().post(new ModConfigEvent.Loading());
                 }
             }
             // KubeJS, a mod of its own, loads its plugins once every mod is constructed.
@@ -103,7 +103,7 @@ public final class NeoForgeLoader implements StandInLoader {
             for (ModConfig config : container.getConfigs()) {
                 if (!modified(config).equals(readAt.get(config))) {
                     read(config);
-                    container.getEventBus().post(new ModConfigEvent.Reloading(config));
+                    container.getEventBus().post(new ModConfigEvent.Reloading());
                 }
             }
         }
@@ -136,7 +136,7 @@ public final class NeoForgeLoader implements StandInLoader {
 
     private void construct(String modId, String className) {
         IEventBus bus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, bus);
+        ModContainer container = new ModContainer(bus);
         ModLoadingContext.get().setActiveContainer(container);
         try {
             Constructor<?> ctor = Class.forName(className).getConstructors()[0];

@@ -41,10 +41,8 @@ public final class PayloadWire {
     }
 
     /**
-     * Sends a payload to a player's client.
-     *
-     * @throws IllegalArgumentException when no codec is registered for its type
-     * @throws IllegalStateException when decoding leaves bytes unread
+     * Sends a payload to a player's client; fails when no codec is registered for its type or
+     * decoding leaves bytes unread.
      */
     @SuppressWarnings("unchecked")
     public static void send(ServerPlayer player, CustomPacketPayload payload) {

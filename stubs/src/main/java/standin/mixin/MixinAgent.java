@@ -1,4 +1,4 @@
-// Stand-in piece: part of the Mixin service that lets the real Mixin library run without a game launcher.
+// Stand-in piece: the java agent that hands loading classes to the real Mixin library, in place of a game launcher.
 package standin.mixin;
 
 import java.io.PrintStream;
@@ -51,12 +51,7 @@ public final class MixinAgent {
     private MixinAgent() {
     }
 
-    /**
-     * Entry point of {@code -javaagent}: installs the transformer. Loads no game or mod class.
-     *
-     * @param args the agent's options (unused)
-     * @param inst the JVM's instrumentation
-     */
+    /** Entry point of {@code -javaagent}: installs the transformer. Loads no game or mod class. */
     public static void premain(String args, Instrumentation inst) {
         // Named outright: Mixin's own services come first when this jar is last on the class path, and looking
         // them up through ServiceLoader then fails on their missing launcher classes.
@@ -73,10 +68,8 @@ public final class MixinAgent {
     /**
      * Bootstraps Mixin if not done yet, adds the configs not added before, and moves Mixin to its DEFAULT
      * phase so that they apply to every target class loaded from now on. Call it with all configs before
-     * any target class is loaded: Mixin does not take up a config added after it has mixed a class.
-     *
-     * @param configResourceNames class path resource names of mixin configs, such as {@code foo.mixins.json}
-     * @throws IllegalStateException if the JVM was not started with this agent
+     * any target class is loaded: Mixin does not take up a config added after it has mixed a class. Fails
+     * when the JVM was not started with this agent.
      */
     public static synchronized void applyConfigs(List<String> configResourceNames) {
         if (instrumentation == null) {
@@ -107,9 +100,7 @@ public final class MixinAgent {
 
     /**
      * Tells what went wrong while mixing: transformer exceptions, errors that Mixin logged, generated classes
-     * that could not be defined. Tests assert that it is empty.
-     *
-     * @return a snapshot of the failures recorded so far, oldest first
+     * that could not be defined, oldest first. Tests assert that it is empty.
      */
     public static List<String> failures() {
         synchronized (failures) {

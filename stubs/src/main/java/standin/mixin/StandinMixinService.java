@@ -45,11 +45,7 @@ public final class StandinMixinService
     public StandinMixinService() {
     }
 
-    /**
-     * Makes Mixin's transformer from the factory that Mixin offered while it booted.
-     *
-     * @return the transformer; Mixin allows only one per process
-     */
+    /** Makes Mixin's transformer (one per process) from the factory that Mixin offered while it booted. */
     IMixinTransformer createTransformer() {
         if (transformerFactory == null) {
             throw new IllegalStateException("Mixin has not offered its transformer factory; was it bootstrapped?");
@@ -182,7 +178,7 @@ public final class StandinMixinService
 
     @Override
     public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, loader());
+        return findClass(name, true);
     }
 
     @Override
@@ -192,7 +188,7 @@ public final class StandinMixinService
 
     @Override
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, loader());
+        return findClass(name, initialize);
     }
 
     // IClassBytecodeProvider

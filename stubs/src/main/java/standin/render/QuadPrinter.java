@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.OptionalInt;
+import java.util.function.Consumer;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -21,18 +23,20 @@ public final class QuadPrinter {
     private QuadPrinter() {
     }
 
-    /** One line per quad, in order. */
-    public static List<String> lines(List<RecordedQuad> quads) {
-        List<String> lines = new ArrayList<>(quads.size());
-        for (RecordedQuad quad : quads) {
+    /** Every quad recorded by {@code source}, one line each, in order. */
+    public static List<String> lines(RecordingBufferSource source) {
+        List<String> lines = new ArrayList<>();
+        for (RecordedQuad quad : source.quads()) {
             lines.add(format(quad));
         }
         return lines;
     }
 
-    /** Every quad recorded by {@code source}, one line each. */
-    public static List<String> lines(RecordingBufferSource source) {
-        return lines(source.quads());
+    /** Every quad that {@code drawing} draws into a fresh recording buffer source, one line each. */
+    public static List<String> draw(Consumer<MultiBufferSource> drawing) {
+        RecordingBufferSource buffers = new RecordingBufferSource();
+        drawing.accept(buffers);
+        return lines(buffers);
     }
 
     /** The line of one quad. */

@@ -8,9 +8,6 @@ import net.minecraft.client.renderer.RenderType;
 /**
  * One quad as it reached the buffer: the render type it was drawn with and its four vertices in the
  * order they came.
- *
- * @param renderType the render type
- * @param vertices the four vertices
  */
 public record RecordedQuad(RenderType renderType, List<RecordedVertex> vertices) {
     /** Makes a quad; the vertex list is copied. */

@@ -12,6 +12,9 @@ import java.util.Map;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
 /**
  * A buffer source that records, in the order they are finished, every quad drawn into it, whatever
  * its render type. A vertex is finished by {@code endVertex()}, by the next vertex's position, or
@@ -33,14 +36,6 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
     @Override
     public void endBatch() {
         for (Recorder recorder : recorders.values()) {
-            recorder.finishVertex();
-        }
-    }
-
-    @Override
-    public void endBatch(RenderType renderType) {
-        Recorder recorder = recorders.get(renderType);
-        if (recorder != null) {
             recorder.finishVertex();
         }
     }
@@ -80,12 +75,13 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
         }
 
         @Override
-        public VertexConsumer addVertex(float x, float y, float z) {
+        public VertexConsumer vertex(Matrix4f pose, float x, float y, float z) {
             finishVertex();
+            Vector3f at = pose.transformPosition(x, y, z, new Vector3f());
             this.open = true;
-            this.x = x;
-            this.y = y;
-            this.z = z;
+            this.x = at.x();
+            this.y = at.y();
+            this.z = at.z();
             this.u = 0.0F;
             this.v = 0.0F;
             this.argb = 0xFFFFFFFF;
@@ -94,14 +90,14 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
         }
 
         @Override
-        public VertexConsumer setColor(int red, int green, int blue, int alpha) {
+        public VertexConsumer color(float red, float green, float blue, float alpha) {
             requireOpen();
-            this.argb = (alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF;
+            this.argb = toByte(alpha) << 24 | toByte(red) << 16 | toByte(green) << 8 | toByte(blue);
             return this;
         }
 
         @Override
-        public VertexConsumer setUv(float u, float v) {
+        public VertexConsumer uv(float u, float v) {
             requireOpen();
             this.u = u;
             this.v = v;
@@ -109,16 +105,9 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
         }
 
         @Override
-        public VertexConsumer setUv1(int u, int v) {
-            // The overlay only tints entities that are hurt; text quads carry none worth printing.
+        public VertexConsumer uv2(int packedLight) {
             requireOpen();
-            return this;
-        }
-
-        @Override
-        public VertexConsumer setUv2(int u, int v) {
-            requireOpen();
-            this.light = (u & 0xFFFF) | (v & 0xFFFF) << 16;
+            this.light = packedLight;
             return this;
         }
 
@@ -141,9 +130,13 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
             }
         }
 
+        private static int toByte(float channel) {
+            return Math.max(0, Math.min(255, (int) (channel * 255.0F)));
+        }
+
         private void requireOpen() {
             if (!open) {
-                throw new IllegalStateException("No vertex started: call addVertex or vertex first");
+                throw new IllegalStateException("No vertex started: call vertex first");
             }
         }
     }

@@ -4,20 +4,10 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/**
- * The action of a command node, run with the parsed context.
- *
- * @param <S> the command source type
- */
+/** The action of a command node, run with the parsed context. */
 @FunctionalInterface
 public interface Command<S> {
 
-    /**
-     * Runs the command.
-     *
-     * @param context the source and the parsed arguments
-     * @return a result count, by convention 1 for one success
-     * @throws CommandSyntaxException when the command cannot run with these arguments
-     */
+    /** Runs the command; answers a result count, by convention 1 for one success. */
     int run(CommandContext<S> context) throws CommandSyntaxException;
 }

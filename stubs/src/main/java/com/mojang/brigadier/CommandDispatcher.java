@@ -15,44 +15,19 @@ import java.util.Map;
  * separated by single spaces) from the root down: a word that names a literal child goes there,
  * otherwise each argument child tries to parse it. Nodes whose requirement the source does not
  * meet are invisible. The command of the deepest matched node runs.
- *
- * @param <S> the command source type
  */
 public class CommandDispatcher<S> {
 
     private final CommandNode<S> root = CommandNode.root();
 
-    /**
-     * Adds a top-level command, or extends the one with the same word.
-     *
-     * @param command the command's builder
-     * @return the node now in the tree
-     */
+    /** Adds a top-level command, or extends the one with the same word. */
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
         root.addChild(node);
         return root.getLiteralChild(node.getName());
     }
 
-    /**
-     * Parses and runs a command.
-     *
-     * @param input the command, without a leading slash
-     * @param source who runs it
-     * @return the command's result
-     * @throws CommandSyntaxException when the input names no runnable command, or the command fails
-     */
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    /**
-     * Runs a parsed command.
-     *
-     * @param parse the result of {@link #parse}
-     * @return the command's result
-     * @throws CommandSyntaxException when the input names no runnable command, or the command fails
-     */
+    /** Runs a parsed command; fails when the input names no runnable command or the command fails. */
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
         if (reader.canRead()) {
@@ -74,13 +49,7 @@ public class CommandDispatcher<S> {
         return context.getCommand().run(context);
     }
 
-    /**
-     * Matches the input against the tree as far as it goes, without running anything.
-     *
-     * @param input the command, without a leading slash
-     * @param source who would run it
-     * @return how far the input got
-     */
+    /** Matches the input against the tree as far as it goes, without running anything. */
     public ParseResults<S> parse(String input, S source) {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new LinkedHashMap<>();

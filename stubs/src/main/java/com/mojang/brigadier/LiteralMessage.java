@@ -8,11 +8,7 @@ public final class LiteralMessage implements Message {
 
     private final String text;
 
-    /**
-     * Creates a message holding the given text.
-     *
-     * @param text the text
-     */
+    /** Creates a message holding the given text. */
     public LiteralMessage(String text) {
         this.text = text;
     }

@@ -12,8 +12,6 @@ import java.util.Map;
 /**
  * The outcome of {@link CommandDispatcher#parse}: the context built from the matched nodes, the
  * reader left where matching stopped, and the errors of the nodes that were tried there and failed.
- *
- * @param <S> the command source type
  */
 public class ParseResults<S> {
 
@@ -22,14 +20,7 @@ public class ParseResults<S> {
     private final Map<CommandNode<S>, CommandSyntaxException> exceptions;
     private final boolean matchedAny;
 
-    /**
-     * Creates a result.
-     *
-     * @param context the context of the deepest matched node
-     * @param reader the input, with its cursor where matching stopped
-     * @param exceptions the errors of the nodes tried at that point
-     * @param matchedAny whether at least one node below the root matched
-     */
+    /** Creates a result; {@code matchedAny} tells whether a node below the root matched. */
     public ParseResults(CommandContext<S> context, StringReader reader,
                         Map<CommandNode<S>, CommandSyntaxException> exceptions, boolean matchedAny) {
         this.context = context;

@@ -9,11 +9,7 @@ public class StringReader {
     private final String string;
     private int cursor;
 
-    /**
-     * Creates a reader at the start of the given input.
-     *
-     * @param string the whole command input
-     */
+    /** Creates a reader at the start of the given input. */
     public StringReader(String string) {
         this.string = string;
     }
@@ -61,8 +57,6 @@ public class StringReader {
     /**
      * Reads a run of characters allowed in an unquoted word; it stops at a space or any other
      * character outside {@code 0-9 A-Z a-z _ - . +}.
-     *
-     * @return the word, empty if the next character is not allowed in one
      */
     public String readUnquotedString() {
         int start = cursor;
@@ -72,12 +66,7 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    /**
-     * Returns whether the character may appear in an unquoted word.
-     *
-     * @param c the character
-     * @return true for digits, ASCII letters and {@code _ - . +}
-     */
+    /** Returns whether the character may appear in an unquoted word. */
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9'
             || c >= 'A' && c <= 'Z'

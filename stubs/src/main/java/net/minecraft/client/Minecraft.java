@@ -85,6 +85,17 @@ public class Minecraft {
         return false;
     }
 
+    /**
+     * Forgets what a new process would not have: the held keys, advanced tooltips, unplayed sounds
+     * and the font sets (with their obfuscation randoms).
+     */
+    public void reset() {
+        heldKeys.clear();
+        advancedItemTooltips = false;
+        soundManager.takePlayed();
+        fontSets.clear();
+    }
+
     private FontSet fontSet(FontDescription description) {
         // Every named font draws from the stand-in bitmap font; each keeps its own sheets, so a
         // quad still tells which font it came from.

@@ -26,29 +26,20 @@ public class StringSplitter {
 
     /** The width of a plain string; {@code null} measures 0. */
     public float stringWidth(@Nullable String text) {
-        if (text == null) {
-            return 0.0F;
-        }
-        float[] width = {0.0F};
-        StringDecomposer.iterateFormatted(text, Style.EMPTY, (index, style, codepoint) -> {
-            width[0] += widthProvider.getWidth(codepoint, style);
-            return true;
-        });
-        return width[0];
+        return text == null ? 0.0F : width(sink -> StringDecomposer.iterate(text, Style.EMPTY, sink));
     }
 
     /** The width of formatted text, each piece measured in its own style. */
     public float stringWidth(FormattedText text) {
-        float[] width = {0.0F};
-        StringDecomposer.iterateFormatted(text, Style.EMPTY, (index, style, codepoint) -> {
-            width[0] += widthProvider.getWidth(codepoint, style);
-            return true;
-        });
-        return width[0];
+        return width(sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink));
     }
 
     /** The width of styled code points. */
     public float stringWidth(FormattedCharSequence text) {
+        return width(text);
+    }
+
+    private float width(FormattedCharSequence text) {
         float[] width = {0.0F};
         text.accept((index, style, codepoint) -> {
             width[0] += widthProvider.getWidth(codepoint, style);
@@ -134,7 +125,7 @@ public class StringSplitter {
         StringBuilder run = new StringBuilder();
         Style runStyle = null;
         for (StyledChar c : chars) {
-            if (runStyle != null && !runStyle.equals(c.style())) {
+            if (runStyle != null && runStyle != c.style()) {
                 pieces.add(FormattedText.of(run.toString(), runStyle));
                 run.setLength(0);
             }

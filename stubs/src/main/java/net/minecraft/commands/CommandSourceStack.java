@@ -28,12 +28,8 @@ public class CommandSourceStack {
     private final String textName;
 
     /**
-     * Creates a source; {@link ServerPlayer#createCommandSourceStack()} makes the one of a player.
-     *
-     * @param server the server
-     * @param player the player running the command, or null for the server itself
-     * @param permissionLevel the operator level the command runs at
-     * @param textName the name shown to operators in command feedback
+     * Creates a source ({@code player} is null for the server itself; {@code textName} is shown to
+     * operators); {@link ServerPlayer#createCommandSourceStack()} makes the one of a player.
      */
     public CommandSourceStack(MinecraftServer server, ServerPlayer player, PermissionLevel permissionLevel,
                               String textName) {
@@ -43,12 +39,7 @@ public class CommandSourceStack {
         this.textName = textName;
     }
 
-    /**
-     * Returns whether the source runs at operator level {@code level} or above.
-     *
-     * @param level the operator level asked for
-     * @return true when the source holds it
-     */
+    /** Returns whether the source runs at operator level {@code level} or above. */
     public boolean hasPermission(int level) {
         return permissionLevel.id() >= level;
     }
@@ -58,12 +49,7 @@ public class CommandSourceStack {
         return server;
     }
 
-    /**
-     * Returns the player running the command.
-     *
-     * @return the player
-     * @throws CommandSyntaxException when no player runs it
-     */
+    /** Returns the player running the command; fails when the server runs it. */
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException(new LiteralMessage("A player is required to run this command here"));
@@ -74,9 +60,6 @@ public class CommandSourceStack {
     /**
      * Shows a command's success. When {@code allowLogging} is true, the other operators online see
      * it too, as {@code [name: message]}, and the server log records it.
-     *
-     * @param message makes the message
-     * @param allowLogging whether operators and the log are told
      */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         Component text = message.get();
@@ -95,20 +78,12 @@ public class CommandSourceStack {
         }
     }
 
-    /**
-     * Shows a command's failure.
-     *
-     * @param message the message
-     */
+    /** Shows a command's failure. */
     public void sendFailure(Component message) {
         sendSystemMessage(message);
     }
 
-    /**
-     * Shows a message to whoever runs the command.
-     *
-     * @param message the message
-     */
+    /** Shows a message to whoever runs the command. */
     public void sendSystemMessage(Component message) {
         if (player != null) {
             player.sendSystemMessage(message);

@@ -26,30 +26,18 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     /** Which kind of server the commands are built for. */
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 
     /** Creates an empty command tree. */
     public Commands() {
     }
 
-    /**
-     * Starts a literal node for a server command.
-     *
-     * @param name the word
-     * @return the builder
-     */
+    /** Starts a literal node for a server command. */
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
     }
 
-    /**
-     * Starts an argument node for a server command.
-     *
-     * @param name the name the value is stored under
-     * @param type how the value is read
-     * @param <T> the type of the value
-     * @return the builder
-     */
+    /** Starts an argument node for a server command. */
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
     }
@@ -59,23 +47,13 @@ public class Commands {
         return dispatcher;
     }
 
-    /**
-     * Runs a command as typed in chat; a leading slash is dropped.
-     *
-     * @param source who runs it
-     * @param command the command
-     */
+    /** Runs a command as typed in chat; a leading slash is dropped. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String input = command.startsWith("/") ? command.substring(1) : command;
         performCommand(dispatcher.parse(input, source), input);
     }
 
-    /**
-     * Runs a parsed command and shows its errors to the source.
-     *
-     * @param parse the parsed command
-     * @param command the command input, for the log
-     */
+    /** Runs a parsed command and shows its errors to the source. */
     public void performCommand(ParseResults<CommandSourceStack> parse, String command) {
         CommandSourceStack source = parse.getContext().getSource();
         try {

@@ -8,11 +8,7 @@ import net.minecraft.resources.Identifier;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * The values of one kind, by id.
- *
- * @param <T> the kind of value
- */
+/** The values of one kind, by id. */
 public class Registry<T> {
     private final Map<Identifier, T> values = new HashMap<>();
     private final Map<T, Identifier> keys = new HashMap<>();

@@ -25,22 +25,12 @@ public class FriendlyByteBuf extends WrappedByteBuf {
     /** Most bytes a VarInt takes. */
     private static final int MAX_VARINT_SIZE = 5;
 
-    /**
-     * Wraps a buffer; reads and writes go to it.
-     *
-     * @param source the buffer, e.g. {@code Unpooled.buffer()}
-     */
+    /** Wraps a buffer; reads and writes go to it. */
     public FriendlyByteBuf(ByteBuf source) {
         super(source);
     }
 
-    /**
-     * Writes a size, then each element with {@code encoder}.
-     *
-     * @param collection the elements
-     * @param encoder writes one element
-     * @param <T> the element type
-     */
+    /** Writes a size, then each element with {@code encoder}. */
     public <T> void writeCollection(Collection<T> collection, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
         writeVarInt(collection.size());
         for (T element : collection) {
@@ -48,14 +38,7 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         }
     }
 
-    /**
-     * Reads a size, then that many elements with {@code decoder}.
-     *
-     * @param decoder reads one element
-     * @param <T> the element type
-     * @return the elements in the order written
-     * @throws IllegalStateException when the size is negative
-     */
+    /** Reads a size, then that many elements with {@code decoder}; fails on a negative size. */
     public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> decoder) {
         int count = readVarInt();
         if (count < 0) {
@@ -69,13 +52,7 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return list;
     }
 
-    /**
-     * Writes an int in one to five bytes, seven bits at a time with the high bit set on all but
-     * the last.
-     *
-     * @param value the value
-     * @return this buffer
-     */
+    /** Writes an int in one to five bytes, seven bits at a time with the high bit set on all but the last. */
     public FriendlyByteBuf writeVarInt(int value) {
         int rest = value;
         while ((rest & ~0x7F) != 0) {
@@ -86,12 +63,7 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return this;
     }
 
-    /**
-     * Reads an int written by {@link #writeVarInt}.
-     *
-     * @return the value
-     * @throws IllegalStateException when more than five bytes have the high bit set
-     */
+    /** Reads an int written by {@link #writeVarInt}; fails past five bytes. */
     public int readVarInt() {
         int value = 0;
         for (int i = 0; i < MAX_VARINT_SIZE; i++) {
@@ -104,13 +76,7 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         throw new IllegalStateException("VarInt too big");
     }
 
-    /**
-     * Writes a string as its UTF-8 byte count (a VarInt) and the bytes.
-     *
-     * @param string the string, at most {@link #MAX_STRING_LENGTH} characters
-     * @return this buffer
-     * @throws IllegalArgumentException when the string is longer
-     */
+    /** Writes a string of at most {@link #MAX_STRING_LENGTH} chars as its UTF-8 byte count (a VarInt) and bytes. */
     public FriendlyByteBuf writeUtf(String string) {
         if (string.length() > MAX_STRING_LENGTH) {
             throw new IllegalArgumentException("String too big (was " + string.length()
@@ -122,12 +88,7 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return this;
     }
 
-    /**
-     * Reads a string written by {@link #writeUtf}.
-     *
-     * @return the string
-     * @throws IllegalStateException when the length is negative, exceeds the limit or the bytes left
-     */
+    /** Reads a string written by {@link #writeUtf}; fails on a bad length. */
     public String readUtf() {
         int byteLength = readVarInt();
         // A UTF-8 character of the limit takes at most three bytes.
@@ -149,24 +110,12 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return string;
     }
 
-    /**
-     * Writes an enum constant as its ordinal, so both sides need the same constant order.
-     *
-     * @param value the constant
-     * @return this buffer
-     */
+    /** Writes an enum constant as its ordinal, so both sides need the same constant order. */
     public FriendlyByteBuf writeEnum(Enum<?> value) {
         return writeVarInt(value.ordinal());
     }
 
-    /**
-     * Reads an enum constant written by {@link #writeEnum}.
-     *
-     * @param enumClass the enum type
-     * @param <T> the enum type
-     * @return the constant
-     * @throws IllegalStateException when the ordinal is not one of the type's
-     */
+    /** Reads an enum constant written by {@link #writeEnum}; fails on an unknown ordinal. */
     public <T extends Enum<T>> T readEnum(Class<T> enumClass) {
         int ordinal = readVarInt();
         T[] constants = enumClass.getEnumConstants();

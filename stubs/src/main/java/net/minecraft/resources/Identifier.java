@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A namespaced id such as {@code minecraft:default}: a namespace and a path, compared by value.
  */
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     /** The namespace an id without one belongs to. */
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
@@ -20,11 +20,7 @@ public final class Identifier implements Comparable<Identifier> {
         this.path = path;
     }
 
-    /**
-     * Makes an id from its two parts.
-     *
-     * @throws IllegalArgumentException when a part holds a character ids do not allow
-     */
+    /** Makes an id from its two parts; fails on a character ids do not allow. */
     public static Identifier fromNamespaceAndPath(String namespace, String path) {
         if (!isValidNamespace(namespace)) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of id: " + namespace + ":" + path);
@@ -40,11 +36,7 @@ public final class Identifier implements Comparable<Identifier> {
         return fromNamespaceAndPath(DEFAULT_NAMESPACE, path);
     }
 
-    /**
-     * Reads {@code namespace:path}, or a bare path in the {@code minecraft} namespace.
-     *
-     * @throws IllegalArgumentException when the text is no valid id
-     */
+    /** Reads {@code namespace:path}, or a bare path in the {@code minecraft} namespace; fails on an invalid id. */
     public static Identifier parse(String text) {
         int colon = text.indexOf(':');
         if (colon < 0) {
@@ -112,12 +104,6 @@ public final class Identifier implements Comparable<Identifier> {
     @Override
     public int hashCode() {
         return Objects.hash(namespace, path);
-    }
-
-    @Override
-    public int compareTo(Identifier other) {
-        int byPath = path.compareTo(other.path);
-        return byPath != 0 ? byPath : namespace.compareTo(other.namespace);
     }
 
     @Override

@@ -13,21 +13,12 @@ public interface FormattedCharSequence {
     /** The sequence of no code points. */
     FormattedCharSequence EMPTY = sink -> true;
 
-    /**
-     * Feeds every code point to {@code sink}.
-     *
-     * @return {@code false} when the sink stopped the walk
-     */
+    /** Feeds every code point to {@code sink}; false when the sink stopped the walk. */
     boolean accept(FormattedCharSink sink);
 
     /** The code points of {@code text}, front to back, in one style. */
     static FormattedCharSequence forward(String text, Style style) {
         return text.isEmpty() ? EMPTY : sink -> StringDecomposer.iterate(text, style, sink);
-    }
-
-    /** One code point in one style. */
-    static FormattedCharSequence codepoint(int codepoint, Style style) {
-        return sink -> sink.accept(0, style, codepoint);
     }
 
     /** Several sequences one after the other. */
@@ -41,10 +32,5 @@ public interface FormattedCharSequence {
             }
             return true;
         };
-    }
-
-    /** Two sequences one after the other. */
-    static FormattedCharSequence composite(FormattedCharSequence first, FormattedCharSequence second) {
-        return composite(List.of(first, second));
     }
 }

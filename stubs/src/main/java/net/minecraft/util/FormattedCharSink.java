@@ -8,13 +8,6 @@ import net.minecraft.network.chat.Style;
  */
 @FunctionalInterface
 public interface FormattedCharSink {
-    /**
-     * Takes one code point.
-     *
-     * @param index the char index of the code point in its source string
-     * @param style the resolved style
-     * @param codepoint the code point
-     * @return {@code true} to go on, {@code false} to stop
-     */
+    /** Takes one code point, at {@code index} in its source string; false stops the walk. */
     boolean accept(int index, Style style, int codepoint);
 }

@@ -5,14 +5,8 @@ package net.minecraft.util;
  * Maths helpers on floats.
  */
 public final class Mth {
-    /** Pi as a float. */
-    public static final float PI = (float) Math.PI;
-    /** Half of pi. */
-    public static final float HALF_PI = (float) (Math.PI / 2.0);
     /** Two pi. */
     public static final float TWO_PI = (float) (Math.PI * 2.0);
-    /** Degrees to radians. */
-    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
 
     private Mth() {
     }
@@ -40,16 +34,6 @@ public final class Mth {
     /** The smallest whole number not below {@code value}. */
     public static int ceil(float value) {
         return (int) Math.ceil(value);
-    }
-
-    /** The smallest whole number not below {@code value}. */
-    public static int ceil(double value) {
-        return (int) Math.ceil(value);
-    }
-
-    /** {@code value} held between {@code min} and {@code max}. */
-    public static float clamp(float value, float min, float max) {
-        return value < min ? min : Math.min(value, max);
     }
 
     /** {@code value} held between {@code min} and {@code max}. */
@@ -121,17 +105,6 @@ public final class Mth {
         h ^= h >>> 13;
         h *= 0xC2B2AE35;
         h ^= h >>> 16;
-        return h;
-    }
-
-    /** The final mixing step of MurmurHash3 on 64 bits: spreads the bits of {@code value}. */
-    public static long murmurHash3Mixer(long value) {
-        long h = value;
-        h ^= h >>> 33;
-        h *= 0xFF51AFD7ED558CCDL;
-        h ^= h >>> 33;
-        h *= 0xC4CEB9FE1A85EC53L;
-        h ^= h >>> 33;
         return h;
     }
 }

@@ -17,11 +17,7 @@ public final class StringDecomposer {
     private StringDecomposer() {
     }
 
-    /**
-     * Feeds the code points of {@code text}, all in {@code style}.
-     *
-     * @return {@code false} when the sink stopped the walk
-     */
+    /** Feeds the code points of {@code text}, all in {@code style}; false when the sink stopped the walk. */
     public static boolean iterate(String text, Style style, FormattedCharSink sink) {
         int length = text.length();
         for (int i = 0; i < length; i++) {
@@ -51,32 +47,11 @@ public final class StringDecomposer {
     }
 
     /**
-     * Feeds the code points of a string in a style, as the font does for plain strings.
-     *
-     * @return {@code false} when the sink stopped the walk
-     */
-    public static boolean iterateFormatted(String text, Style style, FormattedCharSink sink) {
-        return iterate(text, style, sink);
-    }
-
-    /**
      * Feeds the code points of every piece of {@code text}, each in its own style laid over
-     * {@code style}. The index restarts at 0 for each piece.
-     *
-     * @return {@code false} when the sink stopped the walk
+     * {@code style}. The index restarts at 0 for each piece. False when the sink stopped the walk.
      */
     public static boolean iterateFormatted(FormattedText text, Style style, FormattedCharSink sink) {
-        return text.visit((pieceStyle, piece) -> iterateFormatted(piece, pieceStyle, sink)
+        return text.visit((pieceStyle, piece) -> iterate(piece, pieceStyle, sink)
                 ? Optional.empty() : Optional.of(Boolean.FALSE), style).isEmpty();
-    }
-
-    /** The text of {@code text} with every piece joined. */
-    public static String getPlainText(FormattedText text) {
-        StringBuilder out = new StringBuilder();
-        iterateFormatted(text, Style.EMPTY, (index, style, codepoint) -> {
-            out.appendCodePoint(codepoint);
-            return true;
-        });
-        return out.toString();
     }
 }

@@ -8,24 +8,20 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** One loaded mod: its id, its mod bus and the configs it registered. */
+/** One loaded mod: its mod bus and the configs it registered. */
 public class ModContainer {
-    private final String modId;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
+    public ModContainer(IEventBus eventBus) {
         this.eventBus = eventBus;
     }
-
-    public String getModId() { return modId; }
 
     public IEventBus getEventBus() { return eventBus; }
 
     /** Registers a config file; the loader reads it once the mod is constructed. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, this, fileName));
+        configs.add(new ModConfig(spec, fileName));
     }
 
     /** The configs registered so far, for the stand-in loader. */

@@ -50,9 +50,8 @@ public abstract class StyleMixin implements ETAStyle {
 
     // Every with… method answers this style when nothing changes and a new one otherwise, so a
     // result other than this is a fresh copy that must carry this style's values.
-    @Inject(method = {"withColor(Lnet/minecraft/network/chat/TextColor;)Lnet/minecraft/network/chat/Style;",
-            "withBold", "withItalic", "withUnderlined", "withStrikethrough", "withObfuscated", "withClickEvent",
-            "withHoverEvent", "withInsertion", "withFont"}, at = @At("RETURN"))
+    @Inject(method = {"withBold", "withItalic", "withUnderlined", "withStrikethrough", "withInsertion", "withFont"},
+            at = @At("RETURN"))
     private void emberstextapi$carryToCopy(CallbackInfoReturnable<Style> cir) {
         if (cir.getReturnValue() != (Object) this) {
             ((StyleMixin) (Object) cir.getReturnValue()).emberstextapi$copyFrom((Style) (Object) this);

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's GlyphInfo: the metrics of one glyph (advance, bold and shadow offsets).
 package com.mojang.blaze3d.font;
 
-/**
- * The metrics of one glyph: how far it moves the pen, and how far bold and shadow copies are
- * shifted.
- */
+/** The metrics of one glyph: how far it moves the pen, and how far bold and shadow copies are shifted. */
 public interface GlyphInfo {
     /** How far the pen moves past this glyph, in pixels. */
     float getAdvance();

@@ -1,15 +1,13 @@
 // Stand-in for Brigadier's RequiredArgumentBuilder: builds a node that parses a named argument.
 package com.mojang.brigadier.builder;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.tree.CommandNode;
 
-/**
- * Builds an argument node, e.g. {@code <player>} in {@code /emberstextapi policy <player>}.
- *
- * @param <S> the command source type
- * @param <T> the type of the parsed value
- */
+import java.util.function.Predicate;
+
+/** Builds an argument node, e.g. {@code <player>} in {@code /emberstextapi policy <player>}. */
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
 
     private final String name;
@@ -20,15 +18,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         this.type = type;
     }
 
-    /**
-     * Starts an argument node.
-     *
-     * @param name the name the value is stored under
-     * @param type how the value is read
-     * @param <S> the command source type
-     * @param <T> the type of the parsed value
-     * @return the builder
-     */
+    /** Starts an argument node whose value {@code type} reads and stores under {@code name}. */
     public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
         return new RequiredArgumentBuilder<>(name, type);
     }
@@ -39,11 +29,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     @Override
-    public CommandNode<S> build() {
-        CommandNode<S> node = CommandNode.argument(name, type, getRequirement(), getCommand());
-        for (CommandNode<S> child : getArguments()) {
-            node.addChild(child);
-        }
-        return node;
+    protected CommandNode<S> node(Predicate<S> requirement, Command<S> command) {
+        return CommandNode.argument(name, type, requirement, command);
     }
 }

@@ -7,24 +7,14 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * What a command sees when it runs: who runs it and the argument values by name.
- *
- * @param <S> the command source type
- */
+/** What a command sees when it runs: who runs it and the argument values by name. */
 public class CommandContext<S> {
 
     private final S source;
     private final Map<String, Object> arguments;
     private final Command<S> command;
 
-    /**
-     * Creates a context.
-     *
-     * @param source who runs the command
-     * @param arguments the parsed argument values by name
-     * @param command the command the input leads to, or null when the input is incomplete
-     */
+    /** Creates a context; {@code command} is null when the input is incomplete. */
     public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
         this.arguments = Collections.unmodifiableMap(new LinkedHashMap<>(arguments));
@@ -41,15 +31,7 @@ public class CommandContext<S> {
         return command;
     }
 
-    /**
-     * Returns a parsed argument.
-     *
-     * @param name the argument's name
-     * @param clazz the type the value is expected to have
-     * @param <V> that type
-     * @return the value
-     * @throws IllegalArgumentException when there is no such argument or it has another type
-     */
+    /** Returns a parsed argument; fails when there is none of that name and type. */
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
         if (value == null) {

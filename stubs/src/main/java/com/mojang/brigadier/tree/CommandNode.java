@@ -14,8 +14,6 @@ import java.util.function.Predicate;
  * A node of the command tree: the root, a literal word, or a named argument parsed by an
  * {@link ArgumentType}. Each node may carry a command to run when the input ends there, and a
  * requirement its source must meet to see the node at all.
- *
- * @param <S> the command source type
  */
 public final class CommandNode<S> {
 
@@ -35,39 +33,17 @@ public final class CommandNode<S> {
         this.command = command;
     }
 
-    /**
-     * Creates the root of a tree, which every source may use and which runs nothing.
-     *
-     * @param <S> the command source type
-     * @return an empty root
-     */
+    /** Creates the root of a tree, which every source may use and which runs nothing. */
     public static <S> CommandNode<S> root() {
         return new CommandNode<>("", null, false, source -> true, null);
     }
 
-    /**
-     * Creates a node matched by the exact word {@code name}.
-     *
-     * @param name the word
-     * @param requirement what a source must meet to use the node
-     * @param command what runs when the input ends here, or null
-     * @param <S> the command source type
-     * @return the node
-     */
+    /** Creates a node matched by the exact word {@code name}. */
     public static <S> CommandNode<S> literal(String name, Predicate<S> requirement, Command<S> command) {
         return new CommandNode<>(name, null, true, requirement, command);
     }
 
-    /**
-     * Creates a node whose value is read by {@code type} and stored under {@code name}.
-     *
-     * @param name the argument's name, for {@code CommandContext.getArgument}
-     * @param type how the value is read
-     * @param requirement what a source must meet to use the node
-     * @param command what runs when the input ends here, or null
-     * @param <S> the command source type
-     * @return the node
-     */
+    /** Creates a node whose value is read by {@code type} and stored under {@code name}. */
     public static <S> CommandNode<S> argument(String name, ArgumentType<?> type, Predicate<S> requirement,
                                               Command<S> command) {
         return new CommandNode<>(name, type, false, requirement, command);
@@ -119,8 +95,6 @@ public final class CommandNode<S> {
      * Adds a child. A child with the same name that is already there is kept and takes the new
      * child's command (when it has one) and children, so that registering a command twice extends
      * it.
-     *
-     * @param node the child
      */
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.name);

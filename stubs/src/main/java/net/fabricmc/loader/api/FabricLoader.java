@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader: the game folder and its config folder.
+// Stand-in for Fabric Loader's FabricLoader: the game's config folder.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
@@ -11,8 +11,6 @@ public final class FabricLoader {
     private FabricLoader() {}
 
     public static FabricLoader getInstance() { return INSTANCE; }
-
-    public Path getGameDir() { return gameDir; }
 
     public Path getConfigDir() { return gameDir.resolve("config"); }
 

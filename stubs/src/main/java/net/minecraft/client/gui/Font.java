@@ -15,7 +15,6 @@ import net.minecraft.client.gui.font.glyphs.EmptyGlyph;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.util.FormattedCharSequence;
@@ -42,12 +41,7 @@ public class Font {
     private final boolean filterFishyGlyphs;
     private final StringSplitter splitter;
 
-    /**
-     * Makes a font.
-     *
-     * @param fonts the font set of each font description
-     * @param filterFishyGlyphs whether look-alike glyphs are left out
-     */
+    /** Makes a font. */
     public Font(Function<FontDescription, FontSet> fonts, boolean filterFishyGlyphs) {
         this.fonts = fonts;
         this.filterFishyGlyphs = filterFishyGlyphs;
@@ -65,11 +59,6 @@ public class Font {
     }
 
     /** The width of {@code text}, rounded up to whole pixels. */
-    public int width(FormattedText text) {
-        return Mth.ceil(splitter.stringWidth(text));
-    }
-
-    /** The width of {@code text}, rounded up to whole pixels. */
     public int width(FormattedCharSequence text) {
         return Mth.ceil(splitter.stringWidth(text));
     }
@@ -80,11 +69,9 @@ public class Font {
     }
 
     /**
-     * Draws a string with its top-left at (x, y).
-     *
-     * @param color 0xAARRGGBB; an alpha of (almost) zero counts as opaque
-     * @param backgroundColor 0xAARRGGBB of a rectangle behind the text, or 0 for none
-     * @return the x where the text ends, plus one when a shadow is drawn
+     * Draws a string with its top-left at (x, y) in {@code color} (0xAARRGGBB; an alpha of almost zero
+     * counts as opaque) over {@code backgroundColor} (0 for none). Returns the x where the text ends,
+     * plus one when a shadow is drawn.
      */
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
             MultiBufferSource bufferSource, DisplayMode mode, int backgroundColor, int packedLight) {
@@ -100,7 +87,7 @@ public class Font {
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
             MultiBufferSource bufferSource, DisplayMode mode, int backgroundColor, int packedLight,
             boolean bidirectional) {
-        return drawInternal(sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink), x, y, color,
+        return drawInternal(sink -> StringDecomposer.iterate(text, Style.EMPTY, sink), x, y, color,
                 dropShadow, pose, bufferSource, mode, backgroundColor, packedLight);
     }
 
@@ -166,9 +153,7 @@ public class Font {
      * How text is placed against what is already drawn.
      */
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        NORMAL
     }
 
     /**
@@ -260,9 +245,7 @@ public class Font {
 
         /**
          * Draws the queued rectangles, with the background (when {@code backgroundColor} is not 0)
-         * first, from {@code startX - 1} to one past the pen.
-         *
-         * @return the pen's x
+         * first, from {@code startX - 1} to one past the pen. Returns the pen's x.
          */
         public float finish(int backgroundColor, float startX) {
             List<BakedGlyph.Effect> rectangles = new ArrayList<>();

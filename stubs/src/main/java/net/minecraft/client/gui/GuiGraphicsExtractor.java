@@ -11,13 +11,11 @@ import net.minecraft.world.item.ItemStack;
  * Draws the pieces of a screen, placed by its pose, into a buffer source.
  */
 public class GuiGraphicsExtractor {
-    private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
 
-    /** Makes graphics that draw into {@code bufferSource}. */
+    /** Makes graphics that draw into {@code bufferSource}; the stand-in needs nothing of the client. */
     public GuiGraphicsExtractor(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-        this.minecraft = minecraft;
         this.bufferSource = bufferSource;
     }
 

@@ -22,9 +22,5 @@ public interface MultiBufferSource {
         /** Finishes every batch collected so far. */
         public void endBatch() {
         }
-
-        /** Finishes the batch of {@code renderType}. */
-        public void endBatch(RenderType renderType) {
-        }
     }
 }

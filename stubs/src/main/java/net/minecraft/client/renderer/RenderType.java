@@ -25,31 +25,6 @@ public class RenderType {
         return new RenderType("text", texture);
     }
 
-    /** Text drawn from a colour texture, through anything in front of it. */
-    public static RenderType textSeeThrough(Identifier texture) {
-        return new RenderType("text_see_through", texture);
-    }
-
-    /** Text drawn from a colour texture, nudged towards the viewer. */
-    public static RenderType textPolygonOffset(Identifier texture) {
-        return new RenderType("text_polygon_offset", texture);
-    }
-
-    /** Text drawn from a one-channel texture, depth-tested. */
-    public static RenderType textIntensity(Identifier texture) {
-        return new RenderType("text_intensity", texture);
-    }
-
-    /** Text drawn from a one-channel texture, through anything in front of it. */
-    public static RenderType textIntensitySeeThrough(Identifier texture) {
-        return new RenderType("text_intensity_see_through", texture);
-    }
-
-    /** Text drawn from a one-channel texture, nudged towards the viewer. */
-    public static RenderType textIntensityPolygonOffset(Identifier texture) {
-        return new RenderType("text_intensity_polygon_offset", texture);
-    }
-
     /** The name, without the texture. */
     public String getName() {
         return name;

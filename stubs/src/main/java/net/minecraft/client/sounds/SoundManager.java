@@ -6,10 +6,7 @@ import java.util.List;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
-/**
- * Plays sounds. The stand-in game has no audio, so each sound is kept in order for the game to
- * print.
- */
+/** Plays sounds. The stand-in game has no audio, so each sound is kept in order for the game to print. */
 public class SoundManager {
     private final List<SimpleSoundInstance> played = new ArrayList<>();
 

@@ -22,23 +22,12 @@ public final class EntityArgument implements ArgumentType<String> {
     private EntityArgument() {
     }
 
-    /**
-     * Returns the argument type for one player.
-     *
-     * @return the type
-     */
+    /** Returns the argument type for one player. */
     public static EntityArgument player() {
         return new EntityArgument();
     }
 
-    /**
-     * Returns the online player named by the argument.
-     *
-     * @param context the running command
-     * @param name the argument's name
-     * @return the player
-     * @throws CommandSyntaxException when no online player has that name
-     */
+    /** Returns the online player named by the argument; fails when no one online has that name. */
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name)
             throws CommandSyntaxException {
         String playerName = context.getArgument(name, String.class);

@@ -18,11 +18,6 @@ public interface Component extends Message, FormattedText {
         return new MutableComponent(text);
     }
 
-    /** A new component holding no text. */
-    static MutableComponent empty() {
-        return new MutableComponent("");
-    }
-
     /** All the text, this component's own and its children's, joined. */
     @Override
     default String getString() {

@@ -10,11 +10,7 @@ public interface FontDescription {
     /** The game's default font, {@code minecraft:default}. */
     FontDescription DEFAULT = new Resource(Identifier.withDefaultNamespace("default"));
 
-    /**
-     * A font loaded from the resources under an id.
-     *
-     * @param id the font's id
-     */
+    /** A font loaded from the resources under an id. */
     record Resource(Identifier id) implements FontDescription {
     }
 }

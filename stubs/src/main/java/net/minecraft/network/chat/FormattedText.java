@@ -4,10 +4,7 @@ package net.minecraft.network.chat;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * Text that hands its pieces, each with its style, to a visitor; a visitor stops the walk by
- * answering a value.
- */
+/** Text that hands its pieces, each with its style, to a visitor; a visitor stops the walk by answering a value. */
 public interface FormattedText {
     /** The text with no pieces. */
     FormattedText EMPTY = new FormattedText() {
@@ -22,21 +19,13 @@ public interface FormattedText {
         }
     };
 
-    /**
-     * Receives plain pieces.
-     *
-     * @param <T> the value that stops the walk
-     */
+    /** Receives plain pieces. */
     interface ContentConsumer<T> {
         /** Takes one piece; a present value stops the walk. */
         Optional<T> accept(String text);
     }
 
-    /**
-     * Receives pieces with their resolved style.
-     *
-     * @param <T> the value that stops the walk
-     */
+    /** Receives pieces with their resolved style. */
     interface StyledContentConsumer<T> {
         /** Takes one piece and its style; a present value stops the walk. */
         Optional<T> accept(Style style, String text);
@@ -47,11 +36,6 @@ public interface FormattedText {
 
     /** Walks the pieces, each with its own style laid over {@code style}. */
     <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);
-
-    /** One unstyled piece. */
-    static FormattedText of(String text) {
-        return of(text, Style.EMPTY);
-    }
 
     /** One piece with a style. */
     static FormattedText of(String text, Style style) {
@@ -71,11 +55,6 @@ public interface FormattedText {
                 return text;
             }
         };
-    }
-
-    /** Several texts one after the other. */
-    static FormattedText composite(FormattedText... parts) {
-        return composite(List.of(parts));
     }
 
     /** Several texts one after the other. */

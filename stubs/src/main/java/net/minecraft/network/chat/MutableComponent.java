@@ -46,25 +46,10 @@ public class MutableComponent implements Component {
         return setStyle(change.apply(style));
     }
 
-    /** Lays {@code style} over the own style; returns this component. */
-    public MutableComponent withStyle(Style style) {
-        return setStyle(style.applyTo(this.style));
-    }
-
-    /** Sets the colour of the own style; returns this component. */
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
-    }
-
     /** Adds a child; returns this component. */
     public MutableComponent append(Component sibling) {
         siblings.add(Objects.requireNonNull(sibling, "sibling"));
         return this;
-    }
-
-    /** Adds a child holding {@code text}; returns this component. */
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
     }
 
     @Override

@@ -3,39 +3,15 @@ package net.minecraft.network.chat;
 
 import java.util.UUID;
 
-/**
- * A player's chat message: who sent it, the text as typed, and optionally a replacement text that
- * the server shows instead (null when there is none).
- *
- * @param sender the sender's UUID
- * @param signedContent the text as typed
- * @param unsignedContent the text the server shows instead, or null
- */
-public record PlayerChatMessage(UUID sender, String signedContent, Component unsignedContent) {
-
-    /**
-     * Creates a message shown as typed.
-     *
-     * @param sender the sender's UUID
-     * @param content the text
-     * @return the message
-     */
+/** A player's chat message: who sent it and the text as typed, which the server shows as it is. */
+public record PlayerChatMessage(UUID sender, String signedContent) {
+    /** A message shown as typed. */
     public static PlayerChatMessage unsigned(UUID sender, String content) {
-        return new PlayerChatMessage(sender, content, null);
+        return new PlayerChatMessage(sender, content);
     }
 
-    /**
-     * Returns this message with a replacement text to show.
-     *
-     * @param content the replacement
-     * @return the new message
-     */
-    public PlayerChatMessage withUnsignedContent(Component content) {
-        return new PlayerChatMessage(sender, signedContent, content);
-    }
-
-    /** Returns the text to show: the replacement when there is one, else the text as typed. */
+    /** The text to show: the text as typed. */
     public Component decoratedContent() {
-        return unsignedContent != null ? unsignedContent : Component.literal(signedContent);
+        return Component.literal(signedContent);
     }
 }

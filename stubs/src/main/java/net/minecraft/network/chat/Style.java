@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Style: the immutable look of a piece of text (colour, bold, font, events, ...).
+// Stand-in for Minecraft's Style: the immutable look of a piece of text (bold, italic, font, ...).
 package net.minecraft.network.chat;
 
 import java.util.Objects;
@@ -8,45 +8,36 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The look of a piece of text. Values are immutable: every {@code with…} method answers a copy
  * (or this style when nothing changes). Unset values ({@code null}) are taken from the parent
- * style when one style is laid over another with {@link #applyTo}.
+ * style when one style is laid over another with {@link #applyTo}. Colour, obfuscation and click
+ * and hover events are read but never set in this build, so they stay unset.
  *
  * <p>Not final, and every copy is made by the one private constructor, so that a mixin can add
  * fields and carry them across copies.
  */
 public class Style {
     /** The style that sets nothing. */
-    public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
-    private final @Nullable TextColor color;
     private final @Nullable Boolean bold;
     private final @Nullable Boolean italic;
     private final @Nullable Boolean underlined;
     private final @Nullable Boolean strikethrough;
-    private final @Nullable Boolean obfuscated;
-    private final @Nullable ClickEvent clickEvent;
-    private final @Nullable HoverEvent hoverEvent;
     private final @Nullable String insertion;
     private final @Nullable FontDescription font;
 
-    private Style(@Nullable TextColor color, @Nullable Boolean bold, @Nullable Boolean italic,
-            @Nullable Boolean underlined, @Nullable Boolean strikethrough, @Nullable Boolean obfuscated,
-            @Nullable ClickEvent clickEvent, @Nullable HoverEvent hoverEvent, @Nullable String insertion,
-            @Nullable FontDescription font) {
-        this.color = color;
+    private Style(@Nullable Boolean bold, @Nullable Boolean italic, @Nullable Boolean underlined,
+            @Nullable Boolean strikethrough, @Nullable String insertion, @Nullable FontDescription font) {
         this.bold = bold;
         this.italic = italic;
         this.underlined = underlined;
         this.strikethrough = strikethrough;
-        this.obfuscated = obfuscated;
-        this.clickEvent = clickEvent;
-        this.hoverEvent = hoverEvent;
         this.insertion = insertion;
         this.font = font;
     }
 
-    /** The colour, or {@code null} when unset. */
+    /** The colour; always unset ({@code null}) here. */
     public @Nullable TextColor getColor() {
-        return color;
+        return null;
     }
 
     /** Whether the text is bold; unset counts as not bold. */
@@ -69,19 +60,19 @@ public class Style {
         return strikethrough == Boolean.TRUE;
     }
 
-    /** Whether the text is obfuscated; unset counts as not obfuscated. */
+    /** Whether the text is obfuscated; always unset (not obfuscated) here. */
     public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
+        return false;
     }
 
-    /** The click event, or {@code null}. */
+    /** The click event; always unset ({@code null}) here. */
     public @Nullable ClickEvent getClickEvent() {
-        return clickEvent;
+        return null;
     }
 
-    /** The hover event, or {@code null}. */
+    /** The hover event; always unset ({@code null}) here. */
     public @Nullable HoverEvent getHoverEvent() {
-        return hoverEvent;
+        return null;
     }
 
     /** The text a shift-click inserts into the chat box, or {@code null}. */
@@ -99,79 +90,40 @@ public class Style {
         return this == EMPTY || equals(EMPTY);
     }
 
-    /** A copy with the colour set ({@code null} unsets it). */
-    public Style withColor(@Nullable TextColor color) {
-        return Objects.equals(this.color, color) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
-    }
-
-    /** A copy with the colour set to {@code 0xRRGGBB}. */
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
-    }
-
     /** A copy with bold set ({@code null} unsets it). */
     public Style withBold(@Nullable Boolean bold) {
         return Objects.equals(this.bold, bold) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     /** A copy with italic set ({@code null} unsets it). */
     public Style withItalic(@Nullable Boolean italic) {
         return Objects.equals(this.italic, italic) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     /** A copy with underline set ({@code null} unsets it). */
     public Style withUnderlined(@Nullable Boolean underlined) {
         return Objects.equals(this.underlined, underlined) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     /** A copy with strikethrough set ({@code null} unsets it). */
     public Style withStrikethrough(@Nullable Boolean strikethrough) {
         return Objects.equals(this.strikethrough, strikethrough) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
-    }
-
-    /** A copy with obfuscation set ({@code null} unsets it). */
-    public Style withObfuscated(@Nullable Boolean obfuscated) {
-        return Objects.equals(this.obfuscated, obfuscated) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
-    }
-
-    /** A copy with the click event set ({@code null} unsets it). */
-    public Style withClickEvent(@Nullable ClickEvent clickEvent) {
-        return Objects.equals(this.clickEvent, clickEvent) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
-    }
-
-    /** A copy with the hover event set ({@code null} unsets it). */
-    public Style withHoverEvent(@Nullable HoverEvent hoverEvent) {
-        return Objects.equals(this.hoverEvent, hoverEvent) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     /** A copy with the insertion set ({@code null} unsets it). */
     public Style withInsertion(@Nullable String insertion) {
         return Objects.equals(this.insertion, insertion) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     /** A copy with the font set ({@code null} unsets it). */
     public Style withFont(@Nullable FontDescription font) {
         return Objects.equals(this.font, font) ? this
-                : new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                        insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     /**
@@ -186,14 +138,10 @@ public class Style {
             return this;
         }
         return new Style(
-                color != null ? color : parent.color,
                 bold != null ? bold : parent.bold,
                 italic != null ? italic : parent.italic,
                 underlined != null ? underlined : parent.underlined,
                 strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated,
-                clickEvent != null ? clickEvent : parent.clickEvent,
-                hoverEvent != null ? hoverEvent : parent.hoverEvent,
                 insertion != null ? insertion : parent.insertion,
                 font != null ? font : parent.font);
     }
@@ -204,35 +152,26 @@ public class Style {
             return true;
         }
         return other instanceof Style that
-                && Objects.equals(color, that.color)
                 && Objects.equals(bold, that.bold)
                 && Objects.equals(italic, that.italic)
                 && Objects.equals(underlined, that.underlined)
                 && Objects.equals(strikethrough, that.strikethrough)
-                && Objects.equals(obfuscated, that.obfuscated)
-                && Objects.equals(clickEvent, that.clickEvent)
-                && Objects.equals(hoverEvent, that.hoverEvent)
                 && Objects.equals(insertion, that.insertion)
                 && Objects.equals(font, that.font);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                insertion, font);
+        return Objects.hash(bold, italic, underlined, strikethrough, insertion, font);
     }
 
     @Override
     public String toString() {
         StringBuilder out = new StringBuilder("{");
-        append(out, "color", color);
         append(out, "bold", bold);
         append(out, "italic", italic);
         append(out, "underlined", underlined);
         append(out, "strikethrough", strikethrough);
-        append(out, "obfuscated", obfuscated);
-        append(out, "clickEvent", clickEvent);
-        append(out, "hoverEvent", hoverEvent);
         append(out, "insertion", insertion);
         append(out, "font", font);
         return out.append('}').toString();

@@ -1,12 +1,7 @@
 // Stand-in for Minecraft's StreamCodec: writes and reads one value on a network buffer.
 package net.minecraft.network.codec;
 
-/**
- * An encoder and a decoder of one value type over one buffer type.
- *
- * @param <B> the buffer type
- * @param <V> the value type
- */
+/** An encoder and a decoder of one value type over one buffer type. */
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
 
     /** Joins an encoder and a decoder into a codec. */

@@ -1,20 +1,10 @@
 // Stand-in for Minecraft's StreamEncoder: writes one value to a network buffer.
 package net.minecraft.network.codec;
 
-/**
- * Writes a value to a buffer, e.g. {@code FriendlyByteBuf::writeUtf}.
- *
- * @param <O> the buffer type
- * @param <T> the value type
- */
+/** Writes a value to a buffer, e.g. {@code FriendlyByteBuf::writeUtf}. */
 @FunctionalInterface
 public interface StreamEncoder<O, T> {
 
-    /**
-     * Writes the value.
-     *
-     * @param buffer the buffer to write to
-     * @param value the value
-     */
+    /** Writes the value. */
     void encode(O buffer, T value);
 }

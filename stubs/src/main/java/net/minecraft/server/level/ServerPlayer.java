@@ -30,16 +30,10 @@ public class ServerPlayer {
     private final String name;
     private final PermissionLevel permissionLevel;
     private final List<Component> chatLog = new ArrayList<>();
-    private Component overlayMessage;
 
     /**
      * Creates a player and its connection; {@link net.minecraft.server.players.PlayerList#addPlayer}
      * is the way in for the stand-in game.
-     *
-     * @param server the server
-     * @param uuid the player's UUID
-     * @param name the player's name
-     * @param permissionLevel the player's operator level
      */
     public ServerPlayer(MinecraftServer server, UUID uuid, String name, PermissionLevel permissionLevel) {
         this.server = server;
@@ -69,12 +63,7 @@ public class ServerPlayer {
         return LevelBasedPermissionSet.forLevel(permissionLevel);
     }
 
-    /**
-     * Returns whether the player's operator level is at least {@code level}.
-     *
-     * @param level the operator level asked for
-     * @return true when the player holds it
-     */
+    /** Returns whether the player's operator level is at least {@code level}. */
     public boolean hasPermissions(int level) {
         return permissionLevel.id() >= level;
     }
@@ -86,37 +75,14 @@ public class ServerPlayer {
         return new CommandSourceStack(server, this, permissionLevel, name);
     }
 
-    /**
-     * Shows a system message in the player's chat.
-     *
-     * @param message the message
-     */
+    /** Shows a system message in the player's chat. */
     public void sendSystemMessage(Component message) {
-        sendSystemMessage(message, false);
-    }
-
-    /**
-     * Shows a system message in the player's chat, or above the hotbar when {@code overlay} is true.
-     *
-     * @param message the message
-     * @param overlay whether the message goes above the hotbar instead of into the chat
-     */
-    public void sendSystemMessage(Component message, boolean overlay) {
-        if (overlay) {
-            overlayMessage = message;
-        } else {
-            chatLog.add(message);
-        }
+        chatLog.add(message);
     }
 
     /** Returns every chat line the player has been shown, oldest first. */
     public List<Component> getChatLog() {
         return Collections.unmodifiableList(chatLog);
-    }
-
-    /** Returns the message last shown above the hotbar, or null. */
-    public Component getOverlayMessage() {
-        return overlayMessage;
     }
 
     @Override

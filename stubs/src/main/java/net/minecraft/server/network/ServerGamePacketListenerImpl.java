@@ -11,11 +11,7 @@ public class ServerGamePacketListenerImpl {
     /** The player this connection belongs to. */
     public final ServerPlayer player;
 
-    /**
-     * Creates the connection of a player.
-     *
-     * @param player the player
-     */
+    /** Creates the connection of a player. */
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }

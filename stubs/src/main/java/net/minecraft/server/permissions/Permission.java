@@ -6,11 +6,7 @@ package net.minecraft.server.permissions;
  */
 public interface Permission {
 
-    /**
-     * Granted to holders of at least the given operator level.
-     *
-     * @param level the lowest level that holds it
-     */
+    /** Granted to holders of at least the given operator level. */
     record HasCommandLevel(PermissionLevel level) implements Permission {
     }
 }

@@ -27,12 +27,7 @@ public enum PermissionLevel {
         return id;
     }
 
-    /**
-     * Returns whether this level is at least {@code other}.
-     *
-     * @param other the level to compare with
-     * @return true when {@code id() >= other.id()}
-     */
+    /** Returns whether this level is at least {@code other}. */
     public boolean isEqualOrHigherThan(PermissionLevel other) {
         return id >= other.id;
     }
@@ -40,9 +35,6 @@ public enum PermissionLevel {
     /**
      * Returns the level with the given number; numbers outside 0 to 4 are clamped into it, as a
      * config value of e.g. 5 still means the highest level.
-     *
-     * @param id the numeric level
-     * @return the level
      */
     public static PermissionLevel byId(int id) {
         PermissionLevel[] levels = values();

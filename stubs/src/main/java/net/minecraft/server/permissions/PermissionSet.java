@@ -7,11 +7,6 @@ package net.minecraft.server.permissions;
 @FunctionalInterface
 public interface PermissionSet {
 
-    /**
-     * Returns whether the permission is held.
-     *
-     * @param permission the permission
-     * @return true when granted
-     */
+    /** Returns whether the permission is held. */
     boolean hasPermission(Permission permission);
 }

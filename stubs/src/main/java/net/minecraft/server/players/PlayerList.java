@@ -25,11 +25,7 @@ public class PlayerList {
     private final Map<UUID, ServerPlayer> playersByUuid = new HashMap<>();
     private ServerPlayer localPlayer;
 
-    /**
-     * Creates the empty list of a server.
-     *
-     * @param server the server
-     */
+    /** Creates the empty list of a server. */
     public PlayerList(MinecraftServer server) {
         this.server = server;
     }
@@ -47,22 +43,12 @@ public class PlayerList {
         return localPlayer;
     }
 
-    /**
-     * Returns the online player with this UUID.
-     *
-     * @param uuid the UUID
-     * @return the player, or null when no such player is online
-     */
+    /** Returns the online player with this UUID, or null. */
     public ServerPlayer getPlayer(UUID uuid) {
         return playersByUuid.get(uuid);
     }
 
-    /**
-     * Returns the online player with this name, ignoring case.
-     *
-     * @param name the name
-     * @return the player, or null when no such player is online
-     */
+    /** Returns the online player with this name, ignoring case, or null. */
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer player : players) {
             if (player.getScoreboardName().equalsIgnoreCase(name)) {
@@ -74,13 +60,8 @@ public class PlayerList {
 
     /**
      * Brings a player online. The UUID is the one an offline-mode server gives the name, so the
-     * same name always gets the same UUID. Loader join events are the caller's to fire.
-     *
-     * @param name the player's name
-     * @param opLevel the operator level, 0 (none) to 4
-     * @return the new player
-     * @throws IllegalArgumentException when the level is outside 0 to 4
-     * @throws IllegalStateException when a player with this name is already online
+     * same name always gets the same UUID. Loader join events are the caller's to fire. Fails when
+     * {@code opLevel} is outside 0 (none) to 4 or the name is online already.
      */
     public ServerPlayer addPlayer(String name, int opLevel) {
         if (opLevel < 0 || opLevel > 4) {
@@ -99,39 +80,21 @@ public class PlayerList {
         return player;
     }
 
-    /**
-     * Takes a player offline.
-     *
-     * @param player the player
-     */
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        playersByUuid.remove(player.getUUID());
-    }
-
-    /**
-     * Sends a system message to every online player.
-     *
-     * @param message the message
-     * @param overlay whether it goes above the hotbar instead of into the chat
-     */
+    /** Sends a system message to every online player's chat; the stand-in has no hotbar for an overlay. */
     public void broadcastSystemMessage(Component message, boolean overlay) {
         for (ServerPlayer player : List.copyOf(players)) {
-            player.sendSystemMessage(message, overlay);
+            player.sendSystemMessage(message);
         }
     }
 
     /**
      * Shows a player's chat message to every online player as {@code <name> text}. Loader chat
      * events are the caller's to fire first.
-     *
-     * @param message the message
-     * @param sender who wrote it
      */
     public void broadcastChatMessage(PlayerChatMessage message, ServerPlayer sender) {
         Component line = Component.literal("<" + sender.getScoreboardName() + "> ").append(message.decoratedContent());
         for (ServerPlayer player : List.copyOf(players)) {
-            player.sendSystemMessage(line, false);
+            player.sendSystemMessage(line);
         }
     }
 }

@@ -7,11 +7,7 @@ import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A kind of entity.
- *
- * @param <T> the entity class
- */
+/** A kind of entity. */
 public class EntityType<T extends Entity> {
     private final Function<Level, T> factory;
 

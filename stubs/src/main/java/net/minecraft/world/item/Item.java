@@ -4,10 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 
-/**
- * A kind of item, as the item registry holds it, with its English name (the stand-in client reads
- * English only).
- */
+/** A kind of item, as the item registry holds it, with its English name (the stand-in client reads English only). */
 public class Item {
     private final Holder.Reference<Item> builtInRegistryHolder = new Holder.Reference<>();
     private final String name;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: a count of one item, with its saved data and data components.
+// Stand-in for Minecraft's ItemStack: a stack of one item, with its data components.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -11,24 +11,18 @@ import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * A count of one item and the data saved with it, such as a custom name.
- */
+/** A stack of one item and its data components, such as a custom name. */
 public class ItemStack {
     private final Item item;
-    private final int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
-    private @Nullable CompoundTag tag;
 
-    /** Makes a stack of {@code count} of {@code item}. */
+    /** Makes a stack of {@code count} of {@code item}; the stand-in keeps no count, as nothing reads it. */
     public ItemStack(Item item, int count) {
         this.item = item;
-        this.count = count;
     }
 
-    /** Replaces the stack's saved data. */
+    /** Replaces the stack's saved data; the stand-in keeps none ({@link net.minecraft.nbt.TagParser} reads none). */
     public void setTag(@Nullable CompoundTag tag) {
-        this.tag = tag;
     }
 
     /** The kind of item. */

@@ -1,31 +1,22 @@
 // Stand-in for NeoForge's ModConfig: one registered config file of a mod.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** A config file: its type, its spec, its owner and its file name. */
+/** A config file: its spec and its file name. */
 public final class ModConfig {
     /** Where a config belongs. */
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { CLIENT, SERVER }
 
-    private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
+    public ModConfig(ModConfigSpec spec, String fileName) {
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
-    public Type getType() { return type; }
-
     public ModConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return container.getModId(); }
 
     public String getFileName() { return fileName; }
 }

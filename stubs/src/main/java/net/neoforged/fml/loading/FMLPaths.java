@@ -1,11 +1,10 @@
-// Stand-in for NeoForge's FMLPaths: the game folder and its config folder.
+// Stand-in for NeoForge's FMLPaths: the game's config folder.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
-/** The folders of the running game; the stand-in loader sets the game folder. */
+/** The folders of the running game; the stand-in loader sets the game folder they lie in. */
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private static Path gameDir = Path.of(".");
@@ -15,7 +14,7 @@ public enum FMLPaths {
         this.relative = relative;
     }
 
-    public Path get() { return relative.isEmpty() ? gameDir : gameDir.resolve(relative); }
+    public Path get() { return gameDir.resolve(relative); }
 
     /** Set by the stand-in loader before any mod is constructed. */
     public static void setGameDir(Path dir) { gameDir = dir; }

@@ -129,8 +129,6 @@ public final class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() { return defaultValue; }
-
         @SuppressWarnings("unchecked")
         private void read(CommentedConfig config) {
             Object raw = config.get(path);

@@ -26,7 +26,6 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.LambdaFunction;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.ScriptableObject;
 
 /**
  * KubeJS as a mod: reads every {@code kubejs.plugins.txt} on the class path, constructs the plugins

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.client.gui.font.glyphs.BakedGlyph;
-import net.minecraft.client.gui.font.glyphs.BakedSheetGlyph;
 import net.minecraft.client.gui.font.glyphs.EmptyGlyph;
 import net.minecraft.resources.Identifier;
 
@@ -37,11 +36,6 @@ public class FontSet {
         this.name = name;
         this.whiteGlyph = new BakedGlyph(GlyphRenderTypes.createForColorTexture(StandInBitmapFont.WHITE_TEXTURE),
                 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 3.0F, 4.0F);
-    }
-
-    /** The font's name. */
-    public Identifier name() {
-        return name;
     }
 
     /**
@@ -84,19 +78,14 @@ public class FontSet {
                 StandInBitmapFont.pageTexture(name, codepoint));
         // up = 3 and down = 11 put the 8-pixel glyph from the pen's y downwards once drawing
         // takes off its 3-pixel ascent shift.
-        return new BakedSheetGlyph(types,
+        return new BakedGlyph(types,
                 StandInBitmapFont.u0(codepoint), StandInBitmapFont.u1(codepoint),
                 StandInBitmapFont.v0(codepoint), StandInBitmapFont.v1(codepoint),
                 0.0F, StandInBitmapFont.inkWidth(codepoint),
                 3.0F, 3.0F + StandInBitmapFont.GLYPH_HEIGHT);
     }
 
-    /**
-     * The metrics of one code point of the stand-in font.
-     *
-     * @param codepoint the code point
-     * @param advance how far the pen moves past it
-     */
+    /** The metrics of one code point of the stand-in font. */
     private record Metrics(int codepoint, float advance) implements GlyphInfo {
         @Override
         public float getAdvance() {

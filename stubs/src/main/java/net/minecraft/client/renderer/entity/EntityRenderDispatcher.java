@@ -11,11 +11,8 @@ import net.minecraft.world.entity.Entity;
  * entity draws anything.
  */
 public class EntityRenderDispatcher {
-    private boolean renderShadow = true;
-
-    /** Whether entities cast their round shadow. */
+    /** Whether entities cast their round shadow; the stand-in draws none either way. */
     public void setRenderShadow(boolean renderShadow) {
-        this.renderShadow = renderShadow;
     }
 
     /** Draws {@code entity} at (x, y, z) in the pose; the stand-in has no model to draw. */

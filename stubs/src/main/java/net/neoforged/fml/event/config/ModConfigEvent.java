@@ -2,25 +2,14 @@
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.config.ModConfig;
 
 /** A config file was read: at start ({@link Loading}) or after it changed ({@link Reloading}). */
 public abstract class ModConfigEvent extends Event {
-    private final ModConfig config;
-
-    protected ModConfigEvent(ModConfig config) {
-        this.config = config;
-    }
-
-    public ModConfig getConfig() { return config; }
-
     /** The file was read for the first time. */
     public static class Loading extends ModConfigEvent {
-        public Loading(ModConfig config) { super(config); }
     }
 
     /** The file changed on disk and was read again. */
     public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) { super(config); }
     }
 }
