@@ -33,8 +33,8 @@ public final class EffectApplicator {
 
     /**
      * The settings of one glyph before any effect: the pen position moved by the shadow offset
-     * (0 off the shadow pass) and by its place in a scroll span, the base colour and the glyph's
-     * index and code point.
+     * (0 off the shadow pass) and by its place in a scroll span, the base colour, the glyph's
+     * index and code point, and its scroll span and index there for the scroll effect.
      */
     public static EffectSettings buildSettings(ETAStyle etaStyle, Style style, int index, int codepoint, float x,
             float y, float shadowOffset, float r, float g, float b, float a, boolean isShadow) {
@@ -52,7 +52,9 @@ public final class EffectApplicator {
         // Glyphs of a scroll span advance by nothing (the last one carries the span's width), so
         // each is placed at its own offset in the span.
         ScrollSpan span = etaStyle.emberstextapi$getScrollSpan();
-        if (span != null) settings.x += span.offset(etaStyle.emberstextapi$getScrollIndex());
+        settings.scrollSpan = span;
+        settings.scrollIndex = etaStyle.emberstextapi$getScrollIndex();
+        if (span != null) settings.x += span.offset(settings.scrollIndex);
         return settings;
     }
 

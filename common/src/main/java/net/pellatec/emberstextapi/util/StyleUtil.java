@@ -29,7 +29,10 @@ public final class StyleUtil {
         return copy;
     }
 
-    /** {@code base} with the span's formatting laid over it and the span's effects added. */
+    /**
+     * {@code base} with the span's formatting laid over it, the span's effects added and its place
+     * in a scroll span, if any.
+     */
     public static Style applyTextSpanFormatting(Style base, TextSpan span) {
         Style style = base;
         if (span.getBold() != null) style = style.withBold(span.getBold());
@@ -37,6 +40,11 @@ public final class StyleUtil {
         if (span.getUnderline() != null) style = style.withUnderlined(span.getUnderline());
         if (span.getStrikethrough() != null) style = style.withStrikethrough(span.getStrikethrough());
         if (span.getFont() != null) style = style.withFont(new FontDescription.Resource(span.getFont()));
-        return cloneAndAddEffects(style, span.getEffects());
+        Style styled = cloneAndAddEffects(style, span.getEffects());
+        if (span.getScrollSpan() != null) {
+            ((ETAStyle) styled).emberstextapi$setScrollSpan(span.getScrollSpan());
+            ((ETAStyle) styled).emberstextapi$setScrollIndex(span.getScrollIndex());
+        }
+        return styled;
     }
 }

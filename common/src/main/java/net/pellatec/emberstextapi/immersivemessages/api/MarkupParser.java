@@ -8,12 +8,16 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.pellatec.emberstextapi.client.FtbEditorRenderState;
 import net.pellatec.emberstextapi.compat.patchouli.PatchouliBypass;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
+import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollEffect;
+import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollSpan;
 import net.pellatec.emberstextapi.util.MarkupStripper;
+import net.pellatec.emberstextapi.util.StyleUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -58,7 +62,10 @@ public final class MarkupParser {
         return !PatchouliBypass.active() && !FtbEditorRenderState.RENDERING && MarkupStripper.containsMarkup(text);
     }
 
-    /** The runs of {@code markup}'s text in order, each with its tags' effects and formatting; no run is empty. */
+    /**
+     * The runs of {@code markup}'s text in order, each with its tags' effects and formatting; no run
+     * is empty, and a scroll tag's text comes one code point a run.
+     */
     public static List<TextSpan> parse(String markup) {
         List<TextSpan> spans = new ArrayList<>();
         // Outermost first, the order in which the effects apply.
@@ -98,7 +105,40 @@ public final class MarkupParser {
         }
         text.append(markup, last, markup.length());
         flush(spans, text, open);
-        return spans;
+        return scrollPieces(spans);
+    }
+
+    /**
+     * The runs with each run under a scroll tag cut into one run per code point, every piece of one
+     * tag's text sharing one {@link ScrollSpan}, as the facade lays out a scrolled text.
+     */
+    private static List<TextSpan> scrollPieces(List<TextSpan> runs) {
+        List<TextSpan> out = new ArrayList<>();
+        ScrollEffect tag = null;
+        ScrollSpan span = null;
+        for (TextSpan run : runs) {
+            // As in the facade, the first scroll effect, the outermost tag, drives the span.
+            ScrollEffect scroll = (ScrollEffect) run.getEffects().stream()
+                    .filter(ScrollEffect.class::isInstance).findFirst().orElse(null);
+            if (scroll == null) {
+                out.add(run);
+                continue;
+            }
+            // A tag's text is one stretch of runs, so a new tag starts a new span.
+            if (scroll != tag) {
+                tag = scroll;
+                span = new ScrollSpan(scroll.requestedWidth());
+            }
+            String content = run.getContent();
+            int index = span.charCount();
+            span.append(content, StyleUtil.applyTextSpanFormatting(Style.EMPTY, run));
+            for (int i = 0; i < content.length(); ) {
+                int end = i + Character.charCount(content.codePointAt(i));
+                out.add(run.scrollPiece(i, end, span, index++));
+                i = end;
+            }
+        }
+        return out;
     }
 
     /** The open tag for a tag's name and arguments, or null when the parser rejects it. */

@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.resources.Identifier;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
+import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollSpan;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -20,6 +21,8 @@ public final class TextSpan {
     private final @Nullable Boolean underline;
     private final @Nullable Boolean strikethrough;
     private final @Nullable Identifier font;
+    private @Nullable ScrollSpan scrollSpan;
+    private int scrollIndex;
 
     TextSpan(String content, List<Effect> effects, @Nullable Boolean bold, @Nullable Boolean italic,
             @Nullable Boolean underline, @Nullable Boolean strikethrough, @Nullable Identifier font) {
@@ -30,6 +33,15 @@ public final class TextSpan {
         this.underline = underline;
         this.strikethrough = strikethrough;
         this.font = font;
+    }
+
+    /** The code point {@code [start, end)} of this span alone, as glyph {@code index} of {@code scroll}. */
+    TextSpan scrollPiece(int start, int end, ScrollSpan scroll, int index) {
+        TextSpan piece = new TextSpan(content.substring(start, end), effects, bold, italic, underline, strikethrough,
+                font);
+        piece.scrollSpan = scroll;
+        piece.scrollIndex = index;
+        return piece;
     }
 
     /** The text, tags taken out. */
@@ -65,6 +77,16 @@ public final class TextSpan {
     /** The font of the innermost {@code <font>} tag, or null outside any. */
     public @Nullable Identifier getFont() {
         return font;
+    }
+
+    /** The scroll span this one code point of a {@code <scroll>} tag's text is laid out in, or null. */
+    public @Nullable ScrollSpan getScrollSpan() {
+        return scrollSpan;
+    }
+
+    /** The code point's index in {@link #getScrollSpan()}. */
+    public int getScrollIndex() {
+        return scrollIndex;
     }
 
     /** The item drawn in place of the text; the markup has no item tag yet, so always null. */

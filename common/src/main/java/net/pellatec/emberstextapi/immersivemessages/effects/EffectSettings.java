@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.pellatec.emberstextapi.immersivemessages.effects.visual.ColorField;
 import net.pellatec.emberstextapi.immersivemessages.effects.visual.GlowParams;
+import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollSpan;
 
 /**
  * The draw state of one glyph, which the effects change in turn before the glyph is drawn. Extra
@@ -36,6 +37,9 @@ public final class EffectSettings {
     public boolean noGlow;
     /** An effect chose the shadow colour, so the shadow pass leaves it undimmed. */
     public boolean shadowColorOverride;
+    /** The scroll span the glyph is laid out in, or null outside any, and the glyph's index there. */
+    public ScrollSpan scrollSpan;
+    public int scrollIndex;
 
     private List<EffectSettings> siblings;
 
@@ -63,6 +67,8 @@ public final class EffectSettings {
         c.glowDilation = glowDilation;
         c.noGlow = noGlow;
         c.shadowColorOverride = shadowColorOverride;
+        c.scrollSpan = scrollSpan;
+        c.scrollIndex = scrollIndex;
         return c;
     }
 
