@@ -37,7 +37,10 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.ServerChatEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -110,13 +113,14 @@ public final class NeoForgeLoader implements StandInLoader {
         return true;
     }
 
-    // No NeoForge game-bus listener of the mod needs these yet.
     @Override
     public void serverStarting(MinecraftServer server) {
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
     }
 
     @Override
     public void playerJoined(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     @Override
@@ -126,7 +130,7 @@ public final class NeoForgeLoader implements StandInLoader {
 
     @Override
     public boolean allowChat(ServerPlayer sender, PlayerChatMessage message) {
-        return true;
+        return !NeoForge.EVENT_BUS.post(new ServerChatEvent(sender, message.signedContent())).isCanceled();
     }
 
     @Override
