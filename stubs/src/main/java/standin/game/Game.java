@@ -102,6 +102,7 @@ public final class Game {
             case "tooltip" -> out.addAll(Scripts.tooltip(loader, rest));
             case "keys" -> out.addAll(Scripts.keys(rest));
             case "hud" -> out.addAll(Hud.draw(server, loader));
+            case "anvil" -> out.addAll(Anvil.rename(rest));
             default -> out.add("unknown verb: " + words[0]);
         }
         out.addAll(newChatLines());

@@ -65,7 +65,7 @@ final class Scripts {
                 + (mc.advancedItemTooltips ? ", advanced tooltips" : ""));
     }
 
-    private static ItemStack stack(String id) {
+    static ItemStack stack(String id) {
         Item item = BuiltInRegistries.ITEM.getValue(Identifier.tryParse(id));
         if (item == null) throw new IllegalArgumentException("No such item: " + id);
         return new ItemStack(item, 1);
