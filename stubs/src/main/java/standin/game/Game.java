@@ -14,6 +14,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.minecraft.server.MinecraftServer;
@@ -71,6 +72,9 @@ public final class Game {
                 int op = args.length > 1 ? Integer.parseInt(args[1]) : 0;
                 ServerPlayer player = server.getPlayerList().addPlayer(args[0], op);
                 shownLines.put(player, 0);
+                if (player == server.getPlayerList().getLocalPlayer()) {
+                    Minecraft.getInstance().level = new ClientLevel();
+                }
                 out.add(args[0] + " joined (op " + op + ")");
                 loader.playerJoined(player);
             }
@@ -108,10 +112,15 @@ public final class Game {
         return out;
     }
 
-    /** Draws text with the client font at the current time; one line per quad. */
+    /**
+     * Draws text with the client font at the current time; one line per quad, then one per quad drawn
+     * into the client's main buffer source meanwhile.
+     */
     private List<String> draw(String text) {
-        return QuadPrinter.draw(buffers -> Minecraft.getInstance().font.drawInBatch(text, 0, 0, 0xFFFFFFFF, true,
-                new Matrix4f(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0));
+        List<String> out = QuadPrinter.draw(buffers -> Minecraft.getInstance().font.drawInBatch(text, 0, 0, 0xFFFFFFFF,
+                true, new Matrix4f(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0));
+        out.addAll(Hud.clientBufferLines());
+        return out;
     }
 
     private ServerPlayer player(String name) {

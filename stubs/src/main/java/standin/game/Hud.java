@@ -21,7 +21,8 @@ import standin.render.RecordingBufferSource;
 /**
  * Draws the local player's HUD once, printing each glyph quad as {@code draw} does: under
  * {@code chat:} the chat lines, at the bottom left as the game shows them; under
- * {@code message #n:} each immersive message the mod draws; under {@code sounds:} each sound
+ * {@code message #n:} each immersive message the mod draws (each part followed by what it drew into
+ * the client's main buffer source); under {@code sounds:} each sound
  * played since the last {@code hud}, as {@code sound <id> <volume> <pitch>}.
  */
 final class Hud {
@@ -43,6 +44,7 @@ final class Hud {
                 out.add("message #" + ++messages[0] + ":");
                 out.addAll(QuadPrinter.lines(buffers));
                 buffers.clear();
+                out.addAll(clientBufferLines());
             }
         };
 
@@ -57,6 +59,7 @@ final class Hud {
                         Font.DisplayMode.NORMAL, 0, 0xF000F0);
             }
         }));
+        out.addAll(clientBufferLines());
 
         loader.renderHud(graphics);
 
@@ -66,5 +69,16 @@ final class Hud {
                     sound.getPitch()));
         }
         return out;
+    }
+
+    /**
+     * The quads drawn into the client's main buffer source (where entities in text are drawn) since
+     * the last call, one line each; they are forgotten.
+     */
+    static List<String> clientBufferLines() {
+        RecordingBufferSource main = (RecordingBufferSource) Minecraft.getInstance().renderBuffers().bufferSource();
+        List<String> lines = QuadPrinter.lines(main);
+        main.clear();
+        return lines;
     }
 }

@@ -18,6 +18,8 @@ import net.minecraft.resources.Identifier;
  * (underline, strikethrough, background) print as {@code rect}, and quads of any other texture as
  * {@code quad}. x and y are the quad's top-left corner after the pose, rounded to two decimals; the
  * colour is that corner's.
+ * Item and entity models (one quad each) print as {@code item <id> <w>x<h>} and
+ * {@code entity <id> <w>x<h>}, with their drawn width and height.
  */
 public final class QuadPrinter {
     private QuadPrinter() {
@@ -52,8 +54,28 @@ public final class QuadPrinter {
         if (StandInBitmapFont.isWhite(texture)) {
             return "rect";
         }
+        // The stand-in item and entity models sample a texture named after the item or entity type.
+        if (texture != null && texture.getPath().matches("(item|entity)/.+")) {
+            String[] kind = texture.getPath().split("/", 2);
+            return kind[0] + " " + texture.getNamespace() + ":" + kind[1] + " " + size(quad);
+        }
         OptionalInt codepoint = StandInBitmapFont.decode(texture, quad.minU(), quad.minV());
         return codepoint.isPresent() ? new String(Character.toChars(codepoint.getAsInt())) : "quad";
+    }
+
+    /** The width and height of the box around a quad's vertices, as {@code <w>x<h>}. */
+    private static String size(RecordedQuad quad) {
+        float minX = Float.POSITIVE_INFINITY;
+        float maxX = Float.NEGATIVE_INFINITY;
+        float minY = Float.POSITIVE_INFINITY;
+        float maxY = Float.NEGATIVE_INFINITY;
+        for (RecordedVertex vertex : quad.vertices()) {
+            minX = Math.min(minX, vertex.x());
+            maxX = Math.max(maxX, vertex.x());
+            minY = Math.min(minY, vertex.y());
+            maxY = Math.max(maxY, vertex.y());
+        }
+        return number(maxX - minX) + "x" + number(maxY - minY);
     }
 
     private static String number(float value) {

@@ -24,7 +24,7 @@ public class Minecraft {
     /** The font text is drawn with. */
     public final Font font;
 
-    /** The world the client shows; {@code null}, as the stand-in client shows none. */
+    /** The world the client shows while its player is in the game, else {@code null}. */
     public ClientLevel level;
 
     /** The modifier keys the player holds down: any of {@code shift}, {@code control}, {@code alt}. */
@@ -86,10 +86,11 @@ public class Minecraft {
     }
 
     /**
-     * Forgets what a new process would not have: the held keys, advanced tooltips, unplayed sounds
-     * and the font sets (with their obfuscation randoms).
+     * Forgets what a new process would not have: the world, the held keys, advanced tooltips,
+     * unplayed sounds and the font sets (with their obfuscation randoms).
      */
     public void reset() {
+        level = null;
         heldKeys.clear();
         advancedItemTooltips = false;
         soundManager.takePlayed();

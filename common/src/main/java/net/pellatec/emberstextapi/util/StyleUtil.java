@@ -29,7 +29,10 @@ public final class StyleUtil {
         return copy;
     }
 
-    /** {@code base} with the span's formatting laid over it and the span's effects added. */
+    /**
+     * {@code base} with the span's formatting laid over it, the span's effects added and the item or
+     * entity it draws, if any.
+     */
     public static Style applyTextSpanFormatting(Style base, TextSpan span) {
         Style style = base;
         if (span.getBold() != null) style = style.withBold(span.getBold());
@@ -37,6 +40,29 @@ public final class StyleUtil {
         if (span.getUnderline() != null) style = style.withUnderlined(span.getUnderline());
         if (span.getStrikethrough() != null) style = style.withStrikethrough(span.getStrikethrough());
         if (span.getFont() != null) style = style.withFont(new FontDescription.Resource(span.getFont()));
-        return cloneAndAddEffects(style, span.getEffects());
+        Style styled = cloneAndAddEffects(style, span.getEffects());
+        ETAStyle eta = (ETAStyle) styled;
+        TextSpan.Item item = span.getItem();
+        if (item != null) {
+            eta.emberstextapi$setItemId(item.id());
+            eta.emberstextapi$setItemCount(item.count());
+            eta.emberstextapi$setItemOffsetX(item.offsetX());
+            eta.emberstextapi$setItemOffsetY(item.offsetY());
+            eta.emberstextapi$setItemNbt(item.nbt());
+        }
+        TextSpan.Entity entity = span.getEntity();
+        if (entity != null) {
+            eta.emberstextapi$setEntityId(entity.id());
+            eta.emberstextapi$setEntityScale(entity.scale());
+            eta.emberstextapi$setEntityOffsetX(entity.offsetX());
+            eta.emberstextapi$setEntityOffsetY(entity.offsetY());
+            eta.emberstextapi$setEntityYaw(entity.yaw());
+            eta.emberstextapi$setEntityPitch(entity.pitch());
+            eta.emberstextapi$setEntityRoll(entity.roll());
+            eta.emberstextapi$setEntityLighting(entity.lighting());
+            eta.emberstextapi$setEntitySpin(entity.spin());
+            eta.emberstextapi$setEntityNbt(entity.nbt());
+        }
+        return styled;
     }
 }

@@ -25,6 +25,16 @@ public class RenderType {
         return new RenderType("text", texture);
     }
 
+    /** Items drawn from their texture, as the GUI draws item icons. */
+    public static RenderType itemEntityTranslucentCull(Identifier texture) {
+        return new RenderType("item_entity_translucent_cull", texture);
+    }
+
+    /** Entity models drawn from their texture. */
+    public static RenderType entityCutout(Identifier texture) {
+        return new RenderType("entity_cutout", texture);
+    }
+
     /** The name, without the texture. */
     public String getName() {
         return name;

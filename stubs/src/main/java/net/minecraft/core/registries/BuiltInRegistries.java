@@ -6,12 +6,14 @@ import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 
 /**
  * The registries of the game's items and entity types. The stand-in game has a few vanilla items,
- * in the common tags {@code c:gems} and {@code c:ingots}, and no entity types.
+ * in the common tags {@code c:gems} and {@code c:ingots}, and a few vanilla entity types with their
+ * sizes.
  */
 public final class BuiltInRegistries {
     /** The items. */
@@ -28,6 +30,11 @@ public final class BuiltInRegistries {
         item("gold_ingot", "Gold Ingot", List.of(ingots));
         item("stick", "Stick", List.of());
         item("diamond_sword", "Diamond Sword", List.of());
+        entityType("pig", 0.9F, 0.9F);
+        entityType("cow", 0.9F, 1.4F);
+        entityType("chicken", 0.4F, 0.7F);
+        entityType("zombie", 0.6F, 1.95F);
+        entityType("creeper", 0.6F, 1.7F);
     }
 
     private BuiltInRegistries() {
@@ -36,5 +43,10 @@ public final class BuiltInRegistries {
     private static void item(String path, String name, List<TagKey<Item>> tags) {
         Item item = Registry.register(ITEM, Identifier.withDefaultNamespace(path), new Item(name));
         item.builtInRegistryHolder().bindTags(tags);
+    }
+
+    private static void entityType(String path, float width, float height) {
+        Registry.register(ENTITY_TYPE, Identifier.withDefaultNamespace(path),
+                new EntityType<Entity>(Entity::new, width, height));
     }
 }

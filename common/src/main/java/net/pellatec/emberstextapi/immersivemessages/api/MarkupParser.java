@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +27,11 @@ import org.jetbrains.annotations.Nullable;
  * the end of the text, as in an item name prefixed with {@code <rainbow>}. The formatting tags are
  * {@code <font name="alias or namespace:path">} (or a bare value), {@code <bold>},
  * {@code <italic>}, {@code <underline>} and {@code <strikethrough>}; every other tag is an effect
- * built by {@link EffectRegistry#parseTag}.
+ * built by {@link EffectRegistry#parseTag}. The self-closing tags
+ * {@code <item minecraft:diamond count=2 offsetX=-4 offsetY=-4 nbt="{…}"/>} and
+ * {@code <entity minecraft:pig scale=1 offsetX=0 offsetY=0 yaw=45 pitch=0 roll=0 lighting=15 spin=20 nbt="{…}"/>}
+ * (the bare first value is the id) each give a span of one placeholder character, under the tags
+ * open around them, that draws the item or entity in its place.
  *
  * <p>A tag the parser does not accept (an unknown name, a malformed body) stays in the text as
  * typed: text such as {@code "<Steve> hi"} or {@code "a <3"} is no markup and must draw unchanged.
@@ -37,6 +42,8 @@ public final class MarkupParser {
     private static final Pattern FONT_ARGS = Pattern.compile("\\s+(?:name=)?(?:\"([^\"]*)\"|([^\\s\"=]+))\\s*");
     private static final Set<String> FORMATS = Set.of("font", "bold", "italic", "underline", "strikethrough");
     private static final Identifier DEFAULT_FONT = Identifier.withDefaultNamespace("default");
+    /** The character an item or entity span holds; the renderer draws the item or entity instead. */
+    private static final String PLACEHOLDER = "\uFFFC";
 
     /** One open tag: an effect, or a formatting tag with the font it names. */
     private record Open(String name, @Nullable Effect effect, @Nullable Identifier font) {}
@@ -88,6 +95,12 @@ public final class MarkupParser {
                 continue;
             }
             boolean standalone = args.endsWith("/");
+            if (standalone && (name.equals("item") || name.equals("entity"))) {
+                if (!inline(spans, text, open, name, args.substring(0, args.length() - 1))) {
+                    text.append(tag.group());
+                }
+                continue;
+            }
             Open accepted = accept(name, standalone ? args.substring(0, args.length() - 1) : args);
             if (accepted == null) {
                 text.append(tag.group());
@@ -121,8 +134,61 @@ public final class MarkupParser {
         }
     }
 
+    /**
+     * Adds the one-character span of an item or entity tag, after the text before it; false, adding
+     * nothing, when the parser rejects the tag's arguments (no id, a value that is no number).
+     */
+    private static boolean inline(List<TextSpan> spans, StringBuilder text, List<Open> open, String name,
+            String args) {
+        TextSpan.Item item = null;
+        TextSpan.Entity entity = null;
+        try {
+            Map<String, String> values = EffectRegistry.parseArgs(args.stripTrailing(), 0);
+            if (name.equals("item")) {
+                item = new TextSpan.Item(id(values), whole(values, "count"), number(values, "offsetX"),
+                        number(values, "offsetY"), values.get("nbt"));
+            } else {
+                entity = new TextSpan.Entity(id(values), number(values, "scale"), number(values, "offsetX"),
+                        number(values, "offsetY"), number(values, "yaw"), number(values, "pitch"),
+                        number(values, "roll"), whole(values, "lighting"), number(values, "spin"),
+                        values.get("nbt"));
+            }
+        } catch (IllegalArgumentException rejected) {
+            return false;
+        }
+        flush(spans, text, open);
+        text.append(PLACEHOLDER);
+        flush(spans, text, open, item, entity);
+        return true;
+    }
+
+    /** The id of an item or entity tag: its bare value. */
+    private static String id(Map<String, String> values) {
+        String id = values.get("value");
+        if (id == null) throw new IllegalArgumentException("An item or entity tag needs an id");
+        return id;
+    }
+
+    /** A decimal value of an item or entity tag, or null when the tag leaves it out. */
+    private static @Nullable Float number(Map<String, String> values, String key) {
+        String value = values.get(key);
+        return value == null ? null : Float.valueOf(value);
+    }
+
+    /** A whole-number value of an item or entity tag, or null when the tag leaves it out. */
+    private static @Nullable Integer whole(Map<String, String> values, String key) {
+        String value = values.get(key);
+        return value == null ? null : Integer.valueOf(value);
+    }
+
     /** Ends the current run of text, if any, under the tags open now. */
     private static void flush(List<TextSpan> spans, StringBuilder text, List<Open> open) {
+        flush(spans, text, open, null, null);
+    }
+
+    /** Ends the current run of text, if any, under the tags open now, with the item or entity it draws. */
+    private static void flush(List<TextSpan> spans, StringBuilder text, List<Open> open,
+            TextSpan.@Nullable Item item, TextSpan.@Nullable Entity entity) {
         if (text.isEmpty()) return;
         List<Effect> effects = new ArrayList<>();
         Set<String> names = new HashSet<>();
@@ -134,7 +200,7 @@ public final class MarkupParser {
             if (tag.font() != null) font = tag.font();
         }
         spans.add(new TextSpan(text.toString(), List.copyOf(effects), flag(names, "bold"), flag(names, "italic"),
-                flag(names, "underline"), flag(names, "strikethrough"), font));
+                flag(names, "underline"), flag(names, "strikethrough"), font, item, entity));
         text.setLength(0);
     }
 

@@ -20,9 +20,27 @@ public final class TextSpan {
     private final @Nullable Boolean underline;
     private final @Nullable Boolean strikethrough;
     private final @Nullable Identifier font;
+    private final @Nullable Item item;
+    private final @Nullable Entity entity;
+
+    /**
+     * The values of an {@code <item>} tag; a value the tag leaves out is null, so the renderer's
+     * default applies.
+     */
+    public record Item(String id, @Nullable Integer count, @Nullable Float offsetX, @Nullable Float offsetY,
+            @Nullable String nbt) {}
+
+    /**
+     * The values of an {@code <entity>} tag; a value the tag leaves out is null, so the renderer's
+     * default applies.
+     */
+    public record Entity(String id, @Nullable Float scale, @Nullable Float offsetX, @Nullable Float offsetY,
+            @Nullable Float yaw, @Nullable Float pitch, @Nullable Float roll, @Nullable Integer lighting,
+            @Nullable Float spin, @Nullable String nbt) {}
 
     TextSpan(String content, List<Effect> effects, @Nullable Boolean bold, @Nullable Boolean italic,
-            @Nullable Boolean underline, @Nullable Boolean strikethrough, @Nullable Identifier font) {
+            @Nullable Boolean underline, @Nullable Boolean strikethrough, @Nullable Identifier font,
+            @Nullable Item item, @Nullable Entity entity) {
         this.content = content;
         this.effects = effects;
         this.bold = bold;
@@ -30,6 +48,8 @@ public final class TextSpan {
         this.underline = underline;
         this.strikethrough = strikethrough;
         this.font = font;
+        this.item = item;
+        this.entity = entity;
     }
 
     /** The text, tags taken out. */
@@ -67,23 +87,33 @@ public final class TextSpan {
         return font;
     }
 
-    /** The item drawn in place of the text; the markup has no item tag yet, so always null. */
+    /** The item an {@code <item>} tag draws in place of this span's one character, or null. */
+    public @Nullable Item getItem() {
+        return item;
+    }
+
+    /** The item's id, or null when the span draws no item. */
     public @Nullable String getItemId() {
-        return null;
+        return item == null ? null : item.id();
     }
 
-    /** The item's x offset; null, as {@link #getItemId()} is. */
+    /** The item's x offset, or null when the tag gives none or the span draws no item. */
     public @Nullable Float getItemOffsetX() {
-        return null;
+        return item == null ? null : item.offsetX();
     }
 
-    /** The entity drawn in place of the text; the markup has no entity tag yet, so always null. */
+    /** The entity an {@code <entity>} tag draws in place of this span's one character, or null. */
+    public @Nullable Entity getEntity() {
+        return entity;
+    }
+
+    /** The entity's id, or null when the span draws no entity. */
     public @Nullable String getEntityId() {
-        return null;
+        return entity == null ? null : entity.id();
     }
 
-    /** The entity's scale; null, as {@link #getEntityId()} is. */
+    /** The entity's scale, or null when the tag gives none or the span draws no entity. */
     public @Nullable Float getEntityScale() {
-        return null;
+        return entity == null ? null : entity.scale();
     }
 }

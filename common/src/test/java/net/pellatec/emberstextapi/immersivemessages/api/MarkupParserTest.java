@@ -68,6 +68,37 @@ class MarkupParserTest {
         }
     }
 
+    @Test
+    void inlineTagsTakeTheBareValueAsTheirIdAndLeaveOutValuesNull() {
+        List<TextSpan> spans = MarkupParser.parse("a<item minecraft:diamond/><entity minecraft:pig />b<item/>");
+        assertEquals(List.of("a", "\uFFFC", "\uFFFC", "b<item/>"), spans.stream().map(TextSpan::getContent).toList());
+        assertEquals(new TextSpan.Item("minecraft:diamond", null, null, null, null), spans.get(1).getItem());
+        assertNull(spans.get(1).getEntity());
+        assertEquals(new TextSpan.Entity("minecraft:pig", null, null, null, null, null, null, null, null, null),
+                spans.get(2).getEntity());
+        assertNull(spans.get(3).getItem());
+    }
+
+    @Test
+    void inlineTagParamsFillTheirValuesAndABadNumberLeavesTheTagText() {
+        List<TextSpan> spans = MarkupParser.parse(
+                "<item minecraft:diamond count=2 offsetX=-4 offsetY=-3 nbt=\"{a:1b}\"/>"
+                + "<entity minecraft:pig scale=1.5 offsetX=1 offsetY=2 yaw=30 pitch=10 roll=5 lighting=7 spin=20"
+                + " nbt=\"{b:2b}\"/><entity minecraft:pig scale=big/>");
+        assertEquals(new TextSpan.Item("minecraft:diamond", 2, -4f, -3f, "{a:1b}"), spans.get(0).getItem());
+        assertEquals(new TextSpan.Entity("minecraft:pig", 1.5f, 1f, 2f, 30f, 10f, 5f, 7, 20f, "{b:2b}"),
+                spans.get(1).getEntity());
+        assertEquals("<entity minecraft:pig scale=big/>", spans.get(2).getContent());
+    }
+
+    @Test
+    void itemTagInsideAnEffectTagTakesTheEffect() {
+        List<TextSpan> spans = MarkupParser.parse("<wave>a<item minecraft:diamond/>b</wave>");
+        assertEquals(List.of("a", "\uFFFC", "b"), spans.stream().map(TextSpan::getContent).toList());
+        assertEquals("minecraft:diamond", spans.get(1).getItemId());
+        assertEquals(List.of("wave"), spans.get(1).getEffects().stream().map(Effect::getName).toList());
+    }
+
     private static float waveLift(String markup) {
         EffectSettings settings = new EffectSettings();
         MarkupParser.parse(markup).get(0).getEffects().get(0).apply(settings);
