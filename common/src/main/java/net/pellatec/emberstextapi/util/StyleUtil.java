@@ -30,8 +30,8 @@ public final class StyleUtil {
     }
 
     /**
-     * {@code base} with the span's formatting laid over it, the span's effects added and its place
-     * in a scroll span, if any.
+     * {@code base} with the span's formatting laid over it, the span's effects added, its place in
+     * a scroll span and the item or entity it draws, if any.
      */
     public static Style applyTextSpanFormatting(Style base, TextSpan span) {
         Style style = base;
@@ -41,9 +41,31 @@ public final class StyleUtil {
         if (span.getStrikethrough() != null) style = style.withStrikethrough(span.getStrikethrough());
         if (span.getFont() != null) style = style.withFont(new FontDescription.Resource(span.getFont()));
         Style styled = cloneAndAddEffects(style, span.getEffects());
+        ETAStyle eta = (ETAStyle) styled;
         if (span.getScrollSpan() != null) {
-            ((ETAStyle) styled).emberstextapi$setScrollSpan(span.getScrollSpan());
-            ((ETAStyle) styled).emberstextapi$setScrollIndex(span.getScrollIndex());
+            eta.emberstextapi$setScrollSpan(span.getScrollSpan());
+            eta.emberstextapi$setScrollIndex(span.getScrollIndex());
+        }
+        TextSpan.Item item = span.getItem();
+        if (item != null) {
+            eta.emberstextapi$setItemId(item.id());
+            eta.emberstextapi$setItemCount(item.count());
+            eta.emberstextapi$setItemOffsetX(item.offsetX());
+            eta.emberstextapi$setItemOffsetY(item.offsetY());
+            eta.emberstextapi$setItemNbt(item.nbt());
+        }
+        TextSpan.Entity entity = span.getEntity();
+        if (entity != null) {
+            eta.emberstextapi$setEntityId(entity.id());
+            eta.emberstextapi$setEntityScale(entity.scale());
+            eta.emberstextapi$setEntityOffsetX(entity.offsetX());
+            eta.emberstextapi$setEntityOffsetY(entity.offsetY());
+            eta.emberstextapi$setEntityYaw(entity.yaw());
+            eta.emberstextapi$setEntityPitch(entity.pitch());
+            eta.emberstextapi$setEntityRoll(entity.roll());
+            eta.emberstextapi$setEntityLighting(entity.lighting());
+            eta.emberstextapi$setEntitySpin(entity.spin());
+            eta.emberstextapi$setEntityNbt(entity.nbt());
         }
         return styled;
     }
