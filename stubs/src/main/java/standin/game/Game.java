@@ -102,6 +102,7 @@ public final class Game {
             case "tooltip" -> out.addAll(Scripts.tooltip(loader, rest));
             case "keys" -> out.addAll(Scripts.keys(rest));
             case "hud" -> out.addAll(Hud.draw(server, loader));
+            case "hover" -> out.addAll(Hover.draw(server, loader, rest));
             default -> out.add("unknown verb: " + words[0]);
         }
         out.addAll(newChatLines());

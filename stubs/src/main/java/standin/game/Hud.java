@@ -4,16 +4,16 @@ package standin.game;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.joml.Matrix4f;
 import standin.loader.StandInLoader;
 import standin.render.QuadPrinter;
 import standin.render.RecordingBufferSource;
@@ -30,35 +30,33 @@ final class Hud {
 
     /** The lines of one HUD frame. */
     static List<String> draw(MinecraftServer server, StandInLoader loader) {
+        return draw(server, loader, graphics -> { });
+    }
+
+    /**
+     * The lines of one frame: the HUD through {@link Gui#render}, then {@code over}, which draws what
+     * shows over the HUD into the same graphics.
+     */
+    static List<String> draw(MinecraftServer server, StandInLoader loader, Consumer<GuiGraphicsExtractor> over) {
         List<String> out = new ArrayList<>();
         Minecraft minecraft = Minecraft.getInstance();
-        Font font = minecraft.font;
         RecordingBufferSource buffers = new RecordingBufferSource();
-        int[] messages = {0};
-        // The mod ends each message with a flush, so each flush closes one message's block.
+        int[] batches = {0};
+        // The HUD ends the chat's batch with a flush, and the mod each message's, so each flush
+        // closes one block: first the chat's, then one per message.
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(minecraft, buffers) {
             @Override
             public void flush() {
                 super.flush();
-                out.add("message #" + ++messages[0] + ":");
+                out.add(batches[0]++ == 0 ? "chat:" : "message #" + (batches[0] - 1) + ":");
                 out.addAll(QuadPrinter.lines(buffers));
                 buffers.clear();
             }
         };
-
-        out.add("chat:");
         ServerPlayer local = server.getPlayerList().getLocalPlayer();
-        List<Component> chat = local == null ? List.of() : local.getChatLog();
-        // The newest line sits lowest, its top 40 pixels above the bottom plus a line.
-        out.addAll(QuadPrinter.draw(chatBuffers -> {
-            for (int i = 0; i < chat.size(); i++) {
-                float y = graphics.guiHeight() - 40 - (chat.size() - i) * font.lineHeight;
-                font.drawInBatch(chat.get(i), 2, y, 0xFFFFFFFF, true, new Matrix4f(), chatBuffers,
-                        Font.DisplayMode.NORMAL, 0, 0xF000F0);
-            }
-        }));
-
-        loader.renderHud(graphics);
+        minecraft.gui.connect(() -> local == null ? List.of() : local.getChatLog(), loader::renderHud);
+        minecraft.gui.render(graphics, new DeltaTracker() { });
+        over.accept(graphics);
 
         out.add("sounds:");
         for (SimpleSoundInstance sound : minecraft.getSoundManager().takePlayed()) {

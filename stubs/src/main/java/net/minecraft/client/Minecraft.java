@@ -7,7 +7,9 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -23,6 +25,12 @@ public class Minecraft {
 
     /** The font text is drawn with. */
     public final Font font;
+
+    /** The in-world HUD. */
+    public final Gui gui;
+
+    /** The open screen, or {@code null} when none is open. */
+    public Screen screen;
 
     /** The world the client shows; {@code null}, as the stand-in client shows none. */
     public ClientLevel level;
@@ -40,6 +48,7 @@ public class Minecraft {
 
     private Minecraft() {
         this.font = new Font(this::fontSet, false);
+        this.gui = new Gui(this);
     }
 
     /** The client, made on first use. */
@@ -48,6 +57,17 @@ public class Minecraft {
             instance = new Minecraft();
         }
         return instance;
+    }
+
+    /**
+     * Opens {@code screen} (closing the open one), set up for the stand-in window of 320 by 240 GUI
+     * pixels, the size {@code GuiGraphicsExtractor} draws on; {@code null} closes the open screen.
+     */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, 320, 240);
+        }
     }
 
     /** The buffer sources the client draws into when a caller brings none. */
@@ -86,10 +106,11 @@ public class Minecraft {
     }
 
     /**
-     * Forgets what a new process would not have: the held keys, advanced tooltips, unplayed sounds
-     * and the font sets (with their obfuscation randoms).
+     * Forgets what a new process would not have: the open screen, the held keys, advanced tooltips,
+     * unplayed sounds and the font sets (with their obfuscation randoms).
      */
     public void reset() {
+        screen = null;
         heldKeys.clear();
         advancedItemTooltips = false;
         soundManager.takePlayed();

@@ -50,7 +50,8 @@ public abstract class StyleMixin implements ETAStyle {
 
     // Every with… method answers this style when nothing changes and a new one otherwise, so a
     // result other than this is a fresh copy that must carry this style's values.
-    @Inject(method = {"withBold", "withItalic", "withUnderlined", "withStrikethrough", "withInsertion", "withFont"},
+    @Inject(method = {"withBold", "withItalic", "withUnderlined", "withStrikethrough", "withInsertion", "withFont",
+            "withClickEvent", "withHoverEvent"},
             at = @At("RETURN"))
     private void emberstextapi$carryToCopy(CallbackInfoReturnable<Style> cir) {
         if (cir.getReturnValue() != (Object) this) {

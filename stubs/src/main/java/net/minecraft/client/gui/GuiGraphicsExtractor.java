@@ -3,8 +3,16 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
+import net.minecraft.network.chat.Style;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -13,6 +21,9 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphicsExtractor {
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
+    /** The scissor rects, innermost last, each as {minX, minY, maxX, maxY} within the ones below it. */
+    private final Deque<int[]> scissors = new ArrayDeque<>();
+    private final List<Component> tooltip = new ArrayList<>();
 
     /** Makes graphics that draw into {@code bufferSource}; the stand-in needs nothing of the client. */
     public GuiGraphicsExtractor(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
@@ -46,5 +57,44 @@ public class GuiGraphicsExtractor {
 
     /** Draws an item's icon at (x, y); the stand-in game has no item models, so nothing is drawn. */
     public void renderItem(ItemStack stack, int x, int y) {
+    }
+
+    /**
+     * Clips what is drawn next to the rectangle from (minX, minY) to (maxX, maxY), within the
+     * current clip. The stand-in renderer records every quad, clipped or not, as it draws nothing.
+     */
+    public void enableScissor(int minX, int minY, int maxX, int maxY) {
+        int[] outer = scissors.peekLast();
+        if (outer != null) {
+            minX = Math.max(minX, outer[0]);
+            minY = Math.max(minY, outer[1]);
+            maxX = Math.min(maxX, outer[2]);
+            maxY = Math.min(maxY, outer[3]);
+        }
+        scissors.addLast(new int[] {minX, minY, maxX, maxY});
+    }
+
+    /** Ends the innermost clip. */
+    public void disableScissor() {
+        if (scissors.pollLast() == null) {
+            throw new IllegalStateException("Scissor stack underflow");
+        }
+    }
+
+    /**
+     * Draws the tooltip of {@code style}'s hover event beside the pointer at (mouseX, mouseY): a
+     * {@link HoverEvent.ShowText}'s text, 12 pixels right of and above the pointer.
+     */
+    public void renderComponentHoverEffect(Font font, Style style, int mouseX, int mouseY) {
+        if (style != null && style.getHoverEvent() instanceof HoverEvent.ShowText(Component value)) {
+            tooltip.add(value);
+            font.drawInBatch(value, mouseX + 12, mouseY - 12, 0xFFFFFFFF, true, pose.last().pose(), bufferSource,
+                    Font.DisplayMode.NORMAL, 0, 0xF000F0);
+        }
+    }
+
+    /** The lines of the tooltips drawn so far, in order; the stand-in game prints them. */
+    public List<Component> tooltip() {
+        return tooltip;
     }
 }

@@ -8,29 +8,34 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The look of a piece of text. Values are immutable: every {@code with…} method answers a copy
  * (or this style when nothing changes). Unset values ({@code null}) are taken from the parent
- * style when one style is laid over another with {@link #applyTo}. Colour, obfuscation and click
- * and hover events are read but never set in this build, so they stay unset.
+ * style when one style is laid over another with {@link #applyTo}. Colour and obfuscation are read
+ * but never set in this build, so they stay unset.
  *
  * <p>Not final, and every copy is made by the one private constructor, so that a mixin can add
  * fields and carry them across copies.
  */
 public class Style {
     /** The style that sets nothing. */
-    public static final Style EMPTY = new Style(null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null);
 
     private final @Nullable Boolean bold;
     private final @Nullable Boolean italic;
     private final @Nullable Boolean underlined;
     private final @Nullable Boolean strikethrough;
+    private final @Nullable ClickEvent clickEvent;
+    private final @Nullable HoverEvent hoverEvent;
     private final @Nullable String insertion;
     private final @Nullable FontDescription font;
 
     private Style(@Nullable Boolean bold, @Nullable Boolean italic, @Nullable Boolean underlined,
-            @Nullable Boolean strikethrough, @Nullable String insertion, @Nullable FontDescription font) {
+            @Nullable Boolean strikethrough, @Nullable ClickEvent clickEvent, @Nullable HoverEvent hoverEvent,
+            @Nullable String insertion, @Nullable FontDescription font) {
         this.bold = bold;
         this.italic = italic;
         this.underlined = underlined;
         this.strikethrough = strikethrough;
+        this.clickEvent = clickEvent;
+        this.hoverEvent = hoverEvent;
         this.insertion = insertion;
         this.font = font;
     }
@@ -65,14 +70,14 @@ public class Style {
         return false;
     }
 
-    /** The click event; always unset ({@code null}) here. */
+    /** What a click on the text does, or {@code null}. */
     public @Nullable ClickEvent getClickEvent() {
-        return null;
+        return clickEvent;
     }
 
-    /** The hover event; always unset ({@code null}) here. */
+    /** What the text shows while the pointer rests on it, or {@code null}. */
     public @Nullable HoverEvent getHoverEvent() {
-        return null;
+        return hoverEvent;
     }
 
     /** The text a shift-click inserts into the chat box, or {@code null}. */
@@ -93,37 +98,49 @@ public class Style {
     /** A copy with bold set ({@code null} unsets it). */
     public Style withBold(@Nullable Boolean bold) {
         return Objects.equals(this.bold, bold) ? this
-                : new Style(bold, italic, underlined, strikethrough, insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     /** A copy with italic set ({@code null} unsets it). */
     public Style withItalic(@Nullable Boolean italic) {
         return Objects.equals(this.italic, italic) ? this
-                : new Style(bold, italic, underlined, strikethrough, insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     /** A copy with underline set ({@code null} unsets it). */
     public Style withUnderlined(@Nullable Boolean underlined) {
         return Objects.equals(this.underlined, underlined) ? this
-                : new Style(bold, italic, underlined, strikethrough, insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     /** A copy with strikethrough set ({@code null} unsets it). */
     public Style withStrikethrough(@Nullable Boolean strikethrough) {
         return Objects.equals(this.strikethrough, strikethrough) ? this
-                : new Style(bold, italic, underlined, strikethrough, insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
+    }
+
+    /** A copy with the click event set ({@code null} unsets it). */
+    public Style withClickEvent(@Nullable ClickEvent clickEvent) {
+        return Objects.equals(this.clickEvent, clickEvent) ? this
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
+    }
+
+    /** A copy with the hover event set ({@code null} unsets it). */
+    public Style withHoverEvent(@Nullable HoverEvent hoverEvent) {
+        return Objects.equals(this.hoverEvent, hoverEvent) ? this
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     /** A copy with the insertion set ({@code null} unsets it). */
     public Style withInsertion(@Nullable String insertion) {
         return Objects.equals(this.insertion, insertion) ? this
-                : new Style(bold, italic, underlined, strikethrough, insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     /** A copy with the font set ({@code null} unsets it). */
     public Style withFont(@Nullable FontDescription font) {
         return Objects.equals(this.font, font) ? this
-                : new Style(bold, italic, underlined, strikethrough, insertion, font);
+                : new Style(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     /**
@@ -142,6 +159,8 @@ public class Style {
                 italic != null ? italic : parent.italic,
                 underlined != null ? underlined : parent.underlined,
                 strikethrough != null ? strikethrough : parent.strikethrough,
+                clickEvent != null ? clickEvent : parent.clickEvent,
+                hoverEvent != null ? hoverEvent : parent.hoverEvent,
                 insertion != null ? insertion : parent.insertion,
                 font != null ? font : parent.font);
     }
@@ -156,13 +175,15 @@ public class Style {
                 && Objects.equals(italic, that.italic)
                 && Objects.equals(underlined, that.underlined)
                 && Objects.equals(strikethrough, that.strikethrough)
+                && Objects.equals(clickEvent, that.clickEvent)
+                && Objects.equals(hoverEvent, that.hoverEvent)
                 && Objects.equals(insertion, that.insertion)
                 && Objects.equals(font, that.font);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(bold, italic, underlined, strikethrough, insertion, font);
+        return Objects.hash(bold, italic, underlined, strikethrough, clickEvent, hoverEvent, insertion, font);
     }
 
     @Override
@@ -172,6 +193,8 @@ public class Style {
         append(out, "italic", italic);
         append(out, "underlined", underlined);
         append(out, "strikethrough", strikethrough);
+        append(out, "clickEvent", clickEvent);
+        append(out, "hoverEvent", hoverEvent);
         append(out, "insertion", insertion);
         append(out, "font", font);
         return out.append('}').toString();

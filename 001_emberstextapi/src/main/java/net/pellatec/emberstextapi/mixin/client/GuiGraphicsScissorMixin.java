@@ -1,7 +1,7 @@
 package net.pellatec.emberstextapi.mixin.client;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Style;
 import net.pellatec.emberstextapi.client.TextHitRegions;
 
@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * has scrolled out of view. Also notes when a component-level hover's tooltip has been drawn so the
  * screen-level fallback hover tooltip can stay suppressed.
  */
-@Mixin(GuiGraphics.class)
+@Mixin(GuiGraphicsExtractor.class)
 public abstract class GuiGraphicsScissorMixin {
 
     /**

@@ -2,7 +2,7 @@ package net.pellatec.emberstextapi.mixin.client;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.pellatec.emberstextapi.client.TextHitRegions;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class GuiHudTextMixin {
 
     @Inject(method = "render", at = @At("HEAD"))
-    private void emberstextapi$beginHudRegions(GuiGraphics guiGraphics, DeltaTracker deltaTracker, CallbackInfo ci) {
+    private void emberstextapi$beginHudRegions(GuiGraphicsExtractor guiGraphics, DeltaTracker deltaTracker, CallbackInfo ci) {
         // This runs every HUD frame and discards last frame's regions, even when no screen opens
         // afterwards.
         TextHitRegions.beginHud();
@@ -32,7 +32,7 @@ public abstract class GuiHudTextMixin {
      * beginScreen keeps this batch.
      */
     @Inject(method = "render", at = @At("RETURN"))
-    private void emberstextapi$endHudRegions(GuiGraphics guiGraphics, DeltaTracker deltaTracker, CallbackInfo ci) {
+    private void emberstextapi$endHudRegions(GuiGraphicsExtractor guiGraphics, DeltaTracker deltaTracker, CallbackInfo ci) {
         // Stop recording without clearing; an open screen's beginScreen() continues this batch.
         TextHitRegions.pause();
     }

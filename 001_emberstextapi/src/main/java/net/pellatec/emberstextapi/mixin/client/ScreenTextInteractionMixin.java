@@ -1,7 +1,7 @@
 package net.pellatec.emberstextapi.mixin.client;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Style;
 import net.pellatec.emberstextapi.client.TextHitRegions;
@@ -16,19 +16,19 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * tooltip drawn above the screen's other content.
  *
  * <p>After the screen's content has recorded its text regions, if no interactive component already
- * drew the tooltip, it is drawn here with vanilla's {@link GuiGraphics#renderComponentHoverEffect}.
+ * drew the tooltip, it is drawn here with vanilla's {@link GuiGraphicsExtractor#renderComponentHoverEffect}.
  */
 @Mixin(Screen.class)
 public abstract class ScreenTextInteractionMixin {
 
     @Inject(method = "renderWithTooltip", at = @At("HEAD"))
-    private void emberstextapi$beginHitRegions(GuiGraphics graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
+    private void emberstextapi$beginHitRegions(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         // At HEAD, so text from every widget drawn during renderWithTooltip is captured.
         TextHitRegions.beginScreen();
     }
 
     @Inject(method = "renderWithTooltip", at = @At("RETURN"))
-    private void emberstextapi$drawHoverTooltip(GuiGraphics graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
+    private void emberstextapi$drawHoverTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         // Stop recording so the tooltip drawn below does not add regions of its own.
         TextHitRegions.pause();
         if (!TextHitRegions.hoverDrawn()) {

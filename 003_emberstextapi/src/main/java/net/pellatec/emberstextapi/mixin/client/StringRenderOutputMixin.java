@@ -155,11 +155,13 @@ public abstract class StringRenderOutputMixin {
         ETAStyle etaStyle = (ETAStyle) pStyle;
 
         // Record a hit region for styles carrying a click or hover event.
-        if (TextHitRegions.recording()
-                && (pStyle.getClickEvent() != null || pStyle.getHoverEvent() != null)) {
-            // The hit region is recorded before any branch returns, so item, entity and effect
-            // characters all get one. x still holds its value from before this character's
-            // advance.
+        boolean hitRegion = TextHitRegions.recording()
+                && (pStyle.getClickEvent() != null || pStyle.getHoverEvent() != null);
+        if (hitRegion && (etaStyle.emberstextapi$getItemId() != null || etaStyle.emberstextapi$getEntityId() != null
+                || etaStyle.emberstextapi$getEffects().isEmpty() || PerCharRenderGate.isSuppressed())) {
+            // Item, entity and plain characters get their region before any branch returns; x
+            // still holds its value from before this character's advance. A character drawn
+            // through its effects gets its region once the effects have placed it (below).
             emberstextapi$recordHitRegion(pStyle, etaStyle, pCodepoint);
         }
 
@@ -286,6 +288,12 @@ public abstract class StringRenderOutputMixin {
 
         // Apply all effects to the settings
         EffectApplicator.applyEffects(effects, mainSettings);
+
+        // The hit region lies where the effects draw the glyph, so the glyph is hovered where it
+        // shows; the text pass records it, the shadow pass does not.
+        if (hitRegion && !this.dropShadow) {
+            TextHitRegions.add(this.pose, mainSettings.x, mainSettings.y, f, pStyle);
+        }
 
         // Glowing text draws no shadow pass: advance and skip.
         if (this.dropShadow && mainSettings.glowParams != null) {
