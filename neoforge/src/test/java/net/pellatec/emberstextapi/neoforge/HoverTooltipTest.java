@@ -57,7 +57,7 @@ class HoverTooltipTest {
     }
 
     @Test
-    void hudBatchSurvivesBeginScreenAndOnlyIt() {
+    void beginScreenKeepsTheHudBatchAndClearsAnOlderOne() {
         TextHitRegions.beginHud();
         TipScreen.region(0, "hud");
         TextHitRegions.pause();
