@@ -107,6 +107,7 @@ public final class Game {
             case "keys" -> out.addAll(Scripts.keys(rest));
             case "hud" -> out.addAll(Hud.draw(server, loader));
             case "anvil" -> out.addAll(Anvil.rename(rest));
+            case "hover" -> out.addAll(Hover.draw(server, loader, rest));
             default -> out.add("unknown verb: " + words[0]);
         }
         out.addAll(newChatLines());
