@@ -1,6 +1,7 @@
 // Stand-in for the game itself: one in-process server with its players and the local player's client, driven by text verbs.
 package standin.game;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import dev.latvian.mods.kubejs.script.ScriptType;
 
 import java.io.BufferedReader;
@@ -104,6 +105,8 @@ public final class Game {
             case "hud" -> out.addAll(Hud.draw(server, loader));
             default -> out.add("unknown verb: " + words[0]);
         }
+        // Each verb is one frame of the client: its end completes the GPU work queued in it.
+        RenderSystem.flipFrame();
         out.addAll(newChatLines());
         return out;
     }

@@ -16,8 +16,9 @@ import net.minecraft.resources.Identifier;
  * Turns recorded quads into lines {@code char x y #AARRGGBB}: the character is read back from the
  * quad's sheet texture and texture coordinates ({@link StandInBitmapFont}); quads of the white glyph
  * (underline, strikethrough, background) print as {@code rect}, and quads of any other texture as
- * {@code quad}. x and y are the quad's top-left corner after the pose, rounded to two decimals; the
- * colour is that corner's.
+ * {@code quad}, followed by that texture, the quad's width and height and its texture rectangle
+ * ({@code uv u0 v0 u1 v1}). x and y are the quad's top-left corner after the pose, rounded to two
+ * decimals; the colour is that corner's.
  */
 public final class QuadPrinter {
     private QuadPrinter() {
@@ -42,8 +43,29 @@ public final class QuadPrinter {
     /** The line of one quad. */
     public static String format(RecordedQuad quad) {
         RecordedVertex corner = quad.topLeft();
-        return label(quad) + " " + number(corner.x()) + " " + number(corner.y()) + " "
+        String line = label(quad) + " " + number(corner.x()) + " " + number(corner.y()) + " "
                 + String.format(Locale.ROOT, "#%08X", corner.argb());
+        return line.startsWith("quad ") ? line + " " + extent(quad) : line;
+    }
+
+    /** A {@code quad}'s texture, width and height, and its texture rectangle {@code u0 v0 u1 v1}. */
+    private static String extent(RecordedQuad quad) {
+        float minX = Float.POSITIVE_INFINITY;
+        float minY = Float.POSITIVE_INFINITY;
+        float maxX = Float.NEGATIVE_INFINITY;
+        float maxY = Float.NEGATIVE_INFINITY;
+        float maxU = Float.NEGATIVE_INFINITY;
+        float maxV = Float.NEGATIVE_INFINITY;
+        for (RecordedVertex vertex : quad.vertices()) {
+            minX = Math.min(minX, vertex.x());
+            minY = Math.min(minY, vertex.y());
+            maxX = Math.max(maxX, vertex.x());
+            maxY = Math.max(maxY, vertex.y());
+            maxU = Math.max(maxU, vertex.u());
+            maxV = Math.max(maxV, vertex.v());
+        }
+        return quad.renderType().getTexture() + " " + number(maxX - minX) + " " + number(maxY - minY)
+                + String.format(Locale.ROOT, " uv %.4f %.4f %.4f %.4f", quad.minU(), quad.minV(), maxU, maxV);
     }
 
     /** What a quad shows: its character, {@code rect} for the white glyph, or {@code quad}. */

@@ -3,7 +3,7 @@ package standin.render;
 
 import java.util.List;
 
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.rendertype.RenderType;
 
 /**
  * One quad as it reached the buffer: the render type it was drawn with and its four vertices in the

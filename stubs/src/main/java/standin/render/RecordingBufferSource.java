@@ -10,15 +10,17 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.rendertype.RenderType;
 
 import org.joml.Matrix4f;
+import org.joml.Matrix4fc;
 import org.joml.Vector3f;
 
 /**
  * A buffer source that records, in the order they are finished, every quad drawn into it, whatever
- * its render type. A vertex is finished by {@code endVertex()}, by the next vertex's position, or
- * when the batch ends; every fourth finished vertex of a render type closes a quad.
+ * its render type. A vertex is finished by {@code endVertex()}, by the next vertex's position, when
+ * a buffer is asked for, or when the batch ends; every fourth finished vertex of a render type
+ * closes a quad.
  */
 public class RecordingBufferSource extends MultiBufferSource.BufferSource {
     private final Map<RenderType, Recorder> recorders = new LinkedHashMap<>();
@@ -30,6 +32,9 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
 
     @Override
     public VertexConsumer getBuffer(RenderType renderType) {
+        // Asking for a buffer ends the vertex left open in any other, as the game's buffer source
+        // ends the batch it drew before.
+        endBatch();
         return recorders.computeIfAbsent(renderType, Recorder::new);
     }
 
@@ -69,6 +74,7 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
         private float v;
         private int argb = 0xFFFFFFFF;
         private int light;
+        private int uv1;
 
         Recorder(RenderType renderType) {
             this.renderType = renderType;
@@ -76,6 +82,11 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
 
         @Override
         public VertexConsumer vertex(Matrix4f pose, float x, float y, float z) {
+            return addVertex(pose, x, y, z);
+        }
+
+        @Override
+        public VertexConsumer addVertex(Matrix4fc pose, float x, float y, float z) {
             finishVertex();
             Vector3f at = pose.transformPosition(x, y, z, new Vector3f());
             this.open = true;
@@ -86,6 +97,7 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
             this.v = 0.0F;
             this.argb = 0xFFFFFFFF;
             this.light = 0;
+            this.uv1 = 0;
             return this;
         }
 
@@ -112,6 +124,28 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
         }
 
         @Override
+        public VertexConsumer setColor(float red, float green, float blue, float alpha) {
+            return color(red, green, blue, alpha);
+        }
+
+        @Override
+        public VertexConsumer setUv(float u, float v) {
+            return uv(u, v);
+        }
+
+        @Override
+        public VertexConsumer setUv1(int u, int v) {
+            requireOpen();
+            this.uv1 = u & 0xFFFF | v << 16;
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv2(int u, int v) {
+            return uv2(u & 0xFFFF | v << 16);
+        }
+
+        @Override
         public VertexConsumer endVertex() {
             requireOpen();
             finishVertex();
@@ -123,7 +157,7 @@ public class RecordingBufferSource extends MultiBufferSource.BufferSource {
                 return;
             }
             open = false;
-            pending.add(new RecordedVertex(x, y, z, u, v, argb, light));
+            pending.add(new RecordedVertex(x, y, z, u, v, argb, light, uv1));
             if (pending.size() == 4) {
                 quads.add(new RecordedQuad(renderType, pending));
                 pending.clear();

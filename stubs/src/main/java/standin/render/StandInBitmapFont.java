@@ -1,6 +1,8 @@
 // Stand-in for the game's bitmap font files: glyph widths and the atlas cell of every code point.
 package standin.render;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 import java.util.Locale;
 import java.util.OptionalInt;
 
@@ -11,7 +13,9 @@ import net.minecraft.resources.Identifier;
  * (space 4; a few narrow characters 2 to 4). The glyph's image sits on a 256×256 sheet per page of
  * 256 code points: the page is {@code codepoint / 256} and names the sheet texture
  * ({@code <font namespace>:font/<font path>/page_<hex>}), the cell is {@code codepoint % 256} on a
- * 16×16 grid of 16-pixel cells. A quad's render type and UVs therefore tell its code point.
+ * 16×16 grid of 16-pixel cells. A quad's render type and UVs therefore tell its code point. The
+ * image of a printable ASCII character is a 5×7 bitmap, its inked columns cut down to the
+ * character's ink width; any other code point's image is a full box.
  */
 public final class StandInBitmapFont {
     /** Code points per sheet. */
@@ -28,6 +32,29 @@ public final class StandInBitmapFont {
     public static final Identifier WHITE_TEXTURE = Identifier.withDefaultNamespace("font/white");
 
     private static final String PAGE_PREFIX = "/page_";
+    private static final int FIRST_BITMAP = '!';
+    private static final int LAST_BITMAP = '~';
+    /**
+     * Five columns per character from {@code '!'} to {@code '~'}, two hex digits a column, bit 0 the
+     * top row.
+     */
+    private static final String BITMAP_COLUMNS =
+            "00005F00000007000700147F147F14242A7F2A1223130864623649562050"
+            + "0005030000001C2241000041221C0014083E081408083E08080050300000"
+            + "0808080808006060000020100804023E5149453E00427F40004261514946"
+            + "2141454B311814127F1027454545393C4A49493001710905033649494936"
+            + "064949291E00363600000056360000081422410014141414140041221408"
+            + "0201510906324979413E7E1111117E7F494949363E414141227F4141221C"
+            + "7F494949417F090909013E4149497A7F0808087F00417F41002040413F01"
+            + "7F081422417F404040407F020C027F7F0408107F3E4141413E7F09090906"
+            + "3E4151215E7F09192946464949493101017F01013F4040403F1F2040201F"
+            + "3F4038403F631408146307087008076151494543007F4141000204081020"
+            + "0041417F0004020102044040404040000102040020545454787F48444438"
+            + "3844444420384444487F3854545418087E0901020C5252523E7F08040478"
+            + "00447D40002040443D007F1028440000417F40007C041804787C08040478"
+            + "38444444387C14141408081414187C7C080404084854545420043F444020"
+            + "3C4040207C1C2040201C3C4030403C44281028440C5050503C4464544C44"
+            + "000836410000007F000000413608001008081008";
 
     private StandInBitmapFont() {
     }
@@ -104,6 +131,47 @@ public final class StandInBitmapFont {
         int column = Math.min(GRID - 1, (int) Math.floor(minU * GRID + 1.0E-4F));
         int row = Math.min(GRID - 1, (int) Math.floor(minV * GRID + 1.0E-4F));
         return OptionalInt.of(page * PAGE_SIZE + row * GRID + column);
+    }
+
+    /** The sheet of page {@code page}: each code point's image, white and opaque where inked, in its cell. */
+    public static NativeImage sheetImage(int page) {
+        NativeImage sheet = new NativeImage(NativeImage.Format.RGBA, SHEET_PIXELS, SHEET_PIXELS, false);
+        for (int cell = 0; cell < PAGE_SIZE; cell++) {
+            int codepoint = page * PAGE_SIZE + cell;
+            for (int y = 0; y < GLYPH_HEIGHT; y++) {
+                for (int x = 0; x < inkWidth(codepoint); x++) {
+                    if (inked(codepoint, x, y)) {
+                        sheet.setPixel(column(codepoint) * CELL_PIXELS + x, row(codepoint) * CELL_PIXELS + y,
+                                0xFFFFFFFF);
+                    }
+                }
+            }
+        }
+        return sheet;
+    }
+
+    /** Whether pixel (x, y) of {@code codepoint}'s image is inked. */
+    private static boolean inked(int codepoint, int x, int y) {
+        if (codepoint < FIRST_BITMAP || codepoint > LAST_BITMAP) {
+            return true;
+        }
+        int first = 0;
+        int last = 4;
+        while (first < last && bitmapColumn(codepoint, first) == 0) {
+            first++;
+        }
+        while (last > first && bitmapColumn(codepoint, last) == 0) {
+            last--;
+        }
+        // A character narrower than its bitmap keeps the middle of its inked columns, so 'i' keeps
+        // its stem and dot.
+        int start = first + Math.max(0, (last - first + 1 - (int) inkWidth(codepoint)) / 2);
+        return start + x <= 4 && (bitmapColumn(codepoint, start + x) >> y & 1) != 0;
+    }
+
+    private static int bitmapColumn(int codepoint, int column) {
+        int at = ((codepoint - FIRST_BITMAP) * 5 + column) * 2;
+        return Integer.parseInt(BITMAP_COLUMNS, at, at + 2, 16);
     }
 
     private static int column(int codepoint) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's client (Minecraft): the one client of the stand-in game, holding its font.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -11,6 +13,7 @@ import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
@@ -36,9 +39,12 @@ public class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
+    private final TextureManager textureManager = new TextureManager();
     private final Map<Identifier, FontSet> fontSets = new HashMap<>();
 
     private Minecraft() {
+        // The thread that sets the client up draws its frames.
+        RenderSystem.initRenderThread();
         this.font = new Font(this::fontSet, false);
     }
 
@@ -75,6 +81,11 @@ public class Minecraft {
         return entityRenderDispatcher;
     }
 
+    /** Keeps the client's textures, such as the font's sheets. */
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
     /** Plays sounds. */
     public SoundManager getSoundManager() {
         return soundManager;
@@ -102,6 +113,6 @@ public class Minecraft {
         Identifier id = description instanceof FontDescription.Resource resource
                 ? resource.id()
                 : Identifier.withDefaultNamespace("default");
-        return fontSets.computeIfAbsent(id, FontSet::new);
+        return fontSets.computeIfAbsent(id, name -> new FontSet(textureManager, name));
     }
 }

@@ -8,10 +8,11 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.pellatec.emberstextapi.client.ClientMessageManager;
 import net.pellatec.emberstextapi.config.ConfigManager;
+import net.pellatec.emberstextapi.render.glow.GlowShaders;
 
 /**
  * The NeoForge start: connects the config files to {@link ConfigManager}, the payloads and, on the
- * client, the HUD layer that draws the immersive messages.
+ * client, the HUD layer that draws the immersive messages, and marks the glow shaders loaded.
  */
 @Mod("emberstextapi")
 public final class EmbersTextAPINeoForge {
@@ -22,6 +23,8 @@ public final class EmbersTextAPINeoForge {
         if (FMLEnvironment.getDist().isClient()) {
             // A game started again in the same process shows nothing left from the last one.
             ClientMessageManager.reset();
+            // The glow pipelines need no registering: the renderer builds a pipeline when it is first used.
+            GlowShaders.markLoaded();
             modEventBus.addListener(RegisterGuiLayersEvent.class, event -> event.registerAboveAll(
                     Identifier.fromNamespaceAndPath("emberstextapi", "messages"),
                     (graphics, deltaTracker) -> ClientMessageManager.render(graphics)));

@@ -153,7 +153,9 @@ public class Font {
      * How text is placed against what is already drawn.
      */
     public enum DisplayMode {
-        NORMAL
+        NORMAL,
+        SEE_THROUGH,
+        POLYGON_OFFSET
     }
 
     /**

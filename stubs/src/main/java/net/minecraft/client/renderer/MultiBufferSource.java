@@ -3,6 +3,8 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.rendertype.RenderType;
+
 /**
  * Hands out the vertex consumer that collects vertices for a render type.
  */

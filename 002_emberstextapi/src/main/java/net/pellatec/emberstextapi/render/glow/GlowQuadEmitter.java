@@ -3,16 +3,20 @@ package net.pellatec.emberstextapi.render.glow;
 import com.mojang.blaze3d.font.GlyphInfo;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.font.glyphs.BakedGlyph;
 import net.minecraft.client.gui.font.glyphs.BakedSheetGlyph;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
+import net.pellatec.emberstextapi.immersivemessages.effects.EffectSettings;
 import net.pellatec.emberstextapi.immersivemessages.effects.visual.GlowParams;
 import net.pellatec.emberstextapi.mixin.client.BakedGlyphAccessor;
 import net.pellatec.emberstextapi.sdf.SDFGlyphInfo;
 import net.pellatec.emberstextapi.sdf.SDFTextureTracker;
 
 import org.jetbrains.annotations.Nullable;
+import org.joml.Matrix4f;
 
 /**
  * Builds one {@link GlowGlyph} per visible glyph occurrence. Returns {@code null} when the
@@ -133,4 +137,40 @@ public final class GlowQuadEmitter {
                 atlasView, style);
     }
 
+    /**
+     * Draws the glow quad of one glyph layer at the settings' position, colour alpha and glow
+     * params, turned by the settings' rotation about the middle of the glyph's cell as the glyph
+     * itself is turned.
+     */
+    public static void emit(MultiBufferSource buffers, Matrix4f pose, BakedGlyph glyph, GlyphInfo glyphInfo,
+            EffectSettings settings, float advance, float lineHeight, int lightmap, float[] color, boolean italic,
+            float boldOffset) {
+        Matrix4f glowPose = pose;
+        if (settings.rot != 0.0F) {
+            float pivotX = settings.x + advance / 2.0F;
+            float pivotY = settings.y + lineHeight / 2.0F;
+            glowPose = new Matrix4f(pose).translate(pivotX, pivotY, 0.0F).rotateZ(settings.rot)
+                    .translate(-pivotX, -pivotY, 0.0F);
+        }
+        emit(buffers, glowPose, glyph, glyphInfo, settings.x, settings.y, advance, lineHeight, lightmap,
+                settings.glowParams, color, italic, boldOffset, settings.a);
+    }
+
+    /**
+     * Draws the glow quad of one glyph at (x, y) into its render type's buffer; draws nothing where
+     * {@link #create} gives no glyph (glow off, shaders not loaded, the SDF still baking).
+     */
+    public static void emit(MultiBufferSource buffers, Matrix4f pose, BakedGlyph glyph, GlyphInfo glyphInfo,
+            float x, float y, float advance, float lineHeight, int lightmap, GlowParams params, float[] color,
+            boolean italic, float boldOffset, float alpha) {
+        Style style = Style.EMPTY.withItalic(italic).withBold(boldOffset != 0.0F);
+        // The glyph is drawn 3 pixels above its up and down and slants from those rows, while create
+        // places the halo from up and slants it from ty. So ty moves up 3 pixels, and an italic halo
+        // moves right by the slant of those 3 rows (a quarter pixel a row), to lie where the glyph is.
+        GlowGlyph glow = create(glyph, glyphInfo, style, x + (italic ? 0.75F : 0.0F), y - 3.0F, params, color,
+                alpha);
+        if (glow != null) {
+            glow.render(pose, buffers.getBuffer(glow.renderType(Font.DisplayMode.NORMAL)), lightmap, false);
+        }
+    }
 }

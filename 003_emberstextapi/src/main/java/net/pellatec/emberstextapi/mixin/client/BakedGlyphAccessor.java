@@ -1,43 +1,43 @@
 package net.pellatec.emberstextapi.mixin.client;
 
-import net.minecraft.class_382;
-import net.minecraft.class_8538;
+import net.minecraft.client.gui.font.GlyphRenderTypes;
+import net.minecraft.client.gui.font.glyphs.BakedGlyph;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Mutable;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_382.class)
+@Mixin(BakedGlyph.class)
 public interface BakedGlyphAccessor {
 
-    @Accessor("field_44760")
-    class_8538 emberstextapi$getRenderTypes();
+    @Accessor("renderTypes")
+    GlyphRenderTypes emberstextapi$getRenderTypes();
 
     @Mutable
-    @Accessor("field_44760")
-    void emberstextapi$setRenderTypes(class_8538 renderTypes);
+    @Accessor("renderTypes")
+    void emberstextapi$setRenderTypes(GlyphRenderTypes renderTypes);
 
-    @Accessor("field_2276")
+    @Accessor("u0")
     float emberstextapi$getU0();
 
-    @Accessor("field_2274")
+    @Accessor("v0")
     float emberstextapi$getV0();
 
-    @Accessor("field_2275")
+    @Accessor("u1")
     float emberstextapi$getU1();
 
-    @Accessor("field_2273")
+    @Accessor("v1")
     float emberstextapi$getV1();
 
-    @Accessor("field_2272")
+    @Accessor("left")
     float emberstextapi$getLeft();
 
-    @Accessor("field_2279")
+    @Accessor("up")
     float emberstextapi$getUp();
 
-    @Accessor("field_2280")
+    @Accessor("right")
     float emberstextapi$getRight();
 
-    @Accessor("field_2278")
+    @Accessor("down")
     float emberstextapi$getDown();
 }

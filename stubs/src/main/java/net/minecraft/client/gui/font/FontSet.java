@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.font;
 
 import com.mojang.blaze3d.font.GlyphInfo;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,14 +11,18 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.client.gui.font.glyphs.BakedGlyph;
+import net.minecraft.client.gui.font.glyphs.BakedSheetGlyph;
 import net.minecraft.client.gui.font.glyphs.EmptyGlyph;
+import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.Identifier;
 
 import standin.render.StandInBitmapFont;
 
 /**
  * The glyphs of one font, read from the stand-in bitmap font ({@link StandInBitmapFont}): metrics
- * by code point, and glyphs baked once and then kept.
+ * by code point, and glyphs baked once and then kept. A glyph's sheet is uploaded and registered
+ * with the texture manager when the first glyph on it is baked.
  */
 public class FontSet {
     private static final EmptyGlyph EMPTY_GLYPH = new EmptyGlyph();
@@ -25,14 +30,16 @@ public class FontSet {
     private static final int FIRST_RANDOM = 33;
     private static final int LAST_RANDOM = 126;
 
+    private final TextureManager textureManager;
     private final Identifier name;
     private final Map<Integer, BakedGlyph> glyphs = new HashMap<>();
     private final BakedGlyph whiteGlyph;
     // A fixed seed keeps obfuscated text the same from one run to the next.
     private final Random random = new Random(0L);
 
-    /** Makes the font set of the font named {@code name}. */
-    public FontSet(Identifier name) {
+    /** Makes the font set of the font named {@code name}, whose sheets go to {@code textureManager}. */
+    public FontSet(TextureManager textureManager, Identifier name) {
+        this.textureManager = textureManager;
         this.name = name;
         this.whiteGlyph = new BakedGlyph(GlyphRenderTypes.createForColorTexture(StandInBitmapFont.WHITE_TEXTURE),
                 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 3.0F, 4.0F);
@@ -74,11 +81,18 @@ public class FontSet {
     }
 
     private BakedGlyph bake(int codepoint) {
-        GlyphRenderTypes types = GlyphRenderTypes.createForColorTexture(
-                StandInBitmapFont.pageTexture(name, codepoint));
+        Identifier page = StandInBitmapFont.pageTexture(name, codepoint);
+        if (textureManager.getTexture(page) == null) {
+            DynamicTexture sheet = new DynamicTexture(page.toString(), StandInBitmapFont.SHEET_PIXELS,
+                    StandInBitmapFont.SHEET_PIXELS, true);
+            RenderSystem.getDevice().createCommandEncoder().writeToTexture(sheet.getTexture(),
+                    StandInBitmapFont.sheetImage(codepoint / StandInBitmapFont.PAGE_SIZE), 0, 0, 0, 0);
+            textureManager.register(page, sheet);
+        }
+        GlyphRenderTypes types = GlyphRenderTypes.createForColorTexture(page);
         // up = 3 and down = 11 put the 8-pixel glyph from the pen's y downwards once drawing
         // takes off its 3-pixel ascent shift.
-        return new BakedGlyph(types,
+        return new BakedSheetGlyph(types,
                 StandInBitmapFont.u0(codepoint), StandInBitmapFont.u1(codepoint),
                 StandInBitmapFont.v0(codepoint), StandInBitmapFont.v1(codepoint),
                 0.0F, StandInBitmapFont.inkWidth(codepoint),

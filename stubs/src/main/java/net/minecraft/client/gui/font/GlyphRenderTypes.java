@@ -2,7 +2,7 @@
 package net.minecraft.client.gui.font;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.resources.Identifier;
 
 /** The render types of one glyph texture; the stand-in has only {@link Font.DisplayMode#NORMAL}'s. */

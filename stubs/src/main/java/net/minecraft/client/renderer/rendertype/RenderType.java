@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RenderType: a named way of drawing (here only a name and a texture); no GL.
-package net.minecraft.client.renderer;
+// Stand-in for Minecraft's RenderType: a named way of drawing (here a name, a texture and its setup); no GL.
+package net.minecraft.client.renderer.rendertype;
 
 import java.util.Objects;
 
@@ -23,6 +23,12 @@ public class RenderType {
     /** Text drawn from a colour texture, depth-tested. */
     public static RenderType text(Identifier texture) {
         return new RenderType("text", texture);
+    }
+
+    /** A render type named {@code name} that draws as {@code setup} says; its texture is the setup's {@code Sampler0}. */
+    public static RenderType create(String name, RenderSetup setup) {
+        RenderSetup.TextureBinding sampler0 = setup.textures().get("Sampler0");
+        return new RenderType(name, sampler0 == null ? null : sampler0.location());
     }
 
     /** The name, without the texture. */
