@@ -3,14 +3,12 @@ package com.mojang.blaze3d.platform;
 
 /** An image of {@code width * height} pixels in memory, four bytes (R, G, B, A) each, row by row. */
 public class NativeImage {
-    private final Format format;
     private final int width;
     private final int height;
     private final byte[] pixels;
 
-    /** Makes an image with every pixel zero; the stand-in allocates on the heap whatever {@code useCalloc}. */
+    /** Makes an image with every pixel zero; the stand-in has RGBA only and allocates on the heap whatever {@code useCalloc}. */
     public NativeImage(Format format, int width, int height, boolean useCalloc) {
-        this.format = format;
         this.width = width;
         this.height = height;
         this.pixels = new byte[width * height * 4];

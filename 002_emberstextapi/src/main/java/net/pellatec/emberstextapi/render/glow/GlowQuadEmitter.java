@@ -138,7 +138,7 @@ public final class GlowQuadEmitter {
     }
 
     /**
-     * Draws the glow quad of one glyph layer at the settings' position, colour alpha and glow
+     * Draws the glow quad of one glyph layer with the settings' position, alpha and glow
      * params, turned by the settings' rotation about the middle of the glyph's cell as the glyph
      * itself is turned.
      */
@@ -158,7 +158,8 @@ public final class GlowQuadEmitter {
 
     /**
      * Draws the glow quad of one glyph at (x, y) into its render type's buffer; draws nothing where
-     * {@link #create} gives no glyph (glow off, shaders not loaded, the SDF still baking).
+     * {@link #create} gives no glyph (glow off, shaders not loaded, the SDF still baking). Any turn
+     * of the glyph is already in {@code pose}, so {@code advance} and {@code lineHeight} go unused.
      */
     public static void emit(MultiBufferSource buffers, Matrix4f pose, BakedGlyph glyph, GlyphInfo glyphInfo,
             float x, float y, float advance, float lineHeight, int lightmap, GlowParams params, float[] color,
