@@ -18,11 +18,12 @@ import net.pellatec.emberstextapi.command.EmbersTextApiCommand;
 import net.pellatec.emberstextapi.config.ConfigManager;
 import net.pellatec.emberstextapi.config.markup.MarkupPolicyService;
 import net.pellatec.emberstextapi.platform.NetworkHelper;
+import net.pellatec.emberstextapi.render.glow.GlowShaders;
 
 /**
  * The NeoForge start: connects the config files to {@link ConfigManager}, the payloads, the chat
  * markup filter, the policy sent at login, the command and, on the client, the HUD layer that draws
- * the immersive messages.
+ * the immersive messages, and marks the glow shaders loaded.
  */
 @Mod("emberstextapi")
 public final class EmbersTextAPINeoForge {
@@ -35,6 +36,8 @@ public final class EmbersTextAPINeoForge {
         if (FMLEnvironment.getDist().isClient()) {
             // A game started again in the same process shows nothing left from the last one.
             ClientMessageManager.reset();
+            // The glow pipelines need no registering: the renderer builds a pipeline when it is first used.
+            GlowShaders.markLoaded();
             modEventBus.addListener(RegisterGuiLayersEvent.class, event -> event.registerAboveAll(
                     Identifier.fromNamespaceAndPath("emberstextapi", "messages"),
                     (graphics, deltaTracker) -> ClientMessageManager.render(graphics)));
