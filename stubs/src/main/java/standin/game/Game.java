@@ -1,6 +1,7 @@
 // Stand-in for the game itself: one in-process server with its players and the local player's client, driven by text verbs.
 package standin.game;
 
+import com.hrznstudio.emojiful.render.EmojiFontHelper;
 import dev.latvian.mods.kubejs.script.ScriptType;
 
 import java.io.BufferedReader;
@@ -8,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,13 +34,16 @@ import standin.render.QuadPrinter;
 public final class Game {
     private final StandInLoader loader;
     private final Path gameDir;
+    private final boolean emojiful;
     private final Map<ServerPlayer, Integer> shownLines = new HashMap<>();
     private MinecraftServer server;
     private boolean running;
 
-    public Game(String loaderName, Path gameDir) {
+    /** A game on the loader {@code loaderName}; the option {@code emojiful} installs Emojiful. */
+    public Game(String loaderName, Path gameDir, String... options) {
         this.loader = StandInLoader.named(loaderName);
         this.gameDir = gameDir;
+        this.emojiful = List.of(options).contains("emojiful");
     }
 
     /**
@@ -48,6 +53,7 @@ public final class Game {
     public void start() {
         loader.launch(gameDir);
         Minecraft.getInstance().reset();
+        EmojiFontHelper.setInstalled(emojiful);
         Util.useSystemClock();
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
@@ -133,9 +139,9 @@ public final class Game {
         return out;
     }
 
-    /** {@code Game <neoforge|fabric> <gameDir>}: reads verbs on standard input until {@code quit}. */
+    /** {@code Game <neoforge|fabric> <gameDir> [emojiful]}: reads verbs on standard input until {@code quit}. */
     public static void main(String[] args) throws Exception {
-        Game game = new Game(args[0], Path.of(args[1]));
+        Game game = new Game(args[0], Path.of(args[1]), Arrays.copyOfRange(args, 2, args.length));
         game.start();
         System.out.println("Started the stand-in game on " + args[0] + " in " + args[1]);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Font: lays text out glyph by glyph for the mod's mixins; no GL.
 package net.minecraft.client.gui;
 
+import com.hrznstudio.emojiful.render.EmojiFontHelper;
 import com.mojang.blaze3d.font.GlyphInfo;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -108,6 +109,13 @@ public class Font {
     private int drawInternal(Walk text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
             MultiBufferSource bufferSource, DisplayMode mode, int backgroundColor, int packedLight) {
         int argb = adjustColor(color);
+        if (EmojiFontHelper.isInstalled()) {
+            // Emojiful, when installed, takes every draw over to put emoji where their codes stand.
+            return EmojiFontHelper.drawInBatch(sink -> {
+                text.feed(sink);
+                return true;
+            }, x, y, argb, dropShadow, pose, bufferSource, mode, packedLight, this::getFontSet, filterFishyGlyphs);
+        }
         int background = backgroundColor;
         // The shadow pass goes first, so its quads lie under the text's; it also takes the
         // background, which belongs under both.
@@ -153,7 +161,8 @@ public class Font {
      * How text is placed against what is already drawn.
      */
     public enum DisplayMode {
-        NORMAL
+        NORMAL,
+        SEE_THROUGH
     }
 
     /**

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.font.GlyphInfo;
 import net.minecraft.client.gui.font.glyphs.BakedGlyph;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectSettings;
+import net.pellatec.emberstextapi.immersivemessages.effects.visual.GlowParams;
 
 import org.joml.Matrix4f;
 
@@ -22,5 +23,11 @@ public final class GlowQuadEmitter {
     public static void emit(MultiBufferSource buffers, Matrix4f pose, BakedGlyph glyph, GlyphInfo glyphInfo,
             EffectSettings settings, float advance, float lineHeight, int lightmap, float[] color, boolean italic,
             float boldOffset) {
+    }
+
+    /** Emits the glow quad of one glyph at (x, y); draws nothing until the glow pipeline builds. */
+    public static void emit(MultiBufferSource buffers, Matrix4f pose, BakedGlyph glyph, GlyphInfo glyphInfo,
+            float x, float y, float advance, int lineHeight, int lightmap, GlowParams params, float[] color,
+            boolean italic, float boldOffset, float alpha) {
     }
 }

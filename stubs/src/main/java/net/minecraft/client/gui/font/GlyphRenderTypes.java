@@ -5,7 +5,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.Identifier;
 
-/** The render types of one glyph texture; the stand-in has only {@link Font.DisplayMode#NORMAL}'s. */
+/** The render types of one glyph texture; the stand-in draws every mode with {@link Font.DisplayMode#NORMAL}'s. */
 public record GlyphRenderTypes(RenderType normal) {
     /** The render types of a colour texture. */
     public static GlyphRenderTypes createForColorTexture(Identifier texture) {

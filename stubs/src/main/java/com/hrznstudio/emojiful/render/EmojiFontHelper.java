@@ -1,0 +1,202 @@
+// Stand-in for Emojiful's EmojiFontHelper: draws the font's text with emoji in place of their :name: codes.
+package com.hrznstudio.emojiful.render;
+
+import com.mojang.blaze3d.font.GlyphInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Function;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.client.gui.font.GlyphRenderTypes;
+import net.minecraft.client.gui.font.glyphs.BakedGlyph;
+import net.minecraft.client.gui.font.glyphs.EmptyGlyph;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.FormattedCharSink;
+
+import org.joml.Matrix4f;
+
+/**
+ * Draws text for the font while Emojiful is installed: each {@code :name:} of a known emoji becomes
+ * one placeholder character, which {@link EmojiCharacterRenderer} draws as the emoji's picture;
+ * every other character it draws as the font's own output does.
+ */
+public final class EmojiFontHelper {
+    /** The character that stands for an emoji in the text the renderer is given. */
+    private static final int PLACEHOLDER = 0x2603;
+    /** How far the pen moves past an emoji. */
+    private static final float EMOJI_ADVANCE = 10.0F;
+    /** The side of an emoji's square picture, in pixels. */
+    private static final float EMOJI_SIZE = 8.0F;
+    /** The emoji the stand-in knows, by name. */
+    private static final Set<String> KNOWN = Set.of("smile", "heart", "star");
+
+    private static boolean installed;
+
+    private EmojiFontHelper() {
+    }
+
+    /** Whether Emojiful is installed, so that the font draws text through this helper. */
+    public static boolean isInstalled() {
+        return installed;
+    }
+
+    /** Installs or removes Emojiful, as the stand-in game's start options say. */
+    public static void setInstalled(boolean value) {
+        installed = value;
+    }
+
+    /**
+     * Draws {@code text} at (x, y) in {@code argb} with its emoji codes replaced, the shadow pass
+     * first when {@code dropShadow}. Returns the x where the text ends, plus one when a shadow is
+     * drawn, as the font does.
+     */
+    public static int drawInBatch(FormattedCharSequence text, float x, float y, int argb, boolean dropShadow,
+            Matrix4f pose, MultiBufferSource buffer, Font.DisplayMode mode, int packedLight,
+            Function<FontDescription, FontSet> fonts, boolean filterFishyGlyphs) {
+        List<Style> styles = new ArrayList<>();
+        List<Integer> codepoints = new ArrayList<>();
+        text.accept((index, style, codepoint) -> {
+            styles.add(style);
+            codepoints.add(codepoint);
+            return true;
+        });
+        // The emoji are keyed by their placeholder's index in the text with the codes replaced.
+        List<Style> outStyles = new ArrayList<>();
+        List<Integer> outCodepoints = new ArrayList<>();
+        HashMap<Integer, Identifier> emojis = new HashMap<>();
+        for (int i = 0; i < codepoints.size(); i++) {
+            String name = emojiAt(codepoints, i);
+            outStyles.add(styles.get(i));
+            if (name != null) {
+                emojis.put(outCodepoints.size(), Identifier.fromNamespaceAndPath("emojiful", "emoji/" + name));
+                outCodepoints.add(PLACEHOLDER);
+                i += name.length() + 1;
+            } else {
+                outCodepoints.add(codepoints.get(i));
+            }
+        }
+        boolean seeThrough = mode == Font.DisplayMode.SEE_THROUGH;
+        EmojiCharacterRenderer renderer = null;
+        for (boolean shadowPass : dropShadow ? new boolean[] {true, false} : new boolean[] {false}) {
+            renderer = new EmojiCharacterRenderer(emojis, fonts, filterFishyGlyphs, buffer, x, y, argb, shadowPass,
+                    pose, seeThrough, packedLight);
+            for (int i = 0; i < outCodepoints.size(); i++) {
+                renderer.accept(i, outStyles.get(i), outCodepoints.get(i));
+            }
+        }
+        return (int) renderer.x + (dropShadow ? 1 : 0);
+    }
+
+    /** The name of the known emoji whose {@code :name:} code starts at {@code start}, or null. */
+    private static String emojiAt(List<Integer> codepoints, int start) {
+        if (codepoints.get(start) != ':') {
+            return null;
+        }
+        StringBuilder name = new StringBuilder();
+        for (int i = start + 1; i < codepoints.size(); i++) {
+            if (codepoints.get(i) == ':') {
+                return KNOWN.contains(name.toString()) ? name.toString() : null;
+            }
+            name.appendCodePoint(codepoints.get(i));
+        }
+        return null;
+    }
+
+    /**
+     * Takes one code point at a time of one pass: draws an emoji for an index in {@code emojis}
+     * (on the text pass only) and any other character's glyph as the font's output does, and moves
+     * the pen on either way.
+     */
+    public static class EmojiCharacterRenderer implements FormattedCharSink {
+        private final HashMap<Integer, Identifier> emojis;
+        private final Function<FontDescription, FontSet> fonts;
+        private final boolean filterFishyGlyphs;
+        private final MultiBufferSource buffer;
+        private final Matrix4f matrix;
+        private final boolean dropShadow;
+        private final float dimFactor;
+        private final float r;
+        private final float g;
+        private final float b;
+        private final float a;
+        private final boolean seeThrough;
+        private final int packedLight;
+        private final float y;
+        private float x;
+
+        EmojiCharacterRenderer(HashMap<Integer, Identifier> emojis, Function<FontDescription, FontSet> fonts,
+                boolean filterFishyGlyphs, MultiBufferSource buffer, float x, float y, int argb, boolean dropShadow,
+                Matrix4f matrix, boolean seeThrough, int packedLight) {
+            this.emojis = emojis;
+            this.fonts = fonts;
+            this.filterFishyGlyphs = filterFishyGlyphs;
+            this.buffer = buffer;
+            this.x = x;
+            this.y = y;
+            this.dropShadow = dropShadow;
+            // The shadow is the text's colour at a quarter brightness, as the font draws it.
+            this.dimFactor = dropShadow ? 0.25F : 1.0F;
+            this.r = (argb >> 16 & 0xFF) / 255.0F * dimFactor;
+            this.g = (argb >> 8 & 0xFF) / 255.0F * dimFactor;
+            this.b = (argb & 0xFF) / 255.0F * dimFactor;
+            this.a = (argb >>> 24) / 255.0F;
+            this.matrix = matrix;
+            this.seeThrough = seeThrough;
+            this.packedLight = packedLight;
+        }
+
+        @Override
+        public boolean accept(int index, Style style, int codepoint) {
+            Font.DisplayMode mode = seeThrough ? Font.DisplayMode.SEE_THROUGH : Font.DisplayMode.NORMAL;
+            Identifier emoji = emojis.get(index);
+            if (emoji != null) {
+                // An emoji has no shadow: the shadow pass only makes room for it.
+                if (!dropShadow) {
+                    GlyphRenderTypes types = GlyphRenderTypes.createForColorTexture(emoji);
+                    new BakedGlyph(types, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, EMOJI_SIZE, 3.0F, 3.0F + EMOJI_SIZE)
+                            .render(false, x, y, matrix, buffer.getBuffer(types.select(mode)), 1.0F, 1.0F, 1.0F, a,
+                                    packedLight);
+                }
+                x += EMOJI_ADVANCE;
+                return true;
+            }
+            FontSet fontSet = fonts.apply(style.getFont());
+            GlyphInfo info = fontSet.getGlyphInfo(codepoint, filterFishyGlyphs);
+            BakedGlyph glyph = style.isObfuscated() && codepoint != ' '
+                    ? fontSet.getRandomGlyph(info)
+                    : fontSet.getGlyph(codepoint);
+            float red = r;
+            float green = g;
+            float blue = b;
+            TextColor color = style.getColor();
+            if (color != null) {
+                int rgb = color.getValue();
+                red = (rgb >> 16 & 0xFF) / 255.0F * dimFactor;
+                green = (rgb >> 8 & 0xFF) / 255.0F * dimFactor;
+                blue = (rgb & 0xFF) / 255.0F * dimFactor;
+            }
+            float shadowOffset = dropShadow ? info.getShadowOffset() : 0.0F;
+            if (!(glyph instanceof EmptyGlyph)) {
+                float left = x + shadowOffset;
+                glyph.render(style.isItalic(), left, y + shadowOffset, matrix, buffer.getBuffer(glyph.renderType(mode)),
+                        red, green, blue, a, packedLight);
+                if (style.isBold()) {
+                    // Bold is a second copy of the glyph, shifted right by the bold offset.
+                    glyph.render(style.isItalic(), left + info.getBoldOffset(), y + shadowOffset, matrix,
+                            buffer.getBuffer(glyph.renderType(mode)), red, green, blue, a, packedLight);
+                }
+            }
+            x += info.getAdvance(style.isBold());
+            return true;
+        }
+    }
+}
