@@ -62,53 +62,68 @@ public final class EmojiFontHelper {
     public static int drawInBatch(FormattedCharSequence text, float x, float y, int argb, boolean dropShadow,
             Matrix4f pose, MultiBufferSource buffer, Font.DisplayMode mode, int packedLight,
             Function<FontDescription, FontSet> fonts, boolean filterFishyGlyphs) {
-        List<Style> styles = new ArrayList<>();
-        List<Integer> codepoints = new ArrayList<>();
+        // The text comes in pieces, each one string in one style whose indices start again at 0.
+        List<List<Glyph>> pieces = new ArrayList<>();
         text.accept((index, style, codepoint) -> {
-            styles.add(style);
-            codepoints.add(codepoint);
+            if (pieces.isEmpty() || index <= pieces.getLast().getLast().index()) {
+                pieces.add(new ArrayList<>());
+            }
+            pieces.getLast().add(new Glyph(index, style, codepoint));
             return true;
         });
-        // The emoji are keyed by their placeholder's index in the text with the codes replaced.
-        List<Style> outStyles = new ArrayList<>();
-        List<Integer> outCodepoints = new ArrayList<>();
-        HashMap<Integer, Identifier> emojis = new HashMap<>();
-        for (int i = 0; i < codepoints.size(); i++) {
-            String name = emojiAt(codepoints, i);
-            outStyles.add(styles.get(i));
-            if (name != null) {
-                emojis.put(outCodepoints.size(), Identifier.fromNamespaceAndPath("emojiful", "emoji/" + name));
-                outCodepoints.add(PLACEHOLDER);
-                i += name.length() + 1;
-            } else {
-                outCodepoints.add(codepoints.get(i));
+        // In each piece an emoji's placeholder takes the index of its code's first colon, so the
+        // emoji are keyed by their index in the piece's string and every other character keeps its own.
+        List<List<Glyph>> replaced = new ArrayList<>();
+        List<HashMap<Integer, Identifier>> emojis = new ArrayList<>();
+        for (List<Glyph> piece : pieces) {
+            List<Glyph> glyphs = new ArrayList<>();
+            HashMap<Integer, Identifier> pieceEmojis = new HashMap<>();
+            for (int i = 0; i < piece.size(); i++) {
+                Glyph glyph = piece.get(i);
+                String name = emojiAt(piece, i);
+                if (name != null) {
+                    pieceEmojis.put(glyph.index(), Identifier.fromNamespaceAndPath("emojiful", "emoji/" + name));
+                    glyph = new Glyph(glyph.index(), glyph.style(), PLACEHOLDER);
+                    i += name.length() + 1;
+                }
+                glyphs.add(glyph);
             }
+            replaced.add(glyphs);
+            emojis.add(pieceEmojis);
         }
         boolean seeThrough = mode == Font.DisplayMode.SEE_THROUGH;
-        EmojiCharacterRenderer renderer = null;
+        float end = x;
         for (boolean shadowPass : dropShadow ? new boolean[] {true, false} : new boolean[] {false}) {
-            renderer = new EmojiCharacterRenderer(emojis, fonts, filterFishyGlyphs, buffer, x, y, argb, shadowPass,
-                    pose, seeThrough, packedLight);
-            for (int i = 0; i < outCodepoints.size(); i++) {
-                renderer.accept(i, outStyles.get(i), outCodepoints.get(i));
+            end = x;
+            for (int p = 0; p < replaced.size(); p++) {
+                EmojiCharacterRenderer renderer = new EmojiCharacterRenderer(emojis.get(p), fonts,
+                        filterFishyGlyphs, buffer, end, y, argb, shadowPass, pose, seeThrough, packedLight);
+                for (Glyph glyph : replaced.get(p)) {
+                    renderer.accept(glyph.index(), glyph.style(), glyph.codepoint());
+                }
+                end = renderer.x;
             }
         }
-        return (int) renderer.x + (dropShadow ? 1 : 0);
+        return (int) end + (dropShadow ? 1 : 0);
     }
 
     /** The name of the known emoji whose {@code :name:} code starts at {@code start}, or null. */
-    private static String emojiAt(List<Integer> codepoints, int start) {
-        if (codepoints.get(start) != ':') {
+    private static String emojiAt(List<Glyph> piece, int start) {
+        if (piece.get(start).codepoint() != ':') {
             return null;
         }
         StringBuilder name = new StringBuilder();
-        for (int i = start + 1; i < codepoints.size(); i++) {
-            if (codepoints.get(i) == ':') {
+        for (int i = start + 1; i < piece.size(); i++) {
+            if (piece.get(i).codepoint() == ':') {
                 return KNOWN.contains(name.toString()) ? name.toString() : null;
             }
-            name.appendCodePoint(codepoints.get(i));
+            name.appendCodePoint(piece.get(i).codepoint());
         }
         return null;
+    }
+
+    /** One styled code point at its index in its piece. */
+    private record Glyph(int index, Style style, int codepoint) {
     }
 
     /**
