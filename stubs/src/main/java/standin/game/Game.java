@@ -102,6 +102,15 @@ public final class Game {
             case "tooltip" -> out.addAll(Scripts.tooltip(loader, rest));
             case "keys" -> out.addAll(Scripts.keys(rest));
             case "hud" -> out.addAll(Hud.draw(server, loader));
+            case "quest" -> out.addAll(Screens.quest(rest));
+            case "select" -> out.addAll(Screens.select(rest));
+            case "screen" -> out.addAll(Screens.screen());
+            case "click" -> out.addAll(Screens.click(rest));
+            case "button" -> out.addAll(Screens.button(rest));
+            case "type" -> out.addAll(Screens.type(rest));
+            case "key" -> out.addAll(Screens.key(rest));
+            case "scroll" -> out.addAll(Screens.scroll(rest));
+            case "mouse" -> out.addAll(Screens.mouse(rest));
             default -> out.add("unknown verb: " + words[0]);
         }
         out.addAll(newChatLines());

@@ -8,12 +8,14 @@ import java.util.Set;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 /**
  * The game client. There is one per process; its {@link #font} draws with the stand-in bitmap font.
@@ -23,6 +25,9 @@ public class Minecraft {
 
     /** The font text is drawn with. */
     public final Font font;
+
+    /** The open screen, or {@code null} when none is open. */
+    public Screen screen;
 
     /** The world the client shows; {@code null}, as the stand-in client shows none. */
     public ClientLevel level;
@@ -37,6 +42,7 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
     private final Map<Identifier, FontSet> fontSets = new HashMap<>();
+    private final ResourceManager resourceManager = new ResourceManager();
 
     private Minecraft() {
         this.font = new Font(this::fontSet, false);
@@ -48,6 +54,22 @@ public class Minecraft {
             instance = new Minecraft();
         }
         return instance;
+    }
+
+    /**
+     * Opens {@code screen} (closing the open one), set up for the stand-in window of 320 by 240 GUI
+     * pixels, the size {@code GuiGraphicsExtractor} draws on; {@code null} closes the open screen.
+     */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, 320, 240);
+        }
+    }
+
+    /** The client's resources: those of the class path, as the game's resource packs. */
+    public ResourceManager getResourceManager() {
+        return resourceManager;
     }
 
     /** The buffer sources the client draws into when a caller brings none. */
@@ -86,10 +108,11 @@ public class Minecraft {
     }
 
     /**
-     * Forgets what a new process would not have: the held keys, advanced tooltips, unplayed sounds
-     * and the font sets (with their obfuscation randoms).
+     * Forgets what a new process would not have: the open screen, the held keys, advanced tooltips,
+     * unplayed sounds and the font sets (with their obfuscation randoms).
      */
     public void reset() {
+        screen = null;
         heldKeys.clear();
         advancedItemTooltips = false;
         soundManager.takePlayed();

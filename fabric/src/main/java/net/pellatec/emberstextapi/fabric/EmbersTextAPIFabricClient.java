@@ -3,6 +3,7 @@ package net.pellatec.emberstextapi.fabric;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.pellatec.emberstextapi.client.ClientMessageManager;
+import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
 
 /**
  * The Fabric client start, run after {@link EmbersTextAPIFabric}; the client's pieces join here.
@@ -12,6 +13,7 @@ public final class EmbersTextAPIFabricClient implements ClientModInitializer {
     public void onInitializeClient() {
         // A game started again in the same process shows nothing left from the last one.
         ClientMessageManager.reset();
+        PresetRegistry.load();
         FabricNetworkHelper.registerClientReceivers();
         HudRenderCallback.EVENT.register((graphics, deltaTracker) -> ClientMessageManager.render(graphics));
     }

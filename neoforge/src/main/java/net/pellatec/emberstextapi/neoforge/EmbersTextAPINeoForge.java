@@ -8,6 +8,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.pellatec.emberstextapi.client.ClientMessageManager;
 import net.pellatec.emberstextapi.config.ConfigManager;
+import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
 
 /**
  * The NeoForge start: connects the config files to {@link ConfigManager}, the payloads and, on the
@@ -22,6 +23,7 @@ public final class EmbersTextAPINeoForge {
         if (FMLEnvironment.getDist().isClient()) {
             // A game started again in the same process shows nothing left from the last one.
             ClientMessageManager.reset();
+            PresetRegistry.load();
             modEventBus.addListener(RegisterGuiLayersEvent.class, event -> event.registerAboveAll(
                     Identifier.fromNamespaceAndPath("emberstextapi", "messages"),
                     (graphics, deltaTracker) -> ClientMessageManager.render(graphics)));

@@ -13,6 +13,9 @@ import net.pellatec.emberstextapi.client.FtbEditorRenderState;
 import net.pellatec.emberstextapi.compat.patchouli.PatchouliBypass;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
+import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
+import net.pellatec.emberstextapi.integration.ftbquests.MarkupWriter;
+import net.pellatec.emberstextapi.integration.ftbquests.PresetApplier;
 import net.pellatec.emberstextapi.util.MarkupStripper;
 
 import org.jetbrains.annotations.Nullable;
@@ -25,8 +28,9 @@ import org.jetbrains.annotations.Nullable;
  * innermost open tag of that name; {@code <name args/>} opens nothing; a tag never closed runs to
  * the end of the text, as in an item name prefixed with {@code <rainbow>}. The formatting tags are
  * {@code <font name="alias or namespace:path">} (or a bare value), {@code <bold>},
- * {@code <italic>}, {@code <underline>} and {@code <strikethrough>}; every other tag is an effect
- * built by {@link EffectRegistry#parseTag}.
+ * {@code <italic>}, {@code <underline>} and {@code <strikethrough>}; a preset's name
+ * ({@link PresetRegistry}) stands for its chain of effects; every other tag is an effect built by
+ * {@link EffectRegistry#parseTag}.
  *
  * <p>A tag the parser does not accept (an unknown name, a malformed body) stays in the text as
  * typed: text such as {@code "<Steve> hi"} or {@code "a <3"} is no markup and must draw unchanged.
@@ -38,8 +42,8 @@ public final class MarkupParser {
     private static final Set<String> FORMATS = Set.of("font", "bold", "italic", "underline", "strikethrough");
     private static final Identifier DEFAULT_FONT = Identifier.withDefaultNamespace("default");
 
-    /** One open tag: an effect, or a formatting tag with the font it names. */
-    private record Open(String name, @Nullable Effect effect, @Nullable Identifier font) {}
+    /** One open tag: its effects (one, or a preset's chain), or a formatting tag with the font it names. */
+    private record Open(String name, List<Effect> effects, @Nullable Identifier font) {}
 
     static {
         // Font tags resolve aliases on whichever side parses first, so the aliases must not wait
@@ -72,7 +76,8 @@ public final class MarkupParser {
             String name = tag.group(2).toLowerCase(Locale.ROOT);
             String args = tag.group(3);
             if (!tag.group(1).isEmpty()) {
-                if (!args.isBlank() || !(FORMATS.contains(name) || EffectRegistry.isRegistered(name))) {
+                if (!args.isBlank() || !(FORMATS.contains(name) || EffectRegistry.isRegistered(name)
+                        || PresetRegistry.get(name) != null)) {
                     text.append(tag.group());
                     continue;
                 }
@@ -109,13 +114,18 @@ public final class MarkupParser {
             Identifier id = FontAliasRegistry.resolve(font.group(1) != null ? font.group(1) : font.group(2));
             // A font that resolves to nothing draws with the default font, as the quest font
             // picker previews it.
-            return new Open(name, null, id != null ? id : DEFAULT_FONT);
+            return new Open(name, List.of(), id != null ? id : DEFAULT_FONT);
         }
         if (FORMATS.contains(name)) {
-            return args.isBlank() ? new Open(name, null, null) : null;
+            return args.isBlank() ? new Open(name, List.of(), null) : null;
+        }
+        if (args.isBlank() && PresetRegistry.get(name) != null) {
+            // The chain the composer expands the preset to, read back from the markup it writes.
+            List<TextSpan> chain = parse(MarkupWriter.compose(PresetApplier.expand(name), " "));
+            return new Open(name, chain.isEmpty() ? List.of() : chain.get(0).getEffects(), null);
         }
         try {
-            return new Open(name, EffectRegistry.parseTag(name + args), null);
+            return new Open(name, List.of(EffectRegistry.parseTag(name + args)), null);
         } catch (IllegalArgumentException rejected) {
             return null;
         }
@@ -129,7 +139,7 @@ public final class MarkupParser {
         Identifier font = null;
         for (Open tag : open) {
             names.add(tag.name());
-            if (tag.effect() != null) effects.add(tag.effect());
+            effects.addAll(tag.effects());
             // The innermost font tag wins.
             if (tag.font() != null) font = tag.font();
         }

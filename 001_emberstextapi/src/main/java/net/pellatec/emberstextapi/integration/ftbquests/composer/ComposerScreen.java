@@ -454,7 +454,7 @@ public class ComposerScreen extends BaseScreen {
                     // A fresh Font entry is appended, selected, and the picker closes. Its font is
                     // chosen later through openFontPicker.
                     active.add(FontComposerEntry.create());
-                    selectedIndex = active.size() - 1; picking = false; refreshWidgets();
+                    selectedIndex = active.size() - 1; picking = false; ComposerScreen.this.refreshWidgets();
                 }
                 @Override public void addMouseOverText(TooltipList list) {
                     String d = EffectDescriptions.get("font");
@@ -471,7 +471,7 @@ public class ComposerScreen extends BaseScreen {
                         // A new entry is created on every click, so the same effect can appear
                         // more than once. The entries share the schema instance.
                         active.add(new EffectEntry(name, schema));
-                        selectedIndex = active.size() - 1; picking = false; refreshWidgets();
+                        selectedIndex = active.size() - 1; picking = false; ComposerScreen.this.refreshWidgets();
                     }
                     @Override public void addMouseOverText(TooltipList list) {
                         String d = EffectDescriptions.get(name);
@@ -503,7 +503,7 @@ public class ComposerScreen extends BaseScreen {
                         active.addAll(expanded);
                         // This overwrites any earlier sourcePreset. If both the list and the
                         // expansion are empty, the selection stays at -1.
-                        sourcePreset = presetName; selectedIndex = active.isEmpty() ? -1 : active.size() - 1; picking = false; refreshWidgets();
+                        sourcePreset = presetName; selectedIndex = active.isEmpty() ? -1 : active.size() - 1; picking = false; ComposerScreen.this.refreshWidgets();
                     }
                 });
             }
@@ -530,7 +530,7 @@ public class ComposerScreen extends BaseScreen {
                         // After a pick the font picker closes and returns to the previous mode.
                         if (fontPickEntry != null) fontPickEntry.set(fontPickKey, opt.value());
                         fontPickEntry = null; fontPickKey = null;
-                        refreshWidgets();
+                        ComposerScreen.this.refreshWidgets();
                     }
                 });
             }
