@@ -115,6 +115,15 @@ public final class Game {
             case "hud" -> out.addAll(Hud.draw(server, loader));
             case "anvil" -> out.addAll(Anvil.rename(rest));
             case "hover" -> out.addAll(Hover.draw(server, loader, rest));
+            case "quest" -> out.addAll(Screens.quest(rest));
+            case "select" -> out.addAll(Screens.select(rest));
+            case "screen" -> out.addAll(Screens.screen());
+            case "click" -> out.addAll(Screens.click(rest));
+            case "button" -> out.addAll(Screens.button(rest));
+            case "type" -> out.addAll(Screens.type(rest));
+            case "key" -> out.addAll(Screens.key(rest));
+            case "scroll" -> out.addAll(Screens.scroll(rest));
+            case "mouse" -> out.addAll(Screens.mouse(rest));
             default -> out.add("unknown verb: " + words[0]);
         }
         // Each verb is one frame of the client: its end completes the GPU work queued in it.

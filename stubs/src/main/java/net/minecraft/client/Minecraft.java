@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 /**
  * The game client. There is one per process; its {@link #font} draws with the stand-in bitmap font.
@@ -49,6 +50,7 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final TextureManager textureManager = new TextureManager();
     private final Map<Identifier, FontSet> fontSets = new HashMap<>();
+    private final ResourceManager resourceManager = new ResourceManager();
 
     private Minecraft() {
         // The thread that sets the client up draws its frames.
@@ -74,6 +76,11 @@ public class Minecraft {
         if (screen != null) {
             screen.init(this, 320, 240);
         }
+    }
+
+    /** The client's resources: those of the class path, as the game's resource packs. */
+    public ResourceManager getResourceManager() {
+        return resourceManager;
     }
 
     /** The buffer sources the client draws into when a caller brings none. */

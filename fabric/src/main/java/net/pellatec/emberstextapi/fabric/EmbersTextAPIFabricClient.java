@@ -3,6 +3,7 @@ package net.pellatec.emberstextapi.fabric;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.pellatec.emberstextapi.client.ClientMessageManager;
+import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
 import net.pellatec.emberstextapi.render.glow.GlowShaders;
 
 /**
@@ -15,6 +16,7 @@ public final class EmbersTextAPIFabricClient implements ClientModInitializer {
         ClientMessageManager.reset();
         // The glow pipelines need no registering: the renderer builds a pipeline when it is first used.
         GlowShaders.markLoaded();
+        PresetRegistry.load();
         FabricNetworkHelper.registerClientReceivers();
         HudRenderCallback.EVENT.register((graphics, deltaTracker) -> ClientMessageManager.render(graphics));
     }

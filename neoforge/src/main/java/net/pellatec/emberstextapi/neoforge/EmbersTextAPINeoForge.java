@@ -17,6 +17,7 @@ import net.pellatec.emberstextapi.client.ClientMessageManager;
 import net.pellatec.emberstextapi.command.EmbersTextApiCommand;
 import net.pellatec.emberstextapi.config.ConfigManager;
 import net.pellatec.emberstextapi.config.markup.MarkupPolicyService;
+import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
 import net.pellatec.emberstextapi.platform.NetworkHelper;
 import net.pellatec.emberstextapi.render.glow.GlowShaders;
 
@@ -38,6 +39,7 @@ public final class EmbersTextAPINeoForge {
             ClientMessageManager.reset();
             // The glow pipelines need no registering: the renderer builds a pipeline when it is first used.
             GlowShaders.markLoaded();
+            PresetRegistry.load();
             modEventBus.addListener(RegisterGuiLayersEvent.class, event -> event.registerAboveAll(
                     Identifier.fromNamespaceAndPath("emberstextapi", "messages"),
                     (graphics, deltaTracker) -> ClientMessageManager.render(graphics)));

@@ -20,6 +20,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix4f;
+import standin.render.StandInBitmapFont;
 
 /**
  * Draws the pieces of a screen, placed by its pose, into a buffer source.
@@ -114,5 +115,43 @@ public class GuiGraphicsExtractor {
     /** The lines of the tooltips drawn so far, in order; the stand-in game prints them. */
     public List<Component> tooltip() {
         return tooltip;
+    }
+
+    /** Draws {@code text} with its top-left at (x, y) in {@code color} (0xAARRGGBB), with a drop shadow if asked. */
+    public void text(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        font.drawInBatch(text, x, y, color, dropShadow, pose.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0,
+                0xF000F0);
+    }
+
+    /** Draws a component as the string overload does, each piece in its own style. */
+    public void text(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        font.drawInBatch(text, x, y, color, dropShadow, pose.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0,
+                0xF000F0);
+    }
+
+    /** Fills the rectangle from (x0, y0) to (x1, y1) in {@code color} (0xAARRGGBB). */
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+        Matrix4f matrix = pose.last().pose();
+        int minX = Math.min(x0, x1);
+        int maxX = Math.max(x0, x1);
+        int minY = Math.min(y0, y1);
+        int maxY = Math.max(y0, y1);
+        float a = (color >>> 24) / 255F;
+        float r = (color >> 16 & 0xFF) / 255F;
+        float g = (color >> 8 & 0xFF) / 255F;
+        float b = (color & 0xFF) / 255F;
+        VertexConsumer consumer = bufferSource.getBuffer(RenderType.text(StandInBitmapFont.WHITE_TEXTURE));
+        consumer.vertex(matrix, minX, minY, 0).color(r, g, b, a).uv(0, 0).uv2(0xF000F0).endVertex();
+        consumer.vertex(matrix, minX, maxY, 0).color(r, g, b, a).uv(0, 1).uv2(0xF000F0).endVertex();
+        consumer.vertex(matrix, maxX, maxY, 0).color(r, g, b, a).uv(1, 1).uv2(0xF000F0).endVertex();
+        consumer.vertex(matrix, maxX, minY, 0).color(r, g, b, a).uv(1, 0).uv2(0xF000F0).endVertex();
+    }
+
+    /**
+     * Marks the text between (x0, y0) and (x1, y1) as selected, as the game's blue highlight does;
+     * {@code invertText} is the game's blending choice and changes nothing here.
+     */
+    public void textHighlight(int x0, int y0, int x1, int y1, boolean invertText) {
+        fill(x0, y0, x1, y1, 0xFF0000FF);
     }
 }

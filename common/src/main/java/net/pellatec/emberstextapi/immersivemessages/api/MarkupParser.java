@@ -15,8 +15,11 @@ import net.pellatec.emberstextapi.client.FtbEditorRenderState;
 import net.pellatec.emberstextapi.compat.patchouli.PatchouliBypass;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
+import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
 import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollEffect;
 import net.pellatec.emberstextapi.immersivemessages.effects.visual.ScrollSpan;
+import net.pellatec.emberstextapi.integration.ftbquests.MarkupWriter;
+import net.pellatec.emberstextapi.integration.ftbquests.PresetApplier;
 import net.pellatec.emberstextapi.util.MarkupStripper;
 import net.pellatec.emberstextapi.util.StyleUtil;
 
@@ -30,8 +33,9 @@ import org.jetbrains.annotations.Nullable;
  * innermost open tag of that name; {@code <name args/>} opens nothing; a tag never closed runs to
  * the end of the text, as in an item name prefixed with {@code <rainbow>}. The formatting tags are
  * {@code <font name="alias or namespace:path">} (or a bare value), {@code <bold>},
- * {@code <italic>}, {@code <underline>} and {@code <strikethrough>}; every other tag is an effect
- * built by {@link EffectRegistry#parseTag}. The self-closing tags
+ * {@code <italic>}, {@code <underline>} and {@code <strikethrough>}; a preset's name
+ * ({@link PresetRegistry}) stands for its chain of effects; every other tag is an effect built by
+ * {@link EffectRegistry#parseTag}. The self-closing tags
  * {@code <item minecraft:diamond count=2 offsetX=-4 offsetY=-4 nbt="{…}"/>} and
  * {@code <entity minecraft:pig scale=1 offsetX=0 offsetY=0 yaw=45 pitch=0 roll=0 lighting=15 spin=20 nbt="{…}"/>}
  * (the bare first value is the id) each give a span of one placeholder character, under the tags
@@ -49,8 +53,8 @@ public final class MarkupParser {
     /** The character an item or entity span holds; the renderer draws the item or entity instead. */
     private static final String PLACEHOLDER = "\uFFFC";
 
-    /** One open tag: an effect, or a formatting tag with the font it names. */
-    private record Open(String name, @Nullable Effect effect, @Nullable Identifier font) {}
+    /** One open tag: its effects (one, or a preset's chain), or a formatting tag with the font it names. */
+    private record Open(String name, List<Effect> effects, @Nullable Identifier font) {}
 
     static {
         // Font tags resolve aliases on whichever side parses first, so the aliases must not wait
@@ -86,7 +90,8 @@ public final class MarkupParser {
             String name = tag.group(2).toLowerCase(Locale.ROOT);
             String args = tag.group(3);
             if (!tag.group(1).isEmpty()) {
-                if (!args.isBlank() || !(FORMATS.contains(name) || EffectRegistry.isRegistered(name))) {
+                if (!args.isBlank() || !(FORMATS.contains(name) || EffectRegistry.isRegistered(name)
+                        || PresetRegistry.get(name) != null)) {
                     text.append(tag.group());
                     continue;
                 }
@@ -162,13 +167,18 @@ public final class MarkupParser {
             Identifier id = FontAliasRegistry.resolve(font.group(1) != null ? font.group(1) : font.group(2));
             // A font that resolves to nothing draws with the default font, as the quest font
             // picker previews it.
-            return new Open(name, null, id != null ? id : DEFAULT_FONT);
+            return new Open(name, List.of(), id != null ? id : DEFAULT_FONT);
         }
         if (FORMATS.contains(name)) {
-            return args.isBlank() ? new Open(name, null, null) : null;
+            return args.isBlank() ? new Open(name, List.of(), null) : null;
+        }
+        if (args.isBlank() && PresetRegistry.get(name) != null) {
+            // The chain the composer expands the preset to, read back from the markup it writes.
+            List<TextSpan> chain = parse(MarkupWriter.compose(PresetApplier.expand(name), " "));
+            return new Open(name, chain.isEmpty() ? List.of() : chain.get(0).getEffects(), null);
         }
         try {
-            return new Open(name, EffectRegistry.parseTag(name + args), null);
+            return new Open(name, List.of(EffectRegistry.parseTag(name + args)), null);
         } catch (IllegalArgumentException rejected) {
             return null;
         }
@@ -235,7 +245,7 @@ public final class MarkupParser {
         Identifier font = null;
         for (Open tag : open) {
             names.add(tag.name());
-            if (tag.effect() != null) effects.add(tag.effect());
+            effects.addAll(tag.effects());
             // The innermost font tag wins.
             if (tag.font() != null) font = tag.font();
         }
