@@ -10,7 +10,6 @@ import standin.game.Game;
 import standin.mixin.MixinAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class AnvilRenameTest {

@@ -34,6 +34,7 @@ class GlowDrawTest {
         }
         assertEquals(4, lines.size(), lines.toString());
 
+        // The first get starts the atlas's readback, which lands at the end of the next frame.
         AtlasPixelCache.get(GeneratedSdfAtlas.TEXTURE_LOCATION);
         game.exec("");
         AtlasPixelCache.Pixels atlas = AtlasPixelCache.get(GeneratedSdfAtlas.TEXTURE_LOCATION);
