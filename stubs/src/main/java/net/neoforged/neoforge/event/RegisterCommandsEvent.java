@@ -14,5 +14,6 @@ public class RegisterCommandsEvent extends Event {
         this.dispatcher = dispatcher;
     }
 
+    /** The dispatcher the server's commands go into. */
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 }

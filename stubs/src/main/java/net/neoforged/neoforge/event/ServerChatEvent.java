@@ -15,7 +15,9 @@ public class ServerChatEvent extends Event implements ICancellableEvent {
         this.rawText = rawText;
     }
 
+    /** The player who sent the message. */
     public ServerPlayer getPlayer() { return player; }
 
+    /** The message as the player typed it. */
     public String getRawText() { return rawText; }
 }

@@ -8,38 +8,19 @@ import net.minecraft.network.chat.Component;
 
 /**
  * A screen the client shows over the world. {@link Minecraft#setScreen} opens it and calls
- * {@link #init(Minecraft, int, int)} with the window's size in GUI pixels; each frame the client
- * calls {@link #renderWithTooltip}, which draws the screen through {@link #render}.
+ * {@link #init(Minecraft, int, int)}; each frame the client calls {@link #renderWithTooltip}, which
+ * draws the screen through {@link #render}.
  */
 public abstract class Screen {
-    protected final Component title;
-    /** The screen's width in GUI pixels. */
-    public int width;
-    /** The screen's height in GUI pixels. */
-    public int height;
-    protected Minecraft minecraft;
     protected Font font;
 
+    /** A screen titled {@code title}; the stand-in shows no title. */
     protected Screen(Component title) {
-        this.title = title;
     }
 
-    /** The screen's title. */
-    public Component getTitle() {
-        return title;
-    }
-
-    /** Sets the screen up for a window of {@code width} by {@code height} GUI pixels, then calls {@link #init()}. */
+    /** Sets the screen up in the client's window; the stand-in's screens need only the client's font. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.font = minecraft.font;
-        this.width = width;
-        this.height = height;
-        init();
-    }
-
-    /** Adds the screen's widgets; the screen's size is known here. */
-    protected void init() {
     }
 
     /** Draws the screen with the pointer at (mouseX, mouseY); a screen without widgets draws nothing. */

@@ -12,6 +12,7 @@ public abstract class PlayerEvent extends Event {
         this.player = player;
     }
 
+    /** The player the event is about. */
     public ServerPlayer getEntity() { return player; }
 
     /** A player has logged in to the server. */
