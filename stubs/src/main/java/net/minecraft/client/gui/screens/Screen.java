@@ -12,26 +12,18 @@ import net.minecraft.network.chat.Component;
  * calls {@link #renderWithTooltip}, which draws the screen through {@link #render}.
  */
 public abstract class Screen {
-    protected final Component title;
     /** The screen's width in GUI pixels. */
     public int width;
     /** The screen's height in GUI pixels. */
     public int height;
-    protected Minecraft minecraft;
     protected Font font;
 
+    /** A screen titled {@code title}; the stand-in shows no title. */
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    /** The screen's title. */
-    public Component getTitle() {
-        return title;
     }
 
     /** Sets the screen up for a window of {@code width} by {@code height} GUI pixels, then calls {@link #init()}. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
