@@ -5,8 +5,10 @@ import java.util.Optional;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
+import net.pellatec.emberstextapi.compat.patchouli.PatchouliBypass;
 import net.pellatec.emberstextapi.immersivemessages.api.MarkupParser;
 import net.pellatec.emberstextapi.immersivemessages.api.TextSpan;
+import net.pellatec.emberstextapi.util.MarkupStripper;
 import net.pellatec.emberstextapi.util.StyleUtil;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -27,9 +29,10 @@ public abstract class MutableComponentMarkupMixin {
                     + "accept(Lnet/minecraft/network/chat/Style;Ljava/lang/String;)Ljava/util/Optional;"))
     private Optional<?> emberstextapi$visitSegments(FormattedText.StyledContentConsumer<?> consumer, Style style,
             String text) {
-        // The same test as the font's string reroute, so a markup string draws alike whether it
-        // comes in as a string or as a literal.
-        if (!MarkupParser.rendersMarkup(text)) {
+        // The font's string reroute asks the same, but for the FTB quest editor's flag: that flag
+        // keeps the editor's raw strings (tags, widths, cursor) as typed, while the literal pieces
+        // it builds around its tagged text must draw with their effects.
+        if (PatchouliBypass.active() || !MarkupStripper.containsMarkup(text)) {
             return consumer.accept(style, text);
         }
         for (TextSpan span : MarkupParser.parse(text)) {

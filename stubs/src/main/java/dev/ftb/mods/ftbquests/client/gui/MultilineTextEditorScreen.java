@@ -13,8 +13,9 @@ import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 
 /**
- * Edits a quest's text: a toolbar across the top, the text box below it and Accept / Cancel at
- * the bottom. Accept hands the text to the callback; both close the editor.
+ * Edits a quest's text: a toolbar across the top, the text box (focused when the editor opens)
+ * below it and Accept / Cancel at the bottom. Accept hands the text to the callback; both close
+ * the editor.
  */
 public class MultilineTextEditorScreen extends BaseScreen {
     private final MultilineTextBox textBox;
@@ -25,6 +26,7 @@ public class MultilineTextEditorScreen extends BaseScreen {
     public MultilineTextEditorScreen(String text, Consumer<String> onAccept) {
         textBox = new MultilineTextBox(this);
         textBox.setText(text);
+        textBox.setFocused(true);
         toolbarPanel = new ToolbarPanel(this);
         acceptButton = new SimpleTextButton(this, Component.literal("Accept"), Icon.empty()) {
             @Override
