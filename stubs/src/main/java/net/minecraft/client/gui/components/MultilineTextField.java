@@ -123,7 +123,7 @@ public class MultilineTextField {
 
     /**
      * A range of the text, from {@code beginIndex} to {@code endIndex} (exclusive). The game's is
-     * protected; FTB Library's editor, in another package, is let at it as the stand-in's is by being public.
+     * protected; the stand-in's is public so that FTB Library's stand-in editor, in another package, can read it.
      */
     public record StringView(int beginIndex, int endIndex) {
     }

@@ -1,23 +1,8 @@
 // Stand-in for Minecraft's Resource: one file of a resource pack.
 package net.minecraft.server.packs.resources;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-
 /**
- * One file of the client's resources.
+ * One file of the client's resources; the mod only lists them, so the stand-in's holds nothing.
  */
 public class Resource {
-    private final URL location;
-
-    /** A resource read from {@code location}. */
-    public Resource(URL location) {
-        this.location = location;
-    }
-
-    /** Opens the file for reading. */
-    public InputStream open() throws IOException {
-        return location.openStream();
-    }
 }

@@ -39,15 +39,14 @@ public class ResourceManager {
                     for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements(); ) {
                         String name = entries.nextElement().getName();
                         if (name.startsWith("assets/") && !name.endsWith("/")) {
-                            add(found, name.substring("assets/".length()), new URL(root, "/" + name), path, filter);
+                            add(found, name.substring("assets/".length()), path, filter);
                         }
                     }
                 } else {
                     Path dir = Path.of(URI.create(root.toString()));
                     try (Stream<Path> files = Files.walk(dir)) {
                         for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                            add(found, dir.relativize(file).toString().replace('\\', '/'), file.toUri().toURL(), path,
-                                    filter);
+                            add(found, dir.relativize(file).toString().replace('\\', '/'), path, filter);
                         }
                     }
                 }
@@ -58,12 +57,12 @@ public class ResourceManager {
         return found;
     }
 
-    private static void add(Map<Identifier, Resource> found, String relative, URL location, String path,
+    private static void add(Map<Identifier, Resource> found, String relative, String path,
             Predicate<Identifier> filter) {
         // relative is "<namespace>/<path...>"; only files under the asked folder count.
         int slash = relative.indexOf('/');
         if (slash < 0 || !relative.startsWith(path + "/", slash + 1)) return;
         Identifier id = Identifier.fromNamespaceAndPath(relative.substring(0, slash), relative.substring(slash + 1));
-        if (filter.test(id)) found.put(id, new Resource(location));
+        if (filter.test(id)) found.put(id, new Resource());
     }
 }

@@ -95,7 +95,7 @@ public class NumericParamRow extends Panel {
         // Int params always step by 1. Float params step by 1, or by 0.1 while Shift is held.
         float delta = (intValued || !Widget.isShiftKeyDown()) ? 1f : 0.1f;
         float v = slider.value() + dir * delta;
-        v = clamp(v);
+        v = Math.max((float) def.min(), Math.min((float) def.max(), v));
         if (intValued) v = Math.round(v);
         // The quiet setter skips the slider callback, so applyValue runs only once per step.
         slider.setValueQuiet(v);
@@ -115,15 +115,10 @@ public class NumericParamRow extends Panel {
     private void onFieldTyped(String text) {
         Float parsed = tryParse(text);
         if (parsed == null) return;
-        float v = clamp(parsed);
+        float v = Math.max((float) def.min(), Math.min((float) def.max(), parsed));
         if (intValued) v = Math.round(v);
         slider.setValueQuiet(v);
         applyValue(v);
-    }
-
-    /** Keeps v in [min, max]; a schema with min = max = 0 declares no bounds, so v stays as it is. */
-    private float clamp(float v) {
-        return def.min() == 0 && def.max() == 0 ? v : Math.max((float) def.min(), Math.min((float) def.max(), v));
     }
 
     private void applyValue(float v) {

@@ -24,7 +24,7 @@ public abstract class Panel extends Widget {
     public final List<Widget> widgets = new ArrayList<>();
     boolean onlyRenderWidgetsInside;
     boolean onlyInteractWithWidgetsInside;
-    private int scrollX, scrollY;
+    private int scrollY;
 
     public Panel(Panel parent) {
         super(parent);
@@ -65,11 +65,6 @@ public abstract class Panel extends Widget {
     /** Whether children outside the panel are left undrawn. */
     public boolean getOnlyRenderWidgetsInside() {
         return onlyRenderWidgetsInside;
-    }
-
-    /** How far the content is scrolled right. */
-    public int getScrollX() {
-        return scrollX;
     }
 
     /** How far the content is scrolled down. */

@@ -6,20 +6,17 @@ import dev.ftb.mods.ftblibrary.client.gui.theme.Theme;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /**
- * A bar with a thumb showing a position between 0 and {@link #getMaxValue()}; the wheel over it
- * moves the position.
+ * An upright bar (the only plane the mod asks for) with a thumb showing a position between 0 and
+ * {@link #getMaxValue()}; the wheel over it moves the position.
  */
 public abstract class ScrollBar extends Widget {
     private static final int SCROLL_STEP = 20;
 
     /** The direction the bar runs. */
-    public enum Plane { HORIZONTAL, VERTICAL }
-
-    protected final Plane plane;
+    public enum Plane { VERTICAL }
 
     public ScrollBar(Panel parent, Plane plane) {
         super(parent);
-        this.plane = plane;
     }
 
     /** The position now. */
@@ -42,13 +39,8 @@ public abstract class ScrollBar extends Widget {
     public void draw(GuiGraphicsExtractor graphics, Theme theme, int x, int y, int w, int h) {
         graphics.fill(x, y, x + w, y + h, 0xFF101010);
         if (getMaxValue() <= 0) return;
-        int length = plane == Plane.VERTICAL ? h : w;
-        int thumb = Math.max(8, length / 4);
-        int offset = (int) ((long) (length - thumb) * getValue() / getMaxValue());
-        if (plane == Plane.VERTICAL) {
-            graphics.fill(x, y + offset, x + w, y + offset + thumb, 0xFF808080);
-        } else {
-            graphics.fill(x + offset, y, x + offset + thumb, y + h, 0xFF808080);
-        }
+        int thumb = Math.max(8, h / 4);
+        int offset = (int) ((long) (h - thumb) * getValue() / getMaxValue());
+        graphics.fill(x, y + offset, x + w, y + offset + thumb, 0xFF808080);
     }
 }

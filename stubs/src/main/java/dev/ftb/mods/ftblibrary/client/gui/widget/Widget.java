@@ -28,12 +28,12 @@ public class Widget {
         return parent.getGui();
     }
 
-    /** The left edge on the screen: the parent's, less its scroll, plus this widget's position. */
+    /** The left edge on the screen: the parent's plus this widget's position. */
     public int getX() {
-        return parent == null ? posX : parent.getX() - parent.getScrollX() + posX;
+        return parent == null ? posX : parent.getX() + posX;
     }
 
-    /** The top edge on the screen. */
+    /** The top edge on the screen: the parent's, less its scroll, plus this widget's position. */
     public int getY() {
         return parent == null ? posY : parent.getY() - parent.getScrollY() + posY;
     }
