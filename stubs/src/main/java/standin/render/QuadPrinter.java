@@ -52,21 +52,14 @@ public final class QuadPrinter {
 
     /** A {@code quad}'s texture, width and height, and its texture rectangle {@code u0 v0 u1 v1}. */
     private static String extent(RecordedQuad quad) {
-        float minX = Float.POSITIVE_INFINITY;
-        float minY = Float.POSITIVE_INFINITY;
-        float maxX = Float.NEGATIVE_INFINITY;
-        float maxY = Float.NEGATIVE_INFINITY;
         float maxU = Float.NEGATIVE_INFINITY;
         float maxV = Float.NEGATIVE_INFINITY;
         for (RecordedVertex vertex : quad.vertices()) {
-            minX = Math.min(minX, vertex.x());
-            minY = Math.min(minY, vertex.y());
-            maxX = Math.max(maxX, vertex.x());
-            maxY = Math.max(maxY, vertex.y());
             maxU = Math.max(maxU, vertex.u());
             maxV = Math.max(maxV, vertex.v());
         }
-        return quad.renderType().getTexture() + " " + number(maxX - minX) + " " + number(maxY - minY)
+        float[] size = size(quad);
+        return quad.renderType().getTexture() + " " + number(size[0]) + " " + number(size[1])
                 + String.format(Locale.ROOT, " uv %.4f %.4f %.4f %.4f", quad.minU(), quad.minV(), maxU, maxV);
     }
 
@@ -79,14 +72,16 @@ public final class QuadPrinter {
         // The stand-in item and entity models sample a texture named after the item or entity type.
         if (texture != null && texture.getPath().matches("(item|entity)/.+")) {
             String[] kind = texture.getPath().split("/", 2);
-            return kind[0] + " " + texture.getNamespace() + ":" + kind[1] + " " + size(quad);
+            float[] size = size(quad);
+            return kind[0] + " " + texture.getNamespace() + ":" + kind[1] + " " + number(size[0]) + "x"
+                    + number(size[1]);
         }
         OptionalInt codepoint = StandInBitmapFont.decode(texture, quad.minU(), quad.minV());
         return codepoint.isPresent() ? new String(Character.toChars(codepoint.getAsInt())) : "quad";
     }
 
-    /** The width and height of the box around a quad's vertices, as {@code <w>x<h>}. */
-    private static String size(RecordedQuad quad) {
+    /** The width and height of the box around a quad's vertices. */
+    private static float[] size(RecordedQuad quad) {
         float minX = Float.POSITIVE_INFINITY;
         float maxX = Float.NEGATIVE_INFINITY;
         float minY = Float.POSITIVE_INFINITY;
@@ -97,7 +92,7 @@ public final class QuadPrinter {
             minY = Math.min(minY, vertex.y());
             maxY = Math.max(maxY, vertex.y());
         }
-        return number(maxX - minX) + "x" + number(maxY - minY);
+        return new float[] {maxX - minX, maxY - minY};
     }
 
     private static String number(float value) {

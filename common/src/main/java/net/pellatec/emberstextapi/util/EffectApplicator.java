@@ -100,20 +100,27 @@ public final class EffectApplicator {
     }
 
     /**
+     * {@code pose} turned by the settings' rotation about the middle of the glyph's cell
+     * ({@code advance} wide, {@code lineHeight} high); {@code pose} itself when there is none.
+     */
+    public static Matrix4f rotatedPose(Matrix4f pose, EffectSettings settings, float advance, float lineHeight) {
+        if (settings.rot == 0.0F) {
+            return pose;
+        }
+        float pivotX = settings.x + advance / 2.0F;
+        float pivotY = settings.y + lineHeight / 2.0F;
+        return new Matrix4f(pose).translate(pivotX, pivotY, 0.0F).rotateZ(settings.rot).translate(-pivotX, -pivotY,
+                0.0F);
+    }
+
+    /**
      * Draws {@code glyph} with the settings' position, colour and masks, turned by their rotation
      * about the middle of the glyph's cell ({@code lineHeight} high), with a second copy for bold as
      * the font draws it.
      */
     public static void renderResolved(EffectSettings settings, Style style, GlyphInfo glyphInfo, BakedGlyph glyph,
             Matrix4f pose, MultiBufferSource buffers, Font.DisplayMode mode, int packedLight, float lineHeight) {
-        float advance = glyphInfo.getAdvance(style.isBold());
-        Matrix4f glyphPose = pose;
-        if (settings.rot != 0.0F) {
-            float pivotX = settings.x + advance / 2.0F;
-            float pivotY = settings.y + lineHeight / 2.0F;
-            glyphPose = new Matrix4f(pose).translate(pivotX, pivotY, 0.0F).rotateZ(settings.rot)
-                    .translate(-pivotX, -pivotY, 0.0F);
-        }
+        Matrix4f glyphPose = rotatedPose(pose, settings, glyphInfo.getAdvance(style.isBold()), lineHeight);
         ETABakedGlyph etaGlyph = (ETABakedGlyph) glyph;
         VertexConsumer consumer = buffers.getBuffer(glyph.renderType(mode));
         etaGlyph.emberstextapi$render(settings, style.isItalic(), 0.0F, glyphPose, consumer, packedLight);

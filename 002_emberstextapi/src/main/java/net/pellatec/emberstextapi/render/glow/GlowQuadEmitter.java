@@ -14,6 +14,7 @@ import net.pellatec.emberstextapi.immersivemessages.effects.visual.GlowParams;
 import net.pellatec.emberstextapi.mixin.client.BakedGlyphAccessor;
 import net.pellatec.emberstextapi.sdf.SDFGlyphInfo;
 import net.pellatec.emberstextapi.sdf.SDFTextureTracker;
+import net.pellatec.emberstextapi.util.EffectApplicator;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
@@ -145,15 +146,8 @@ public final class GlowQuadEmitter {
     public static void emit(MultiBufferSource buffers, Matrix4f pose, BakedGlyph glyph, GlyphInfo glyphInfo,
             EffectSettings settings, float advance, float lineHeight, int lightmap, float[] color, boolean italic,
             float boldOffset) {
-        Matrix4f glowPose = pose;
-        if (settings.rot != 0.0F) {
-            float pivotX = settings.x + advance / 2.0F;
-            float pivotY = settings.y + lineHeight / 2.0F;
-            glowPose = new Matrix4f(pose).translate(pivotX, pivotY, 0.0F).rotateZ(settings.rot)
-                    .translate(-pivotX, -pivotY, 0.0F);
-        }
-        emit(buffers, glowPose, glyph, glyphInfo, settings.x, settings.y, advance, lineHeight, lightmap,
-                settings.glowParams, color, italic, boldOffset, settings.a);
+        emit(buffers, EffectApplicator.rotatedPose(pose, settings, advance, lineHeight), glyph, glyphInfo, settings.x,
+                settings.y, advance, lineHeight, lightmap, settings.glowParams, color, italic, boldOffset, settings.a);
     }
 
     /**
