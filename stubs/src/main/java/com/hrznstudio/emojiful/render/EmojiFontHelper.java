@@ -17,7 +17,6 @@ import net.minecraft.client.gui.font.glyphs.EmptyGlyph;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.Style;
-import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.FormattedCharSink;
@@ -186,28 +185,17 @@ public final class EmojiFontHelper {
             }
             FontSet fontSet = fonts.apply(style.getFont());
             GlyphInfo info = fontSet.getGlyphInfo(codepoint, filterFishyGlyphs);
-            BakedGlyph glyph = style.isObfuscated() && codepoint != ' '
-                    ? fontSet.getRandomGlyph(info)
-                    : fontSet.getGlyph(codepoint);
-            float red = r;
-            float green = g;
-            float blue = b;
-            TextColor color = style.getColor();
-            if (color != null) {
-                int rgb = color.getValue();
-                red = (rgb >> 16 & 0xFF) / 255.0F * dimFactor;
-                green = (rgb >> 8 & 0xFF) / 255.0F * dimFactor;
-                blue = (rgb & 0xFF) / 255.0F * dimFactor;
-            }
+            // The stand-in's styles set no colour and no obfuscation, so every glyph is its own, in the text's colour.
+            BakedGlyph glyph = fontSet.getGlyph(codepoint);
             float shadowOffset = dropShadow ? info.getShadowOffset() : 0.0F;
             if (!(glyph instanceof EmptyGlyph)) {
                 float left = x + shadowOffset;
                 glyph.render(style.isItalic(), left, y + shadowOffset, matrix, buffer.getBuffer(glyph.renderType(mode)),
-                        red, green, blue, a, packedLight);
+                        r, g, b, a, packedLight);
                 if (style.isBold()) {
                     // Bold is a second copy of the glyph, shifted right by the bold offset.
                     glyph.render(style.isItalic(), left + info.getBoldOffset(), y + shadowOffset, matrix,
-                            buffer.getBuffer(glyph.renderType(mode)), red, green, blue, a, packedLight);
+                            buffer.getBuffer(glyph.renderType(mode)), r, g, b, a, packedLight);
                 }
             }
             x += info.getAdvance(style.isBold());

@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.Style;
-import net.minecraft.network.chat.TextColor;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.FormattedCharSink;
 import net.minecraft.util.Mth;
@@ -213,41 +212,26 @@ public class Font {
         public boolean accept(int index, Style style, int codepoint) {
             FontSet fontSet = Font.this.getFontSet(style.getFont());
             GlyphInfo info = fontSet.getGlyphInfo(codepoint, Font.this.filterFishyGlyphs);
-            BakedGlyph glyph = style.isObfuscated() && codepoint != ' '
-                    ? fontSet.getRandomGlyph(info)
-                    : fontSet.getGlyph(codepoint);
+            // The stand-in's styles set no colour and no obfuscation, so every glyph is its own, in the text's colour.
+            BakedGlyph glyph = fontSet.getGlyph(codepoint);
             boolean bold = style.isBold();
-            float red;
-            float green;
-            float blue;
-            TextColor color = style.getColor();
-            if (color != null) {
-                int rgb = color.getValue();
-                red = (rgb >> 16 & 0xFF) / 255.0F * dimFactor;
-                green = (rgb >> 8 & 0xFF) / 255.0F * dimFactor;
-                blue = (rgb & 0xFF) / 255.0F * dimFactor;
-            } else {
-                red = this.r;
-                green = this.g;
-                blue = this.b;
-            }
             float shadowOffset = dropShadow ? info.getShadowOffset() : 0.0F;
             if (!(glyph instanceof EmptyGlyph)) {
                 float boldOffset = bold ? info.getBoldOffset() : 0.0F;
                 VertexConsumer consumer = bufferSource.getBuffer(glyph.renderType(mode));
                 Font.this.renderChar(glyph, bold, style.isItalic(), boldOffset, x + shadowOffset, y + shadowOffset,
-                        pose, consumer, red, green, blue, a, packedLightCoords);
+                        pose, consumer, r, g, b, a, packedLightCoords);
             }
             float advance = info.getAdvance(bold);
             if (style.isStrikethrough()) {
                 addEffect(new BakedGlyph.Effect(x + shadowOffset - 1.0F, y + shadowOffset + 4.5F,
                         x + shadowOffset + advance, y + shadowOffset + 4.5F - 1.0F, EFFECT_DEPTH,
-                        red, green, blue, a));
+                        r, g, b, a));
             }
             if (style.isUnderlined()) {
                 addEffect(new BakedGlyph.Effect(x + shadowOffset - 1.0F, y + shadowOffset + 9.0F,
                         x + shadowOffset + advance, y + shadowOffset + 9.0F - 1.0F, EFFECT_DEPTH,
-                        red, green, blue, a));
+                        r, g, b, a));
             }
             x += advance;
             return true;

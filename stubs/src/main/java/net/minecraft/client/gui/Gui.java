@@ -36,9 +36,8 @@ public class Gui {
         List<Component> lines = chat.get();
         for (int i = 0; i < lines.size(); i++) {
             // The newest line sits lowest, its top 40 pixels above the bottom plus a line.
-            float y = graphics.guiHeight() - 40 - (lines.size() - i) * font.lineHeight;
-            font.drawInBatch(lines.get(i), 2, y, 0xFFFFFFFF, true, graphics.pose().last().pose(),
-                    graphics.bufferSource(), Font.DisplayMode.NORMAL, 0, 0xF000F0);
+            int y = graphics.guiHeight() - 40 - (lines.size() - i) * font.lineHeight;
+            graphics.text(font, lines.get(i), 2, y, 0xFFFFFFFF, true);
         }
         // The chat's batch ends here, so what the layers draw is a batch of its own.
         graphics.flush();

@@ -107,8 +107,7 @@ public class GuiGraphicsExtractor {
     public void renderComponentHoverEffect(Font font, Style style, int mouseX, int mouseY) {
         if (style != null && style.getHoverEvent() instanceof HoverEvent.ShowText(Component value)) {
             tooltip.add(value);
-            font.drawInBatch(value, mouseX + 12, mouseY - 12, 0xFFFFFFFF, true, pose.last().pose(), bufferSource,
-                    Font.DisplayMode.NORMAL, 0, 0xF000F0);
+            text(font, value, mouseX + 12, mouseY - 12, 0xFFFFFFFF, true);
         }
     }
 

@@ -4,9 +4,7 @@ package net.minecraft.server.players;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -22,7 +20,6 @@ public class PlayerList {
 
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final Map<UUID, ServerPlayer> playersByUuid = new HashMap<>();
     private ServerPlayer localPlayer;
 
     /** Creates the empty list of a server. */
@@ -45,7 +42,12 @@ public class PlayerList {
 
     /** Returns the online player with this UUID, or null. */
     public ServerPlayer getPlayer(UUID uuid) {
-        return playersByUuid.get(uuid);
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(uuid)) {
+                return player;
+            }
+        }
+        return null;
     }
 
     /** Returns the online player with this name, ignoring case, or null. */
@@ -73,7 +75,6 @@ public class PlayerList {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, uuid, name, PermissionLevel.byId(opLevel));
         players.add(player);
-        playersByUuid.put(uuid, player);
         if (localPlayer == null) {
             localPlayer = player;
         }

@@ -4,11 +4,12 @@ package net.minecraft.client.gui.font;
 import com.mojang.blaze3d.font.GlyphInfo;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import net.minecraft.client.gui.font.glyphs.BakedGlyph;
 import net.minecraft.client.gui.font.glyphs.BakedSheetGlyph;
@@ -26,9 +27,9 @@ import standin.render.StandInBitmapFont;
  */
 public class FontSet {
     private static final EmptyGlyph EMPTY_GLYPH = new EmptyGlyph();
-    /** The printable ASCII code points an obfuscated glyph is picked from. */
-    private static final int FIRST_RANDOM = 33;
-    private static final int LAST_RANDOM = 126;
+    /** The printable ASCII code points an obfuscated glyph is picked from, by advance, in order. */
+    private static final Map<Float, List<Integer>> RANDOM_BY_ADVANCE = IntStream.rangeClosed(33, 126).boxed()
+            .collect(Collectors.groupingBy(StandInBitmapFont::advance));
 
     private final TextureManager textureManager;
     private final Identifier name;
@@ -63,13 +64,8 @@ public class FontSet {
 
     /** A glyph picked at random among those as wide as {@code info}, as obfuscated text draws. */
     public BakedGlyph getRandomGlyph(GlyphInfo info) {
-        List<Integer> sameWidth = new ArrayList<>();
-        for (int candidate = FIRST_RANDOM; candidate <= LAST_RANDOM; candidate++) {
-            if (StandInBitmapFont.advance(candidate) == info.getAdvance()) {
-                sameWidth.add(candidate);
-            }
-        }
-        if (sameWidth.isEmpty()) {
+        List<Integer> sameWidth = RANDOM_BY_ADVANCE.get(info.getAdvance());
+        if (sameWidth == null) {
             return info instanceof Metrics metrics ? getGlyph(metrics.codepoint()) : EMPTY_GLYPH;
         }
         return getGlyph(sameWidth.get(random.nextInt(sameWidth.size())));
