@@ -8,6 +8,8 @@ import java.util.regex.Pattern;
 import net.pellatec.emberstextapi.immersivemessages.api.MarkupParser;
 import net.pellatec.emberstextapi.immersivemessages.api.TextSpan;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Finds and removes markup tags. Markup is what {@link MarkupParser} accepts; a tag it rejects is
  * text, so it is neither found nor removed here.
@@ -20,8 +22,20 @@ public final class MarkupStripper {
 
     /** Whether {@code text} holds a tag the parser accepts. */
     public static boolean containsMarkup(String text) {
+        return markupSpans(text) != null;
+    }
+
+    /**
+     * The runs {@link MarkupParser#parse} gives for {@code text} when it holds a tag the parser
+     * accepts, else null.
+     */
+    public static @Nullable List<TextSpan> markupSpans(String text) {
+        if (text.indexOf('<') < 0) return null;
+        List<TextSpan> spans = MarkupParser.parse(text);
         // Every accepted tag is taken out of the text, so markup shows as a shorter text.
-        return text.indexOf('<') >= 0 && stripMarkup(text).length() != text.length();
+        int length = 0;
+        for (TextSpan span : spans) length += span.getContent().length();
+        return length != text.length() ? spans : null;
     }
 
     /** The text as it draws: every accepted tag taken out, rejected ones kept. */

@@ -1,12 +1,12 @@
 package net.pellatec.emberstextapi.mixin.client;
 
+import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.pellatec.emberstextapi.compat.patchouli.PatchouliBypass;
-import net.pellatec.emberstextapi.immersivemessages.api.MarkupParser;
 import net.pellatec.emberstextapi.immersivemessages.api.TextSpan;
 import net.pellatec.emberstextapi.util.MarkupStripper;
 import net.pellatec.emberstextapi.util.StyleUtil;
@@ -32,10 +32,11 @@ public abstract class MutableComponentMarkupMixin {
         // The font's string reroute asks the same, but for the FTB quest editor's flag: that flag
         // keeps the editor's raw strings (tags, widths, cursor) as typed, while the literal pieces
         // it builds around its tagged text must draw with their effects.
-        if (PatchouliBypass.active() || !MarkupStripper.containsMarkup(text)) {
+        List<TextSpan> spans = PatchouliBypass.active() ? null : MarkupStripper.markupSpans(text);
+        if (spans == null) {
             return consumer.accept(style, text);
         }
-        for (TextSpan span : MarkupParser.parse(text)) {
+        for (TextSpan span : spans) {
             Optional<?> stop = consumer.accept(StyleUtil.applyTextSpanFormatting(style, span), span.getContent());
             if (stop.isPresent()) {
                 return stop;
