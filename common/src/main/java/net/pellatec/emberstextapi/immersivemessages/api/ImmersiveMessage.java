@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
@@ -20,9 +19,6 @@ import net.pellatec.emberstextapi.util.MarkupStripper;
  * screen.
  */
 public class ImmersiveMessage {
-    /** A tag as the markup parser reads it: the close mark, the name and the arguments. */
-    private static final Pattern TAG = Pattern.compile("<(/?)([A-Za-z][\\w-]*)([^<>]*)>");
-
     private String text;
     private int duration;
     private final List<MessageEffect> effects = new ArrayList<>();
@@ -47,7 +43,8 @@ public class ImmersiveMessage {
     public static ImmersiveMessage fromMarkup(int ticks, String markup) {
         ImmersiveMessage message = new ImmersiveMessage(ticks, "");
         StringBuilder text = new StringBuilder();
-        Matcher tag = TAG.matcher(markup);
+        // Tags as the markup parser reads them.
+        Matcher tag = MarkupParser.TAG.matcher(markup);
         while (tag.find()) {
             String name = tag.group(2).toLowerCase(Locale.ROOT);
             String args = tag.group(3);

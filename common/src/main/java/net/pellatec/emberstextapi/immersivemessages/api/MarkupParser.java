@@ -45,10 +45,12 @@ import org.jetbrains.annotations.Nullable;
  * typed: text such as {@code "<Steve> hi"} or {@code "a <3"} is no markup and must draw unchanged.
  */
 public final class MarkupParser {
-    private static final Pattern TAG = Pattern.compile("<(/?)([A-Za-z][\\w-]*)([^<>]*)>");
+    /** A tag: the close mark, the name and the arguments. */
+    static final Pattern TAG = Pattern.compile("<(/?)([A-Za-z][\\w-]*)([^<>]*)>");
     /** The font tag's arguments: one value, under {@code name} or bare. */
     private static final Pattern FONT_ARGS = Pattern.compile("\\s+(?:name=)?(?:\"([^\"]*)\"|([^\\s\"=]+))\\s*");
-    private static final Set<String> FORMATS = Set.of("font", "bold", "italic", "underline", "strikethrough");
+    /** The formatting tags' names. */
+    public static final Set<String> FORMATS = Set.of("font", "bold", "italic", "underline", "strikethrough");
     private static final Identifier DEFAULT_FONT = Identifier.withDefaultNamespace("default");
     /** The character an item or entity span holds; the renderer draws the item or entity instead. */
     private static final String PLACEHOLDER = "\uFFFC";

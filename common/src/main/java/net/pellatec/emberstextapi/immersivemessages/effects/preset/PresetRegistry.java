@@ -14,12 +14,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import net.pellatec.emberstextapi.immersivemessages.api.MarkupParser;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
 
 import org.jetbrains.annotations.Nullable;
@@ -34,8 +34,6 @@ import org.slf4j.LoggerFactory;
 public final class PresetRegistry {
     private static final Logger LOGGER = LoggerFactory.getLogger(PresetRegistry.class);
     private static final String FILE = "/assets/emberstextapi/presets.json";
-    /** The formatting tags, whose names no preset may take. */
-    private static final Set<String> FORMATS = Set.of("font", "bold", "italic", "underline", "strikethrough");
     private static final SortedMap<String, PresetDefinition> PRESETS = new TreeMap<>();
 
     private PresetRegistry() {}
@@ -48,7 +46,7 @@ public final class PresetRegistry {
             for (Map.Entry<String, JsonElement> preset : root.entrySet()) {
                 String name = preset.getKey().toLowerCase(Locale.ROOT);
                 // A tag of this name would mean the effect or format, so the preset could never be written.
-                if (FORMATS.contains(name) || EffectRegistry.isRegistered(name)) {
+                if (MarkupParser.FORMATS.contains(name) || EffectRegistry.isRegistered(name)) {
                     LOGGER.warn("Preset '{}' is named like an effect or formatting tag; skipped", name);
                     continue;
                 }
