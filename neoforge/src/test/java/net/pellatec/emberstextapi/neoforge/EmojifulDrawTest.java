@@ -1,35 +1,24 @@
 package net.pellatec.emberstextapi.neoforge;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.util.Util;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.game.Game;
-import standin.mixin.MixinAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Effects on text that Emojiful draws through its own character renderer. */
-class EmojifulDrawTest {
+class EmojifulDrawTest extends GameTestBase {
     private static final String TEXT = "draw <wave>Hey</wave> :smile: x";
 
     @Test
-    void wavedGlyphsMatchTheVanillaPathAndTheEmojiIsDrawnOnce(@TempDir Path dir) {
-        try {
-            List<String> vanilla = draw(new Game("neoforge", dir));
-            List<String> emojiful = draw(new Game("neoforge", dir, "emojiful"));
-            // Both passes of the waved glyphs, shadow first.
-            assertEquals(waved(vanilla), waved(emojiful));
-            assertEquals(6, waved(emojiful).size());
-            assertEquals(1, emojiful.stream().filter(line -> line.startsWith("quad ")).count(), emojiful.toString());
-        } finally {
-            Util.useSystemClock();
-        }
-        assertTrue(MixinAgent.failures().isEmpty(), MixinAgent.failures().toString());
+    void wavedGlyphsMatchTheVanillaPathAndTheEmojiIsDrawnOnce() {
+        List<String> vanilla = draw(new Game("neoforge", dir));
+        List<String> emojiful = draw(new Game("neoforge", dir, "emojiful"));
+        // Both passes of the waved glyphs, shadow first.
+        assertEquals(waved(vanilla), waved(emojiful));
+        assertEquals(6, waved(emojiful).size());
+        assertEquals(1, emojiful.stream().filter(line -> line.startsWith("quad ")).count(), emojiful.toString());
     }
 
     private static List<String> draw(Game game) {

@@ -1,6 +1,5 @@
 package net.pellatec.emberstextapi.neoforge;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,9 +8,6 @@ import net.pellatec.emberstextapi.render.glow.AtlasPixelCache;
 import net.pellatec.emberstextapi.render.glow.GeneratedSdfAtlas;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.game.Game;
-import standin.mixin.MixinAgent;
 import standin.render.StandInBitmapFont;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,13 +15,11 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class GlowDrawTest {
+class GlowDrawTest extends GameTestBase {
 
     @Test
-    void drawnGlowGetsAHaloPerGlyphBakedFromItsPixels(@TempDir Path dir) throws InterruptedException {
-        Game game = new Game("neoforge", dir);
-        game.start();
-        game.exec("join alice 4");
+    void drawnGlowGetsAHaloPerGlyphBakedFromItsPixels() throws InterruptedException {
+        start("join alice 4");
         // The first frame reads the font sheet back; a bake over the frame's budget lands later.
         List<String> lines = List.of();
         for (int frame = 0; frame < 200 && lines.stream().filter(l -> l.startsWith("quad ")).count() < 2; frame++) {
@@ -80,6 +74,5 @@ class GlowDrawTest {
             baked.add(sdf.toString());
         }
         assertNotEquals(baked.get(0), baked.get(1));
-        assertTrue(MixinAgent.failures().isEmpty(), MixinAgent.failures().toString());
     }
 }

@@ -1,40 +1,22 @@
 package net.pellatec.emberstextapi.neoforge;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.util.Util;
 import net.pellatec.emberstextapi.client.TextHitRegions;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.game.Game;
-import standin.mixin.MixinAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Hover tooltips on styled text through the NeoForge start, then the rules of {@link TextHitRegions}. */
-class HoverTooltipTest {
-    @TempDir
-    Path dir;
-    private Game game;
+class HoverTooltipTest extends GameTestBase {
 
     @BeforeEach
-    void start() {
-        game = new Game("neoforge", dir);
-        game.start();
-        game.exec("join alice");
-    }
-
-    @AfterEach
-    void stop() {
-        Util.useSystemClock();
-        assertTrue(MixinAgent.failures().isEmpty(), MixinAgent.failures().toString());
+    void join() {
+        start("join alice");
     }
 
     @Test

@@ -1,24 +1,17 @@
 package net.pellatec.emberstextapi.neoforge;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.game.Game;
-import standin.mixin.MixinAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class InlineItemEntityDrawTest {
+class InlineItemEntityDrawTest extends GameTestBase {
 
     @Test
-    void itemAndEntityDrawInTheLineAndTheNextGlyphFollowsThem(@TempDir Path dir) {
-        Game game = new Game("neoforge", dir);
-        game.start();
+    void itemAndEntityDrawInTheLineAndTheNextGlyphFollowsThem() {
         // Entities are made in the client's world, which exists once a player is in the game.
-        game.exec("join alice");
+        start("join alice");
         List<String> drawn = game.exec("draw a<item minecraft:diamond/><entity minecraft:pig scale=2/>x");
         // Both passes (shadow, then text) draw the item at the pen less 4, and the pig into the client's
         // buffers, printed last. The item advances 12, the entity 16 × scale = 32, so x stands at
@@ -28,6 +21,5 @@ class InlineItemEntityDrawTest {
         String pig = "entity minecraft:pig 12.73x18.00 27.64 14.00 #FFFFFFFF";
         assertEquals(List.of("a 1.00 1.00 #FF3F3F3F", item, "x 51.00 1.00 #FF3F3F3F",
                 "a 0.00 0.00 #FFFFFFFF", item, "x 50.00 0.00 #FFFFFFFF", pig, pig), drawn);
-        assertTrue(MixinAgent.failures().isEmpty(), MixinAgent.failures().toString());
     }
 }

@@ -7,22 +7,16 @@ import java.util.Map;
 import net.pellatec.emberstextapi.config.ConfigManager;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.game.Game;
-import standin.mixin.MixinAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class NeoForgeConfigTest {
+class NeoForgeConfigTest extends GameTestBase {
 
     @Test
-    void startWritesDefaultsAndReloadReadsEdits(@TempDir Path dir) throws Exception {
-        Game game = new Game("neoforge", dir);
-        game.start();
-        assertTrue(MixinAgent.failures().isEmpty());
-
+    void startWritesDefaultsAndReloadReadsEdits() throws Exception {
+        start();
         Path client = dir.resolve("config/emberstextapi-client.toml");
         Path server = dir.resolve("config/emberstextapi-server.toml");
         String written = Files.readString(server);
@@ -45,10 +39,10 @@ class NeoForgeConfigTest {
     }
 
     @Test
-    void unreadableFileAnswersDefaults(@TempDir Path dir) throws Exception {
+    void unreadableFileAnswersDefaults() throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/emberstextapi-server.toml"), "[playerMarkup\nmode = \"NONE\"");
-        new Game("neoforge", dir).start();
+        start();
         assertEquals("ALL", ConfigManager.server().markupMode());
         assertFalse(ConfigManager.client().reduceMotion());
     }

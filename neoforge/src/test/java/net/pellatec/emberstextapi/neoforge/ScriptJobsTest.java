@@ -6,17 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.Util;
 import net.pellatec.emberstextapi.accessor.ETAStyle;
 import net.pellatec.emberstextapi.immersivemessages.effects.Effect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectRegistry;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.game.Game;
-import standin.mixin.MixinAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -24,23 +19,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The jobs of the KubeJS binding: each runs script files through the NeoForge start. */
-class ScriptJobsTest {
-    @TempDir
-    Path dir;
-    private Game game;
+class ScriptJobsTest extends GameTestBase {
 
     @BeforeEach
-    void start() {
-        game = new Game("neoforge", dir);
-        game.start();
-        game.exec("join alice");
-        game.exec("join bob");
-    }
-
-    @AfterEach
-    void stop() {
-        Util.useSystemClock();
-        assertTrue(MixinAgent.failures().isEmpty(), MixinAgent.failures().toString());
+    void join() {
+        start("join alice", "join bob");
     }
 
     @Test
