@@ -30,20 +30,17 @@ class MarkupPolicyJobsTest {
     /** Starts the game with {@code mode} in the server config; alice (op 4, the local player) and bob (op 0) join. */
     private void start(String mode) throws IOException {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(serverConfig(), "{\"playerMarkup\": {\"mode\": \"" + mode + "\", \"requiredOpLevel\": 2}}");
+        config("\"mode\": \"" + mode + "\"");
         game = new Game("fabric", dir);
         game.start();
         game.exec("join alice 4");
         game.exec("join bob");
     }
 
-    private Path serverConfig() {
-        return dir.resolve("config/emberstextapi-server.json");
-    }
-
-    /** Writes a new server config; a command reloads it. */
+    /** Writes the server config with {@code playerMarkup}'s entries; the start or a reload reads it. */
     private void config(String playerMarkup) throws IOException {
-        Files.writeString(serverConfig(), "{\"playerMarkup\": {\"requiredOpLevel\": 2, " + playerMarkup + "}}");
+        Files.writeString(dir.resolve("config/emberstextapi-server.json"),
+                "{\"playerMarkup\": {\"requiredOpLevel\": 2, " + playerMarkup + "}}");
     }
 
     private List<String> chatAndReload(String playerMarkup) throws IOException {
