@@ -65,7 +65,7 @@ class ClientMessageManagerTest {
     @Test
     void clientCapsApplyAsMessagesArrive() {
         config(Map.of("messages.maxActiveMessages", 2, "messages.maxMessageDuration", 10));
-        for (String text : List.of("A", "B", "C")) ClientMessageManager.show(ImmersiveMessage.builder(100, text));
+        for (String text : List.of("A", "B", "C")) ClientMessageManager.show(message(100, text));
         assertEquals(List.of("A", "B"), shown(0));
         assertEquals(List.of(), shown(500), "cut to 10 ticks");
 
