@@ -49,6 +49,10 @@ class GlowDrawTest extends GameTestBase {
             float qy = Float.parseFloat(glow[2]);
             float qw = Float.parseFloat(glow[5]);
             float qh = Float.parseFloat(glow[6]);
+            float u0 = Float.parseFloat(glow[8]);
+            float v0 = Float.parseFloat(glow[9]);
+            float u1 = Float.parseFloat(glow[10]);
+            float v1 = Float.parseFloat(glow[11]);
             assertEquals("emberstextapi:generated_sdf_atlas", glow[4]);
             assertTrue(qx < gx && qy < gy && qx + qw > gx + width && qy + qh > gy + StandInBitmapFont.GLYPH_HEIGHT,
                     lines.get(i) + " around " + lines.get(i + 1));
@@ -59,10 +63,8 @@ class GlowDrawTest extends GameTestBase {
             StringBuilder sdf = new StringBuilder();
             for (int y = 0; y < StandInBitmapFont.GLYPH_HEIGHT; y++) {
                 for (int x = 0; x < width; x++) {
-                    float u = Float.parseFloat(glow[8]) + (gx + x + 0.5F - qx) / qw
-                            * (Float.parseFloat(glow[10]) - Float.parseFloat(glow[8]));
-                    float v = Float.parseFloat(glow[9]) + (gy + y + 0.5F - qy) / qh
-                            * (Float.parseFloat(glow[11]) - Float.parseFloat(glow[9]));
+                    float u = u0 + (gx + x + 0.5F - qx) / qw * (u1 - u0);
+                    float v = v0 + (gy + y + 0.5F - qy) / qh * (v1 - v0);
                     ink.append(sheet.sampleSource(false, StandInBitmapFont.u0(codepoint) * 256 + x,
                             StandInBitmapFont.v0(codepoint) * 256 + y) > 0 ? '#' : '.');
                     sdf.append(atlas.sampleSource(false, u * 4096, v * 4096) > 127 ? '#' : '.');
