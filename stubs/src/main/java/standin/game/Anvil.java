@@ -4,14 +4,9 @@ package standin.game;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
-
-import org.joml.Matrix4f;
-import standin.render.QuadPrinter;
 
 /**
  * {@code anvil <item> <text>}: the local player opens an anvil holding a stack of the item and types
@@ -39,8 +34,7 @@ final class Anvil {
         ItemStack result = menu.getResult();
         if (result != null) {
             out.add("server named: " + result.getHoverName().getString());
-            out.addAll(QuadPrinter.draw(buffers -> Minecraft.getInstance().font.drawInBatch(result.getHoverName(), 0, 0,
-                    0xFFFFFFFF, true, new Matrix4f(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0)));
+            out.addAll(Scripts.drawName(result));
         }
         return out;
     }

@@ -43,6 +43,11 @@ final class Scripts {
         String[] words = args.split(" ", 2);
         ItemStack stack = stack(words[0]);
         if (words.length > 1) stack.set(DataComponents.CUSTOM_NAME, Component.literal(words[1]));
+        return drawName(stack);
+    }
+
+    /** The stack's name drawn with the client font, one line per quad. */
+    static List<String> drawName(ItemStack stack) {
         return QuadPrinter.draw(buffers -> Minecraft.getInstance().font.drawInBatch(stack.getHoverName(), 0, 0,
                 0xFFFFFFFF, true, new Matrix4f(), buffers, Font.DisplayMode.NORMAL, 0, 0xF000F0));
     }
