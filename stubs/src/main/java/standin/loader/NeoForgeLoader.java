@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -73,7 +74,7 @@ public final class NeoForgeLoader implements StandInLoader {
                 List<Config> declared = toml.getOrElse("mods", List.of());
                 for (Config mod : declared) {
                     mods.add(mod);
-                    roots.add(LoaderFiles.rootOf(url, METADATA));
+                    roots.add(rootOf(url));
                 }
                 for (Config mixin : toml.<List<Config>>getOrElse("mixins", List.of())) {
                     mixinConfigs.add(mixin.get("config"));
@@ -175,10 +176,22 @@ public final class NeoForgeLoader implements StandInLoader {
         }
     }
 
+    /**
+     * The class-path folder that holds the metadata file found at {@code url}: each mod's classes
+     * lie in its module's class folder, never in a jar.
+     */
+    private static Path rootOf(URL url) throws IOException {
+        try {
+            return Path.of(url.toURI()).getParent().getParent();
+        } catch (URISyntaxException ex) {
+            throw new IOException(ex);
+        }
+    }
+
     /** The classes under a mod's root that carry {@code @Mod(modId)}, found without loading them. */
     private static List<String> modClasses(Path root, String modId) throws IOException {
         List<String> out = new ArrayList<>();
-        try (Stream<Path> files = LoaderFiles.classFiles(root)) {
+        try (Stream<Path> files = Files.walk(root).filter(p -> p.toString().endsWith(".class"))) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 try (InputStream in = Files.newInputStream(file)) {
                     String[] found = new String[1];
