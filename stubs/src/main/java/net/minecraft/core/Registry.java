@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 
@@ -27,6 +28,11 @@ public class Registry<T> {
     /** The value registered under {@code id}, or {@code null}. */
     public @Nullable T getValue(@Nullable Identifier id) {
         return values.get(id);
+    }
+
+    /** The value registered under {@code id}, if any. */
+    public Optional<T> getOptional(@Nullable Identifier id) {
+        return Optional.ofNullable(values.get(id));
     }
 
     /** The id {@code value} is registered under, or {@code null}. */

@@ -1,6 +1,7 @@
 package net.pellatec.emberstextapi.config;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -22,7 +23,7 @@ public final class ServerConfig {
     // ── Player markup access ─────────────────────────────
 
     /** ALL / PERMISSION / NONE. */
-    public String markupMode() { return v.getString("playerMarkup.mode").toUpperCase(); }
+    public String markupMode() { return v.getString("playerMarkup.mode").toUpperCase(Locale.ROOT); }
 
     /**
      * The schema limits this to 0..4, with a default of 0.

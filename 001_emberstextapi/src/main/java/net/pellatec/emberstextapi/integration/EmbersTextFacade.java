@@ -200,11 +200,11 @@ public final class EmbersTextFacade {
 
     // --- internal ------------------------------------------------------------
 
-    /** Forces a fresh Style instance by toggling bold and back. */
+    /** Forces a fresh Style instance by toggling the insertion and back. */
     private static Style forceCloneStyle(Style original) {
-        boolean bold = original.isBold();
-        // Toggling twice ends on the original bold value, but on a new instance.
-        return original.withBold(!bold).withBold(bold);
+        String insertion = original.getInsertion();
+        // Toggling twice ends on the original values, unset ones included, but on a new instance.
+        return original.withInsertion(insertion == null ? "" : null).withInsertion(insertion);
     }
 
     private List<Effect> parseEffects(String... effectSpecs) {

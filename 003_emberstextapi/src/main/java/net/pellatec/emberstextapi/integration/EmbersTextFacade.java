@@ -215,14 +215,14 @@ public final class EmbersTextFacade {
     }
 
     /**
-     * Returns a new style instance with the same attributes as {@code original}, by toggling bold
-     * and setting it back.
+     * Returns a new style instance with the same attributes as {@code original}, by toggling the
+     * insertion and setting it back.
      */
     private static class_2583 forceCloneStyle(class_2583 original) {
-        boolean bold = original.method_10984();
-        // Bold is flipped and then restored, so the result carries the original bold value and
-        // every other attribute unchanged.
-        return original.method_10982(!bold).method_10982(bold);
+        String insertion = original.method_10955();
+        // The insertion is flipped and then restored, so the result carries every attribute
+        // unchanged, unset bold included.
+        return original.method_10975(insertion == null ? "" : null).method_10975(insertion);
     }
 
     /** Resolves effect-tag strings to effects, skipping blank specs and anything that fails to parse. */

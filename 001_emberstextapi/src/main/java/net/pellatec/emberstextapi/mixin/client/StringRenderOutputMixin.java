@@ -377,7 +377,8 @@ public abstract class StringRenderOutputMixin {
                 return;
             }
 
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(itemRes);
+            // The lookup by id would answer the registry's default (air) for an id it does not hold.
+            class_1792 item = (class_1792) class_7923.field_41178.method_17966(itemRes).orElse(null);
             if (item == null) {
                 return;
             }

@@ -174,8 +174,10 @@ public final class AtlasPixelCache {
 
     /** Drops every cached copy. */
     public static synchronized void invalidateAll() {
-        // Failure marks and generations are left as they are.
+        // Failure marks are left as they are. Pages in flight get a new generation, so their
+        // readback of the old art is dropped.
         CACHE.clear();
+        IN_FLIGHT.forEach(atlasLoc -> GENERATIONS.merge(atlasLoc, 1, Integer::sum));
     }
 
     /**

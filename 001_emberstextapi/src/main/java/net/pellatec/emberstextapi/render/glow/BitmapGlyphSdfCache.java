@@ -87,7 +87,7 @@ public final class BitmapGlyphSdfCache {
         if (PENDING.contains(glyphKey)) return null;
 
         // A glyph too large for even one texel per screen pixel is not baked.
-        int dimScreen = Math.max(1, Math.round(Math.max(screenW, screenH)));
+        int dimScreen = Math.max(1, (int) Math.ceil(Math.max(screenW, screenH)));
         // Same formula as bake(). Keeps density × (dim + 2 × GLOW_RANGE) near 256: dim 20 gives
         // 256 / 44 = 5, while dim 233 gives 0 and is skipped.
         int fitDensity = 256 / (dimScreen + 2 * GLOW_RANGE);
@@ -177,7 +177,7 @@ public final class BitmapGlyphSdfCache {
         int srcW = Math.max(1, Math.round(job.u1() * atlasW) - pxX0);
         int srcH = Math.max(1, Math.round(job.v1() * atlasH) - pxY0);
 
-        int dimScreen = Math.max(1, Math.round(Math.max(job.screenW(), job.screenH())));
+        int dimScreen = Math.max(1, (int) Math.ceil(Math.max(job.screenW(), job.screenH())));
         int fitDensity = 256 / (dimScreen + 2 * GLOW_RANGE);
         // For dim 20: fitDensity 5, density 4, pad 48, and an SDF side of 20 × 4 + 96 = 176.
         int density = Math.min(TARGET_DENSITY, fitDensity);

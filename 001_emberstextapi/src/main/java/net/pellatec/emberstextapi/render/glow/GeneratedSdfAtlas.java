@@ -125,12 +125,16 @@ public final class GeneratedSdfAtlas {
         int ox = (slot % SLOTS_PER_ROW) * SLOT_SIZE;
         int oy = (slot / SLOTS_PER_ROW) * SLOT_SIZE;
         // Stage the slot (content + zeroed margins), then upload it as a
-        // sub-region of the atlas texture.
-        class_1011 slotImg = slotImage;
+        // sub-region of the atlas texture. A queued upload gets its own staging
+        // image, closed once uploaded, so a later upload cannot overwrite it.
+        boolean queued = !RenderSystem.isOnRenderThread();
+        class_1011 slotImg = queued ? null : slotImage;
         if (slotImg == null) {
             slotImg = new class_1011(class_1011.class_1012.field_4997, SLOT_SIZE,
                     SLOT_SIZE, false);
-            slotImage = slotImg;
+            if (!queued) {
+                slotImage = slotImg;
+            }
         }
         class_1011 staging = slotImg;
         for (int y = 0; y < SLOT_SIZE; y++) {
@@ -148,10 +152,8 @@ public final class GeneratedSdfAtlas {
         int sy = oy;
         var upload = (class_4573) () -> {
             tex.method_23207();
-            staging.method_4301(0, sx, sy, false);
+            staging.method_4301(0, sx, sy, queued);
         };
-        // Off the render thread, the upload is queued and uses the staging image as it is when the
-        // queued call runs.
         if (RenderSystem.isOnRenderThread()) {
             upload.execute();
         } else {

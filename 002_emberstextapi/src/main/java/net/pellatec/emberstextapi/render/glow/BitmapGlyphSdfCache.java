@@ -90,7 +90,7 @@ public final class BitmapGlyphSdfCache {
 
         // The glyph plus its glow band on both sides must fit in one slot at
         // density >= 1; otherwise the glyph stays flat.
-        int dim = Math.max(1, Math.round(Math.max(screenW, screenH)));
+        int dim = Math.max(1, (int) Math.ceil(Math.max(screenW, screenH)));
         // Example: a 20 px glyph gives 256 / (20 + 24) = 5. Glyphs larger than 232 px give 0 and
         // stay flat.
         int fitDensity = GeneratedSdfAtlas.SLOT_SIZE / (dim + 2 * GLOW_RANGE);
@@ -186,7 +186,7 @@ public final class BitmapGlyphSdfCache {
         int srcH = Math.max(1, Math.round(job.v1() * atlasH) - pxY0);
 
         // Screen-output geometry: the largest density that fits the slot, capped at TARGET_DENSITY.
-        int dimScreen = Math.max(1, Math.round(Math.max(job.screenW(), job.screenH())));
+        int dimScreen = Math.max(1, (int) Math.ceil(Math.max(job.screenW(), job.screenH())));
         int fitDensity = GeneratedSdfAtlas.SLOT_SIZE / (dimScreen + 2 * GLOW_RANGE);
         // Example: a 10 px glyph gives fitDensity 256 / 34 = 7, so density is 4. That makes pad
         // 48, glyphW 40 and sdfW 136, which fits in 256.

@@ -48,7 +48,8 @@ public final class EntityRenderer {
                 return 0;
             }
 
-            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getValue(location);
+            // getValue would answer the registry's default type for an id it does not hold.
+            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(location).orElse(null);
             if (entityType == null) {
                 return 0;
             }
@@ -127,22 +128,26 @@ public final class EntityRenderer {
         // Render the entity
         EntityRenderDispatcher entityRenderDispatcher = mc.getEntityRenderDispatcher();
         entityRenderDispatcher.setRenderShadow(false);
-        entityRenderDispatcher.render(
-            entity,
-            0.0,
-            0.0,
-            0.0,
-            0.0f,
-            0.0f,
-            graphics.pose(),
-            mc.renderBuffers().bufferSource(),
-            packedLight
-        );
-        // Flushed while the pushed pose is still active, before the pose is popped.
-        mc.renderBuffers().bufferSource().endBatch();
-        entityRenderDispatcher.setRenderShadow(true);
+        // The shadow and the pose are restored also when the entity's renderer throws.
+        try {
+            entityRenderDispatcher.render(
+                entity,
+                0.0,
+                0.0,
+                0.0,
+                0.0f,
+                0.0f,
+                graphics.pose(),
+                mc.renderBuffers().bufferSource(),
+                packedLight
+            );
+            // Flushed while the pushed pose is still active, before the pose is popped.
+            mc.renderBuffers().bufferSource().endBatch();
+        } finally {
+            entityRenderDispatcher.setRenderShadow(true);
 
-        graphics.pose().popPose();
+            graphics.pose().popPose();
+        }
 
         return entitySize;
     }

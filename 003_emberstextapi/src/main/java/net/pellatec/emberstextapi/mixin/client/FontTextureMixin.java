@@ -36,8 +36,8 @@ public abstract class FontTextureMixin {
 	@Unique private boolean emberstextapi$atlasCleared = false;
 
 	/**
-	 * On the first SDF glyph request of this texture, close the texture
-	 * and clear a blank 256x256 image.
+	 * On the first SDF glyph request of this texture, bind the texture
+	 * and upload a blank 256x256 image over it.
 	 */
 	@Inject(method = "method_2022", at = @At("HEAD"))
 	private void emberstextapi$clearAtlasBeforeFirstSdf(class_383 glyphInfo, CallbackInfoReturnable<class_382> cir) {
@@ -49,7 +49,7 @@ public abstract class FontTextureMixin {
 
 			// Allocate and clear a blank image
 			class_1011 clear = new class_1011(class_1011.class_1012.field_4997, 256, 256, true);
-			// try/finally frees the native image even if the fill throws.
+			// try/finally frees the native image even if the upload throws.
 			try {
 				clear.method_4312(0, 0, 0, 0, 0, 256, 256, false, false);
 			} finally {

@@ -479,7 +479,8 @@ public abstract class StringRenderOutputMixin {
             // An id that yields no location returns without advancing.
             if (itemLocation == null) return;
 
-            Item item = BuiltInRegistries.ITEM.getValue(itemLocation);
+            // getValue would answer the registry's default (air) for an id it does not hold.
+            Item item = BuiltInRegistries.ITEM.getOptional(itemLocation).orElse(null);
             if (item == null) return;
 
             // Create ItemStack with count from style

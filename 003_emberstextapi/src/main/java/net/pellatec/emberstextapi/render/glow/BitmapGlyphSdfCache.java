@@ -108,7 +108,7 @@ public final class BitmapGlyphSdfCache {
         if (PENDING.contains(glyphKey)) return null;
 
         // Slots are fixed 256x256: drop anything whose padded rect can't fit even at density 1.
-        int dimScreen = Math.max(1, Math.round(Math.max(screenW, screenH)));
+        int dimScreen = Math.max(1, (int) Math.ceil(Math.max(screenW, screenH)));
         // This must match the formula in bake(). For example, a 20 px glyph gives 256 / (20 + 24)
         // = 5. A 233 px glyph gives 256 / 257 = 0 and is dropped.
         int fitDensity = GeneratedSdfAtlas.SLOT_SIZE / (dimScreen + 2 * GLOW_RANGE);
@@ -198,7 +198,7 @@ public final class BitmapGlyphSdfCache {
         int srcW = Math.max(1, Math.round(job.u1 * atlasW) - pxX0);
         int srcH = Math.max(1, Math.round(job.v1 * atlasH) - pxY0);
 
-        int dimScreen = Math.max(1, Math.round(Math.max(job.screenW, job.screenH)));
+        int dimScreen = Math.max(1, (int) Math.ceil(Math.max(job.screenW, job.screenH)));
         int fitDensity = GeneratedSdfAtlas.SLOT_SIZE / (dimScreen + 2 * GLOW_RANGE);
         int density = Math.min(TARGET_DENSITY, fitDensity);   // fitDensity >= 1 already checked
 

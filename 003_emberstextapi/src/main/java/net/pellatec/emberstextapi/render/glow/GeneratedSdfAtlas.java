@@ -101,11 +101,14 @@ public final class GeneratedSdfAtlas {
         int slotY = (slot / SLOTS_PER_ROW) * SLOT_SIZE;
 
         // Build the FULL slot (distance where the SDF is, zero elsewhere) into a reusable scratch
-        // image, so stale texels from the previous slot occupant are overwritten entirely.
-        if (slotImage == null) {
+        // image, so stale texels from the previous slot occupant are overwritten entirely. A queued
+        // upload gets its own image, closed once uploaded, so a later upload cannot overwrite it.
+        boolean queued = !RenderSystem.isOnRenderThread();
+        if (slotImage == null && !queued) {
             slotImage = new NativeImage(NativeImage.Format.RGBA, SLOT_SIZE, SLOT_SIZE, false);
         }
-        NativeImage scratch = slotImage;
+        NativeImage scratch = queued
+                ? new NativeImage(NativeImage.Format.RGBA, SLOT_SIZE, SLOT_SIZE, false) : slotImage;
         for (int y = 0; y < SLOT_SIZE; y++) {
             for (int x = 0; x < SLOT_SIZE; x++) {
                 int packed;
@@ -125,7 +128,7 @@ public final class GeneratedSdfAtlas {
         DynamicTexture finalTexture = texture;
         RenderCall upload = () -> {
             finalTexture.bind();
-            scratch.upload(0, slotX, slotY, false);
+            scratch.upload(0, slotX, slotY, queued);
         };
 
         if (RenderSystem.isOnRenderThread()) {

@@ -6,6 +6,8 @@ import dev.ftb.mods.ftblibrary.client.gui.widget.Panel;
 import dev.ftb.mods.ftblibrary.client.gui.widget.TextBox;
 import dev.ftb.mods.ftblibrary.client.gui.widget.Widget;
 
+import java.util.Locale;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamDef;
 import net.pellatec.emberstextapi.integration.ftbquests.EffectEntry;
@@ -133,9 +135,10 @@ public class NumericParamRow extends Panel {
     }
 
     private static String trimFloat(float v) {
-        // Whole values print without decimals: 2.0 gives "2", and 1.5 gives "1.50".
+        // Whole values print without decimals: 2.0 gives "2", and 1.5 gives "1.50". The point is
+        // written in every locale, as tryParse reads it.
         if (v == (float) Math.rint(v)) return Integer.toString((int) v);
-        return String.format("%.2f", v);
+        return String.format(Locale.ROOT, "%.2f", v);
     }
 
     private static Float tryParse(String text) {

@@ -97,11 +97,11 @@ public abstract class MultilineTextBoxMixin {
                 int lo = sv.emberstextapi$beginIndex();
                 int hi = sv.emberstextapi$endIndex();
 
+                // After the loop, cursorY holds the last line, in view or not, and cursorX the end
+                // of the last visible line: "_" is drawn there only when the last line is in view.
+                cursorY = textY;
                 if (inView) {
-                    // After the loop, cursorX and cursorY hold the end of the last visible line,
-                    // where "_" is drawn.
                     cursorX = emberstextapi$drawTokens(g, text, tokens, lo, hi, textX, textY);
-                    cursorY = textY;
 
                     if (showCursor && cursorAtEnd && cursor >= lo && cursor <= hi) {
                         // Cursor x is the font width of the plain text from the line start up to

@@ -1,7 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.visual;
 
 import net.minecraft.util.Mth;
-import net.minecraft.util.Util;
 import net.pellatec.emberstextapi.immersivemessages.effects.BaseEffect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectSettings;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
@@ -60,7 +59,7 @@ public class PulseEffect extends BaseEffect {
     public void apply(@NotNull EffectSettings s) {
         // This value is in radians and each index is shifted by phase. For example, frequency 1 at
         // 0.25 s for index 0 gives t = π/2.
-        float t = (float) (2 * Math.PI) * frequency * (Util.getMillis() * 0.001f) + s.index * phase;
+        float t = (float) (2 * Math.PI) * cycle(frequency) + s.index * phase;
         // This maps the sine into [0, 1], the range passed to the palette sampler.
         float sn = 0.5f + 0.5f * Mth.sin(t);
         // k runs from base to base + amp/4. The defaults give 0.75 to 1.0, and base 1 with amp 5

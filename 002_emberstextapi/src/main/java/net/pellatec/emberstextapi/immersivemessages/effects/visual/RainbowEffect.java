@@ -1,6 +1,5 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.visual;
 
-import net.minecraft.util.Util;
 import net.pellatec.emberstextapi.immersivemessages.effects.BaseEffect;
 import net.pellatec.emberstextapi.immersivemessages.effects.EffectSettings;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
@@ -70,7 +69,7 @@ public class RainbowEffect extends BaseEffect {
     @Override
     public void apply(@NotNull EffectSettings s) {
         // timeOffset is the time-coordinate shift of the field.
-        float timeOffset = (Util.getMillis() * 0.001f * frequency) % 1.0f;
+        float timeOffset = cycle(frequency);
         // u_h is the coordinate of the character along the hue direction.
         float uH = (s.index * phase) / length;
         // The field coordinate of this glyph, stored alongside the colour field.

@@ -45,8 +45,9 @@ public class RainbowEffect extends BaseEffect {
     @Override
     public void apply(@NotNull EffectSettings settings) {
         // Only the fractional part of the scaled time is kept, so the time term stays in [0, 1)
-        // for a non-negative clock value and keeps its float precision as the clock grows.
-        float timeOffset = (class_156.method_658() * 0.001f * frequency) % 1.0f;
+        // for a non-negative clock value. It is taken in double, as a float would lose the
+        // fraction once the clock grows large.
+        float timeOffset = (float) (class_156.method_658() * 0.001 * frequency % 1.0);
         // With the defaults phase 1 and length 8, index 4 gives uH = 0.5. The schema keeps length
         // at 0.1 or more, so this never divides by zero.
         float uH = settings.index * phase / length;

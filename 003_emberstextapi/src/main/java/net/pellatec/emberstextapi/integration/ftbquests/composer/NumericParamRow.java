@@ -6,6 +6,8 @@ import dev.ftb.mods.ftblibrary.ui.Theme;
 import dev.ftb.mods.ftblibrary.ui.Widget;
 import dev.ftb.mods.ftblibrary.ui.input.Key;
 
+import java.util.Locale;
+
 import net.minecraft.class_332;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamDef;
 import net.pellatec.emberstextapi.integration.ftbquests.EffectEntry;
@@ -138,9 +140,10 @@ public class NumericParamRow extends Panel {
     }
 
     private static String trimFloat(float v) {
-        // Whole floats print without decimals (2.0 → "2"). Others get two places (1.5 → "1.50").
+        // Whole floats print without decimals (2.0 → "2"). Others get two places (1.5 → "1.50"),
+        // with a point in every locale, as tryParse reads it.
         if (v == Math.rint(v)) return Integer.toString((int) v);
-        return String.format("%.2f", v);
+        return String.format(Locale.ROOT, "%.2f", v);
     }
 
     private static Float tryParse(String text) {

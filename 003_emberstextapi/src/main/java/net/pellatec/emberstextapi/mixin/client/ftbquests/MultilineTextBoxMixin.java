@@ -101,15 +101,16 @@ public abstract class MultilineTextBoxMixin {
             int lineBegin = sv.emberstextapi$beginIndex();
             int lineEnd = sv.emberstextapi$endIndex();
 
+            // After the loop baselineY holds the last line, in view or not, and cursorMarkerX the
+            // end of the last visible line: the "_" marker goes there only when the last line is
+            // in view.
+            baselineY = lineY;
             if (visible) {
                 int drawEndX = emberstextapi$drawTokens(graphics, getText(), tokens,
                         lineBegin,
                         lineEnd,
                         lineStartX, lineY);
-                // After the loop these hold the end of the last visible line, where the "_" marker
-                // goes.
                 cursorMarkerX = drawEndX;
-                baselineY = lineY;
 
                 if (cursorVisible && cursorInText
                         && cursorPos >= lineBegin
