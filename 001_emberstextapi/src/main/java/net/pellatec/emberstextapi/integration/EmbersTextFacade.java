@@ -200,11 +200,9 @@ public final class EmbersTextFacade {
 
     // --- internal ------------------------------------------------------------
 
-    /** Forces a fresh Style instance by toggling the insertion and back. */
+    /** Forces a fresh Style instance with the original values, unset ones included. */
     private static Style forceCloneStyle(Style original) {
-        String insertion = original.getInsertion();
-        // Toggling twice ends on the original values, unset ones included, but on a new instance.
-        return original.withInsertion(insertion == null ? "" : null).withInsertion(insertion);
+        return StyleUtil.cloneAndAddEffects(original, List.of());
     }
 
     private List<Effect> parseEffects(String... effectSpecs) {
