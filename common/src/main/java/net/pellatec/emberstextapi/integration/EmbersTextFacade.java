@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -138,9 +137,8 @@ public final class EmbersTextFacade {
             }
         }
         if (scroll == null) {
-            // Copies first so the caller's component is left untouched. The cast picks the
-            // UnaryOperator overload of withStyle.
-            return component.copy().withStyle((UnaryOperator<Style>) s -> StyleUtil.cloneAndAddEffects(s, effects));
+            // Copies first so the caller's component is left untouched.
+            return component.copy().withStyle(s -> StyleUtil.cloneAndAddEffects(s, effects));
         }
 
         Style base = StyleUtil.cloneAndAddEffects(component.getStyle(), effects);

@@ -55,28 +55,28 @@ public final class FontCatalog {
         covered.add(DEFAULT_FONT);
 
         for (String[] b : BUILTINS) {
-            Identifier rl = FontAliasRegistry.resolve(b[1]);
+            Identifier id = FontAliasRegistry.resolve(b[1]);
             // An alias that doesn't resolve is still listed by its short name. It previews with
             // the default font and hides nothing from the discovered list.
-            out.add(new FontOption(b[0], b[1], rl != null ? rl : DEFAULT_FONT));
-            if (rl != null) {
-                covered.add(rl);
+            out.add(new FontOption(b[0], b[1], id != null ? id : DEFAULT_FONT));
+            if (id != null) {
+                covered.add(id);
                 // Also hide the alias font's "_bold" variant from the discovered list.
-                covered.add(Identifier.fromNamespaceAndPath(rl.getNamespace(), rl.getPath() + "_bold"));
+                covered.add(Identifier.fromNamespaceAndPath(id.getNamespace(), id.getPath() + "_bold"));
             }
         }
 
         // Remaining loaded fonts, addressed by their full identifier, sorted for stable browsing.
         List<Identifier> rest = new ArrayList<>();
-        for (Identifier rl : loadedFonts()) {
-            if (!covered.contains(rl)) rest.add(rl);
+        for (Identifier id : loadedFonts()) {
+            if (!covered.contains(id)) rest.add(id);
         }
         // loadedFonts() returns a HashSet with no defined order. Sorting by the full string gives
         // a stable list, e.g. "a:z" before "b:a".
         rest.sort(Comparator.comparing(Identifier::toString));
-        for (Identifier rl : rest) {
+        for (Identifier id : rest) {
             // Label and value are both the full "namespace:path" id.
-            out.add(new FontOption(rl.toString(), rl.toString(), rl));
+            out.add(new FontOption(id.toString(), id.toString(), id));
         }
         return out;
     }
@@ -98,9 +98,9 @@ public final class FontCatalog {
     public static Identifier previewFor(String value) {
         String s = normalize(value);
         if (s == null) return DEFAULT_FONT;
-        Identifier rl = FontAliasRegistry.resolve(s);
+        Identifier id = FontAliasRegistry.resolve(s);
         // If resolve() finds nothing, the preview uses the default font.
-        return rl != null ? rl : DEFAULT_FONT;
+        return id != null ? id : DEFAULT_FONT;
     }
 
     private static String normalize(String value) {

@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Params;
@@ -31,9 +32,9 @@ public class BreatheMessageEffect extends BaseMessageEffect {
         // A negative value from pulse means nothing applies this frame, so the pose is left
         // untouched.
         if (t < 0) return;
-        // 6.2831855 is 2π, so frequency is in Hz. With the defaults 0.05 and 0.5 Hz, scale swings
+        // TWO_PI is 2π, so frequency is in Hz. With the defaults 0.05 and 0.5 Hz, scale swings
         // 0.95..1.05 once every 2 s.
-        float scale = 1f + amplitude * (float) Math.sin(6.2831855F * frequency * t);
+        float scale = 1f + amplitude * (float) Math.sin(Mth.TWO_PI * frequency * t);
         float cx = ctx.messageWidth * 0.5f, cy = ctx.messageHeight * 0.5f;
         // Translate, scale, then translate back, so scaling is about the centre. Dropping either
         // translate scales about the top-left corner.

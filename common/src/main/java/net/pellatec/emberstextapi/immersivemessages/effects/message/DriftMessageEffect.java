@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Params;
@@ -32,11 +33,11 @@ public class DriftMessageEffect extends BaseMessageEffect {
     public void apply(@NotNull MessageEffectContext ctx) {
         float t = pulse(ctx.elapsedSeconds);
         if (t < 0) return;
-        float x = rx * (float) Math.sin(6.2831855F * frequency * t);
+        float x = rx * (float) Math.sin(Mth.TWO_PI * frequency * t);
         // The 1.37 factor keeps Y out of step with X, so the path doesn't close into a simple
         // loop. With the defaults, X repeats every 2.5 s and Y about every 1.8 s, across ±3 px by
         // ±2 px.
-        float y = ry * (float) Math.sin(6.2831855F * frequency * t * 1.37f); // incommensurate
+        float y = ry * (float) Math.sin(Mth.TWO_PI * frequency * t * 1.37f); // incommensurate
         ctx.graphics.pose().translate(x, y);
     }
 

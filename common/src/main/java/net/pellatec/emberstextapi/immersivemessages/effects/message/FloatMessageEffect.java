@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Params;
@@ -35,7 +36,7 @@ public class FloatMessageEffect extends BaseMessageEffect {
         // One sine drives both axes, so the message moves along a straight line between -(dx,dy)
         // and +(dx,dy) and averages zero. Negative offsets reverse direction. The defaults give ±4
         // px vertically, with a period of about 3.3 s at 0.3 Hz.
-        float s = (float) Math.sin(6.2831855F * frequency * t);
+        float s = (float) Math.sin(Mth.TWO_PI * frequency * t);
         ctx.graphics.pose().translate(dx * s, dy * s);
     }
 

@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Params;
@@ -36,7 +37,7 @@ public class GrowShrinkMessageEffect extends BaseMessageEffect {
         if (t < 0) return;
         // This remaps the sine from -1..1 to 0..1, so scale sweeps min..max. With the defaults,
         // scale is 1.0 at t=0 and ranges 0.8..1.2.
-        float k = 0.5f + 0.5f * (float) Math.sin(6.2831855F * frequency * t);
+        float k = 0.5f + 0.5f * (float) Math.sin(Mth.TWO_PI * frequency * t);
         float scale = min + (max - min) * k;
 
         // The horizontal pivot is always the centre; only the vertical pivot follows the setting.

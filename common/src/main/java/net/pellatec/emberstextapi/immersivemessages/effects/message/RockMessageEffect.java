@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Params;
@@ -34,7 +35,7 @@ public class RockMessageEffect extends BaseMessageEffect {
 
         // The sine is taken in radians (2π·f·t) and its result is scaled in degrees, then
         // converted. The defaults rock ±5° once per second.
-        float theta = (float) Math.toRadians(angle * Math.sin(6.2831855F * frequency * t));
+        float theta = (float) Math.toRadians(angle * Math.sin(Mth.TWO_PI * frequency * t));
 
         float px = ctx.messageWidth * 0.5f;
         // The pivot only moves vertically. The horizontal pivot stays at mid-width.

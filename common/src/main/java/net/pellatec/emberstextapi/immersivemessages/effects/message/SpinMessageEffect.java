@@ -1,5 +1,6 @@
 package net.pellatec.emberstextapi.immersivemessages.effects.message;
 
+import net.minecraft.util.Mth;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Bound;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.Params;
@@ -31,7 +32,7 @@ public class SpinMessageEffect extends BaseMessageEffect {
 
         // The angle keeps growing in radians, one full turn every 1/frequency seconds. At the
         // default 1 Hz that's one turn per second, and frequency 0 holds it still.
-        float theta = 6.2831855F * frequency * t;
+        float theta = Mth.TWO_PI * frequency * t;
 
         float px = ctx.messageWidth * 0.5f;
         // This switch has no default, so it must cover every Pivot constant.

@@ -46,7 +46,7 @@ public class CircleEffect extends BaseEffect {
         
         // Angle in radians. phase is a per-character angle offset, so 0 moves all characters
         // together and about 1.57 puts neighbours a quarter turn apart.
-        float t = (2 * (float) Math.PI) * cycle(frequency)
+        float t = Mth.TWO_PI * cycle(frequency)
                 + settings.index * phase;
         // Traces a circle of the given radius around the glyph's unshifted position.
         settings.x += Mth.cos(t) * radius;

@@ -43,7 +43,7 @@ public class FadeEffect extends BaseEffect {
     @Override
     public void apply(@NotNull EffectSettings settings) {
         
-        float t = 2 * (float) Math.PI * cycle(frequency)
+        float t = Mth.TWO_PI * cycle(frequency)
                 + settings.index * phase;
         
         // k runs from minA at sin = -1 to 1 at sin = 1. For example, minA 0.3 gives 0.3..1. minA

@@ -66,10 +66,10 @@ public class ShakeEffect extends BaseEffect {
 
     /** Maps a hashed 16-bit value for the step onto a full circle. */
     private static float angle(int i, int seed) {
-        int hash = Mth.murmurHash3Mixer(i * -0x61c88647 + seed);
+        int hash = Mth.murmurHash3Mixer(i * 0x9E3779B9 + seed);
         // The value 0..65535 times (pi/2)/16384 gives 0 to just under 2*pi. For example, 16384
         // maps to pi/2.
-        return (float) (hash & 0xFFFF) * ((float) Math.PI / 2) / 16384.0F;
+        return (hash & 0xFFFF) * ((float) Math.PI / 2) / 16384.0F;
     }
 
     @Override

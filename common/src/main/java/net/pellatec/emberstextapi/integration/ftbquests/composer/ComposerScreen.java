@@ -21,13 +21,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
-import net.minecraft.network.chat.Style;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamDef;
 import net.pellatec.emberstextapi.immersivemessages.effects.params.ParamSchema;
 import net.pellatec.emberstextapi.immersivemessages.effects.preset.PresetRegistry;
@@ -91,7 +89,7 @@ public class ComposerScreen extends BaseScreen {
      * Non-null means the font picker is open for this entry, and fontPickKey names the param it
      * will set.
      */
-    private net.pellatec.emberstextapi.integration.ftbquests.EffectEntry fontPickEntry;
+    private EffectEntry fontPickEntry;
     private String fontPickKey;
 
     public ComposerScreen(String selectedText, Consumer<String> onInsert) {
@@ -149,7 +147,7 @@ public class ComposerScreen extends BaseScreen {
             final int idx = i;
             final String effectName = active.get(i).name();
             // left click selects the effect, right click removes it; tooltip shows the effect description.
-            SimpleTextButton select = new SimpleTextButton(this, Component.literal(effectName), (Icon) Icon.empty()) {
+            SimpleTextButton select = new SimpleTextButton(this, Component.literal(effectName), Icon.empty()) {
                 @Override public boolean renderTitleInCenter() { return false; }
                 @Override public void drawBackground(GuiGraphicsExtractor g, Theme theme, int x, int y, int w, int h) {
                     // The selected row reuses the hover style as its highlight.
@@ -166,13 +164,13 @@ public class ComposerScreen extends BaseScreen {
                     }
                 }
             };
-            SimpleTextButton remove = new SimpleTextButton(this, Component.literal("x"), (Icon) Icon.empty()) {
+            SimpleTextButton remove = new SimpleTextButton(this, Component.literal("x"), Icon.empty()) {
                 @Override public void onClicked(MouseButton mb) { removeEffect(idx); }
             };
             add(select); add(remove);
             rowSelect.add(select); rowRemove.add(remove);
         }
-        addBtn = new SimpleTextButton(this, Component.literal("+ Add effect"), (Icon) Icon.empty()) {
+        addBtn = new SimpleTextButton(this, Component.literal("+ Add effect"), Icon.empty()) {
             // The picker always opens on the Effects tab.
             @Override public void onClicked(MouseButton mb) { pickerPresetMode = false; picking = true; refreshWidgets(); }
         };
@@ -193,20 +191,20 @@ public class ComposerScreen extends BaseScreen {
         pickerBar = new PanelScrollBar(this, ScrollBar.Plane.VERTICAL, pickerPanel);
         add(pickerPanel); add(pickerBar);
         // back: return to the (re-rendered) active column.
-        backBtn = new SimpleTextButton(this, Component.literal("< Back"), (Icon) Icon.empty()) {
+        backBtn = new SimpleTextButton(this, Component.literal("< Back"), Icon.empty()) {
             @Override public void onClicked(MouseButton mb) { picking = false; refreshWidgets(); }
             @Override public void drawBackground(GuiGraphicsExtractor g, Theme theme, int x, int y, int w, int h) {
                 theme.drawButton(g, x, y, w, h, WidgetType.NORMAL);
             }
         };
         // two-tab switcher: Effects (with the ever-present Font entry) vs Presets.
-        tabEffects = new SimpleTextButton(this, Component.literal("Effects"), (Icon) Icon.empty()) {
+        tabEffects = new SimpleTextButton(this, Component.literal("Effects"), Icon.empty()) {
             @Override public void onClicked(MouseButton mb) { pickerPresetMode = false; refreshWidgets(); }
             @Override public void drawBackground(GuiGraphicsExtractor g, Theme theme, int x, int y, int w, int h) {
                 theme.drawButton(g, x, y, w, h, !pickerPresetMode ? WidgetType.MOUSE_OVER : WidgetType.NORMAL);
             }
         };
-        tabPresets = new SimpleTextButton(this, Component.literal("Presets"), (Icon) Icon.empty()) {
+        tabPresets = new SimpleTextButton(this, Component.literal("Presets"), Icon.empty()) {
             @Override public void onClicked(MouseButton mb) { pickerPresetMode = true; refreshWidgets(); }
             @Override public void drawBackground(GuiGraphicsExtractor g, Theme theme, int x, int y, int w, int h) {
                 theme.drawButton(g, x, y, w, h, pickerPresetMode ? WidgetType.MOUSE_OVER : WidgetType.NORMAL);
@@ -215,7 +213,7 @@ public class ComposerScreen extends BaseScreen {
         add(backBtn); add(tabEffects); add(tabPresets);
     }
 
-    public void openFontPicker(net.pellatec.emberstextapi.integration.ftbquests.EffectEntry entry, String key) {
+    public void openFontPicker(EffectEntry entry, String key) {
         this.fontPickEntry = entry;
         this.fontPickKey = key;
         refreshWidgets();
@@ -229,7 +227,7 @@ public class ComposerScreen extends BaseScreen {
         fontPickerPanel = new FontPickerPanel(this);
         fontPickerBar = new PanelScrollBar(this, ScrollBar.Plane.VERTICAL, fontPickerPanel);
         add(fontPickerPanel); add(fontPickerBar);
-        fontBackBtn = new SimpleTextButton(this, Component.literal("< Back"), (Icon) Icon.empty()) {
+        fontBackBtn = new SimpleTextButton(this, Component.literal("< Back"), Icon.empty()) {
             @Override public void onClicked(MouseButton mb) {
                 // Clearing both fields leaves font-picker mode without changing the entry.
                 fontPickEntry = null; fontPickKey = null; refreshWidgets();
@@ -292,7 +290,7 @@ public class ComposerScreen extends BaseScreen {
         fontBackBtn.setPosAndSize(PAD, CONTENT_TOP, 54, ROW_H);
         // The list starts one back-button row (16 + 2 gap) below CONTENT_TOP, at 38. Its height is
         // 154 - 38 - 6 = 110, so it stops above the text rule.
-        int listTop = CONTENT_TOP + 18;
+        int listTop = CONTENT_TOP + ROW_H + ROW_GAP;
         int listH = BODY_Y - listTop - PAD;
         // The panel is 300 wide and ends at x = 306, where the 8 px scrollbar begins.
         fontPickerPanel.setPosAndSize(PAD, listTop, innerW - 8, listH);
@@ -334,7 +332,7 @@ public class ComposerScreen extends BaseScreen {
         tabEffects.setPosAndSize(PAD, tabsTop, tabW, ROW_H);
         tabPresets.setPosAndSize(PAD + tabW + 2, tabsTop, innerW - tabW - 2, ROW_H);
         // The list starts at 38 + 18 = 56 and is 154 - 56 - 6 = 92 tall.
-        int listTop = tabsTop + ROW_H + 2;
+        int listTop = tabsTop + ROW_H + ROW_GAP;
         int listH = BODY_Y - listTop - PAD;
         // PickerPanel lays out its own rows; the scrollbar sits to its right.
         pickerPanel.setPosAndSize(PAD, listTop, innerW - 8, listH);
@@ -353,14 +351,14 @@ public class ComposerScreen extends BaseScreen {
         theme.drawString(g, "EmbersText Composer", x + PAD, y + PAD, Color4I.WHITE, 0);
         // header rule + vertical divider (between the two columns); the divider is
         // hidden while a picker has the full width.
-        ParamSlider.emberstextapi$fill(g, Color4I.DARK_GRAY, x + PAD, y + CONTENT_TOP - 4, w - 2 * PAD, 1);
+        ParamSlider.fillRect(g, Color4I.DARK_GRAY, x + PAD, y + CONTENT_TOP - 4, w - 2 * PAD, 1);
         if (!picking && fontPickEntry == null) {
             // The divider at x = 134 falls between the left column, which ends at 130, and the
             // right column, which starts at 140. Its height matches the param panel's 128.
-            ParamSlider.emberstextapi$fill(g, Color4I.DARK_GRAY, x + DIVIDER_X, y + CONTENT_TOP, 1, BODY_Y - CONTENT_TOP - PAD);
+            ParamSlider.fillRect(g, Color4I.DARK_GRAY, x + DIVIDER_X, y + CONTENT_TOP, 1, BODY_Y - CONTENT_TOP - PAD);
         }
         // rule above the text row, then the labeled preview row.
-        ParamSlider.emberstextapi$fill(g, Color4I.DARK_GRAY, x + PAD, y + BODY_Y - 5, w - 2 * PAD, 1);
+        ParamSlider.fillRect(g, Color4I.DARK_GRAY, x + PAD, y + BODY_Y - 5, w - 2 * PAD, 1);
         // The +4 offset centres 8 px text in the 16 px text row.
         theme.drawString(g, "Text:", x + PAD, y + BODY_Y + 4, Color4I.GRAY, 0);
         // also label the live preview
@@ -448,7 +446,7 @@ public class ComposerScreen extends BaseScreen {
         private void addEffectWidgets() {
             // Font is a special first entry, not a registry schema; the font itself is chosen
             // in the font picker.
-            add(new SimpleTextButton(this, Component.literal("Font"), (Icon) Icon.empty()) {
+            add(new SimpleTextButton(this, Component.literal("Font"), Icon.empty()) {
                 @Override public boolean renderTitleInCenter() { return false; }
                 @Override public void onClicked(MouseButton mb) {
                     // A fresh Font entry is appended, selected, and the picker closes. Its font is
@@ -465,7 +463,7 @@ public class ComposerScreen extends BaseScreen {
             for (Map.Entry<String, ParamSchema> e : SupportedEffects.all().entrySet()) {
                 String name = e.getKey();
                 ParamSchema schema = e.getValue();
-                add(new SimpleTextButton(this, Component.literal(name), (Icon) Icon.empty()) {
+                add(new SimpleTextButton(this, Component.literal(name), Icon.empty()) {
                     @Override public boolean renderTitleInCenter() { return false; }
                     @Override public void onClicked(MouseButton mb) {
                         // A new entry is created on every click, so the same effect can appear
@@ -485,7 +483,7 @@ public class ComposerScreen extends BaseScreen {
             SortedSet<String> names = PresetRegistry.names();
             // An empty registry shows a non-clickable row, so the tab never looks blank.
             if (names.isEmpty()) {
-                add(new dev.ftb.mods.ftblibrary.client.gui.widget.Widget(this) {
+                add(new Widget(this) {
                     @Override public void draw(GuiGraphicsExtractor g, Theme theme, int x, int y, int w, int h) {
                         theme.drawString(g, "No presets available", x, y + (h - 8) / 2, Color4I.GRAY, 0);
                     }
@@ -493,14 +491,12 @@ public class ComposerScreen extends BaseScreen {
                 return;
             }
             for (String presetName : names) {
-                add(new SimpleTextButton(this, Component.literal(presetName), (Icon) Icon.empty()) {
+                add(new SimpleTextButton(this, Component.literal(presetName), Icon.empty()) {
                     @Override public boolean renderTitleInCenter() { return false; }
                     @Override public void onClicked(MouseButton mb) {
-                        java.util.List<EffectEntry> expanded =
-                                net.pellatec.emberstextapi.integration.ftbquests.PresetApplier.expand(presetName);
                         // Preset entries are appended after any existing ones rather than
                         // replacing them.
-                        active.addAll(expanded);
+                        active.addAll(PresetApplier.expand(presetName));
                         // This overwrites any earlier sourcePreset. If both the list and the
                         // expansion are empty, the selection stays at -1.
                         sourcePreset = presetName; selectedIndex = active.isEmpty() ? -1 : active.size() - 1; picking = false; ComposerScreen.this.refreshWidgets();
@@ -512,7 +508,7 @@ public class ComposerScreen extends BaseScreen {
         @Override public void alignWidgets() {
             int y = 0;
             // Each row is 16 px on an 18 px stride.
-            for (Widget w : widgets) { w.setPosAndSize(0, y, width, ROW_H); y += ROW_H + 2; }
+            for (Widget w : widgets) { w.setPosAndSize(0, y, width, ROW_H); y += ROW_H + ROW_GAP; }
         }
     }
 
@@ -523,7 +519,7 @@ public class ComposerScreen extends BaseScreen {
             for (FontCatalog.FontOption opt : FontCatalog.options()) {
                 // The label is drawn in the preview font, while opt.value() is what gets stored in
                 // the entry.
-                add(new SimpleTextButton(this, Component.literal(opt.label()).withStyle((UnaryOperator<Style>) s -> s.withFont(new FontDescription.Resource(opt.previewFont()))), (Icon) Icon.empty()) {
+                add(new SimpleTextButton(this, Component.literal(opt.label()).withStyle(s -> s.withFont(new FontDescription.Resource(opt.previewFont()))), Icon.empty()) {
                     @Override public boolean renderTitleInCenter() { return false; }
                     @Override public void onClicked(MouseButton mb) {
                         // The entry is null-checked because Back may already have cleared it.
@@ -537,7 +533,7 @@ public class ComposerScreen extends BaseScreen {
         }
         @Override public void alignWidgets() {
             int y = 0;
-            for (Widget w : widgets) { w.setPosAndSize(0, y, width, ROW_H); y += ROW_H + 2; }
+            for (Widget w : widgets) { w.setPosAndSize(0, y, width, ROW_H); y += ROW_H + ROW_GAP; }
         }
     }
 }

@@ -47,8 +47,8 @@ public class NumericParamRow extends Panel {
         // and Float entries work.
         float v = (entry.value(key) != null)
                 ? ((Number) entry.value(key)).floatValue()
-                : (float) def.min();
-        slider = new ParamSlider(this, (float) def.min(), (float) def.max(), v, intValued, this::onSliderMoved);
+                : def.min();
+        slider = new ParamSlider(this, def.min(), def.max(), v, intValued, this::onSliderMoved);
         field = new TextBox(this) {
             @Override
             public void onTextChanged() {
@@ -56,7 +56,7 @@ public class NumericParamRow extends Panel {
             }
         };
         // An empty field shows the minimum as a hint.
-        field.ghostText = format((float) def.min());
+        field.ghostText = format(def.min());
         field.setText(format(v), false);
         add(slider);
         add(field);
@@ -97,7 +97,7 @@ public class NumericParamRow extends Panel {
         // Int params always step by 1. Float params step by 1, or by 0.1 while Shift is held.
         float delta = (intValued || !Widget.isShiftKeyDown()) ? 1f : 0.1f;
         float v = slider.value() + dir * delta;
-        v = Math.max((float) def.min(), Math.min((float) def.max(), v));
+        v = Math.max(def.min(), Math.min(def.max(), v));
         if (intValued) v = Math.round(v);
         // The quiet setter skips the slider callback, so applyValue runs only once per step.
         slider.setValueQuiet(v);
@@ -117,7 +117,7 @@ public class NumericParamRow extends Panel {
     private void onFieldTyped(String text) {
         Float parsed = tryParse(text);
         if (parsed == null) return;
-        float v = Math.max((float) def.min(), Math.min((float) def.max(), parsed));
+        float v = Math.max(def.min(), Math.min(def.max(), parsed));
         if (intValued) v = Math.round(v);
         slider.setValueQuiet(v);
         applyValue(v);

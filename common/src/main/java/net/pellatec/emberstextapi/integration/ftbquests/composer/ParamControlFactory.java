@@ -104,7 +104,7 @@ public final class ParamControlFactory {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static ParamControl cycle(Panel parent, ParamDef<?> def, EffectEntry entry, Runnable onChange) {
         final String key = def.canonical();
-        Enum<?>[] constants = ((Class<? extends Enum>) def.enumType()).getEnumConstants();
+        Enum<?>[] constants = def.enumType().getEnumConstants();
         Object cur = entry.value(key);
         // A value that matches no constant, or a missing one, shows the first constant. Nothing is
         // written until the first click.

@@ -49,12 +49,12 @@ public class ParamSlider extends Widget {
         if (dragging) {
             updateFromMouse();
         }
-        emberstextapi$fill(g, Color4I.DARK_GRAY, x, y + h / 2 - 1, w, 2);
+        fillRect(g, Color4I.DARK_GRAY, x, y + h / 2 - 1, w, 2);
         // An empty range puts the knob at the left end instead of dividing by zero.
         float t = (max > min) ? (value - min) / (max - min) : 0f;
         // The knob is 4px wide, so it travels w - 4. For example, w 60 and t 0.5 put it at x + 28.
         int knobX = x + Math.round(t * (w - 4));
-        emberstextapi$fill(g, Color4I.WHITE, knobX, y, 4, h);
+        fillRect(g, Color4I.WHITE, knobX, y, 4, h);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ParamSlider extends Widget {
         onChange.accept(value);
     }
 
-    static void emberstextapi$fill(GuiGraphicsExtractor g, Color4I color, int x, int y, int w, int h) {
+    static void fillRect(GuiGraphicsExtractor g, Color4I color, int x, int y, int w, int h) {
         color.getRenderer().render(color, g, x, y, w, h);
     }
 }

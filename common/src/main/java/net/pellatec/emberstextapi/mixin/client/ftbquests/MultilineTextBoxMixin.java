@@ -80,7 +80,7 @@ public abstract class MultilineTextBoxMixin {
             final int cursor = this.textField.cursor();
             // The cursor blinks, showing for 6 frames and hiding for 6.
             final boolean showCursor = isFocused() && this.frame / 6 % 2 == 0;
-            final boolean cursorAtEnd = cursor < text.length();
+            final boolean cursorBeforeEnd = cursor < text.length();
 
             List<FtbMarkupTokenizer.Token> tokens = FtbMarkupTokenizer.tokenize(text);
 
@@ -103,7 +103,7 @@ public abstract class MultilineTextBoxMixin {
                 if (inView) {
                     cursorX = emberstextapi$drawTokens(g, text, tokens, lo, hi, textX, textY);
 
-                    if (showCursor && cursorAtEnd && cursor >= lo && cursor <= hi) {
+                    if (showCursor && cursorBeforeEnd && cursor >= lo && cursor <= hi) {
                         // Cursor x is the font width of the plain text from the line start up to
                         // the cursor.
                         int cx = textX + this.font.width(text.substring(lo, cursor));
@@ -115,7 +115,7 @@ public abstract class MultilineTextBoxMixin {
                 textY += 9;
             }
 
-            if (showCursor && !cursorAtEnd && withinContentArea(cursorY, cursorY + 9)) {
+            if (showCursor && !cursorBeforeEnd && withinContentArea(cursorY, cursorY + 9)) {
                 theme.drawString(g, "_", cursorX, cursorY, Color4I.rgb(0xA0A0A0), 0);
             }
 
