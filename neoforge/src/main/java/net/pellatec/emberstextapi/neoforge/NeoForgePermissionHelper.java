@@ -14,14 +14,14 @@ import net.pellatec.emberstextapi.config.markup.PermissionHelper;
  */
 public final class NeoForgePermissionHelper implements PermissionHelper {
     @Override
-    public boolean hasPermission(UUID player, String node, int opLevelFallback) {
+    public boolean hasPermission(UUID playerUuid, String node, int opLevelFallback) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         // Without a running server, permission is granted.
         if (server == null) {
             return true;
         }
         // Players who are not online are refused, whatever their op level.
-        ServerPlayer serverPlayer = server.getPlayerList().getPlayer(player);
+        ServerPlayer serverPlayer = server.getPlayerList().getPlayer(playerUuid);
         if (serverPlayer == null) {
             return false;
         }

@@ -15,7 +15,7 @@ public final class MarkupPolicyService {
      * nodes, and nothing is cached.
      */
     public static MarkupPolicy resolve(ServerPlayer player) {
-        java.util.Set<String> effects = EffectRegistry.registeredNames();
+        Set<String> effects = EffectRegistry.registeredNames();
         return PlayerMarkupGate.resolvePolicy(ConfigManager.server(), effects,
             (node, fallback) -> PermissionHelper.getInstance()
                 .hasPermission(player.getUUID(), node, fallback));

@@ -55,8 +55,8 @@ public final class PlayerMarkupGate {
      * against its effect or category permission node.
      */
     public static MarkupPolicy resolvePolicy(
-            ServerConfig config, java.util.Set<String> effects,
-            java.util.function.BiPredicate<String, Integer> perm
+            ServerConfig config, Set<String> effects,
+            BiPredicate<String, Integer> perm
     ) {
         String mode = config.markupMode();
         // Modes compare case-sensitively. An unrecognised mode skips the bypass and use checks,
@@ -98,7 +98,7 @@ public final class PlayerMarkupGate {
     }
 
     private static boolean isEffectAllowed(String effect, String mode, ServerConfig config,
-                                           java.util.function.BiPredicate<String, Integer> perm,
+                                           BiPredicate<String, Integer> perm,
                                            int opFallback) {
         // An explicit perEffect entry decides first; otherwise a disabled category blocks.
         EffectCategory category = EffectCategory.of(effect);

@@ -51,7 +51,7 @@ public final class GlowQuadEmitter {
         if (!(glyph instanceof BakedSheetGlyph)) return null;
 
         // The radius is capped at 32 before the zero test. The glow reach itself is capped again
-        // at 12 further down.
+        // at GLOW_RANGE further down.
         final float radius = Math.min(params.radius(), 32f);
         if (radius <= 0f) return null;
 
@@ -89,37 +89,36 @@ public final class GlowQuadEmitter {
         float genAtlasV0 = entry.v0();
         // Entry sizes are in texels of the 4096 px generated atlas. For example, 4 px of padding
         // is 4/4096 ≈ 0.00098 in UV.
-        float paddingUv = (float) entry.paddingPixels() / 4096f;
+        float paddingUv = entry.paddingPixels() / (float) GeneratedSdfAtlas.ATLAS_SIZE;
         float genSilU0 = genAtlasU0 + paddingUv;
         float genSilV0 = genAtlasV0 + paddingUv;
-        float genSilU1 = genSilU0 + (float) entry.glyphWidth() / 4096f;
-        float genSilV1 = genSilV0 + (float) entry.glyphHeight() / 4096f;
+        float genSilU1 = genSilU0 + entry.glyphWidth() / (float) GeneratedSdfAtlas.ATLAS_SIZE;
+        float genSilV1 = genSilV0 + entry.glyphHeight() / (float) GeneratedSdfAtlas.ATLAS_SIZE;
 
         // Glow reach = radius capped at the shader's GLOW_RANGE, plus the bold dilation.
-        float effectiveRadius = Math.min(radius, 12f);
-        float shaderThreshold = effectiveRadius + boldDilationPadding;
+        float effectiveRadius = Math.min(radius, BitmapGlyphSdfCache.GLOW_RANGE);
+        float glowReach = effectiveRadius + boldDilationPadding;
         float glyphWidthUv = genSilU1 - genSilU0;
         float glyphHeightUv = genSilV1 - genSilV0;
         // This is the UV step per screen pixel. The 1e-4 floor keeps a zero-width or zero-height
         // glyph from dividing by zero.
         float uPerShaderPx = glyphWidthUv / Math.max(glyphWidth, 1e-4f);
         float vPerShaderPx = glyphHeightUv / Math.max(glyphHeight, 1e-4f);
-        float glowU0 = genSilU0 - shaderThreshold * uPerShaderPx;
-        float glowV0 = genSilV0 - shaderThreshold * vPerShaderPx;
-        float glowU1 = genSilU1 + shaderThreshold * uPerShaderPx;
-        float glowV1 = genSilV1 + shaderThreshold * vPerShaderPx;
+        float glowU0 = genSilU0 - glowReach * uPerShaderPx;
+        float glowV0 = genSilV0 - glowReach * vPerShaderPx;
+        float glowU1 = genSilU1 + glowReach * uPerShaderPx;
+        float glowV1 = genSilV1 + glowReach * vPerShaderPx;
 
         float rCol = Math.min(color[0], 1f);
         float gCol = Math.min(color[1], 1f);
         float bCol = Math.min(color[2], 1f);
-        float aCol = alphaScale;
 
-        float yTopOuter = yt0 - shaderThreshold;
-        float yBottomOuter = yb0 + shaderThreshold;
+        float yTopOuter = yt0 - glowReach;
+        float yBottomOuter = yb0 + glowReach;
 
         // Italic shear terms for the top and bottom edges of the expanded quad.
-        float unitTopTerm = style.isItalic() ? 1F - 0.25F * (yTopOuter - ty) : 0f;
-        float unitBottomTerm = style.isItalic() ? 1F - 0.25F * (yBottomOuter - ty) : 0f;
+        float shearTop = style.isItalic() ? 1F - 0.25F * (yTopOuter - ty) : 0f;
+        float shearBottom = style.isItalic() ? 1F - 0.25F * (yBottomOuter - ty) : 0f;
 
         // Quantised shader parameters, packed two per int (low byte | high byte << 8).
         int radiusQ = Math.round(effectiveRadius * 15.9375f);
@@ -129,11 +128,11 @@ public final class GlowQuadEmitter {
         int packedBold = Math.round(Math.max(0f, Math.min(2f, boldDilationPadding)) * (127f / 2f));
 
         return new GlowGlyph(
-                left - shaderThreshold, right + shaderThreshold,
+                left - glowReach, right + glowReach,
                 yTopOuter, yBottomOuter,
-                unitTopTerm, unitBottomTerm,
+                shearTop, shearBottom,
                 glowU0, glowV0, glowU1, glowV1,
-                rCol, gCol, bCol, aCol,
+                rCol, gCol, bCol, alphaScale,
                 radiusQ | softnessQ << 8, intensityQ | coreQ << 8, packedBold,
                 atlasView, style);
     }

@@ -44,7 +44,7 @@ public final class GlowRenderPipelines {
      * World glow pipeline: depth-tested, with fog and Sampler2 bindings.
      * The glow reach is passed to the shader as the {@code GLOW_RANGE} define.
      */
-    public static final RenderPipeline GLOW = RenderPipeline.builder(new RenderPipeline.Snippet[0])
+    public static final RenderPipeline GLOW = RenderPipeline.builder()
         .withBindGroupLayout(BindGroupLayouts.GLOBALS)
         .withBindGroupLayout(BindGroupLayouts.MATRICES_PROJECTION)
         .withBindGroupLayout(BindGroupLayouts.SAMPLER0)
@@ -57,7 +57,7 @@ public final class GlowRenderPipelines {
             1.0f,
             10.0f
         ))
-        .withShaderDefine("GLOW_RANGE", 12)
+        .withShaderDefine("GLOW_RANGE", BitmapGlyphSdfCache.GLOW_RANGE)
         .withVertexBinding(0, GLOW_FORMAT)
         .withPrimitiveTopology(PrimitiveTopology.QUADS)
         .withLocation(Identifier.fromNamespaceAndPath("emberstextapi", "pipeline/eta_glow"))
@@ -66,13 +66,13 @@ public final class GlowRenderPipelines {
         .build();
 
     /** See-through variant: no depth state, no fog or Sampler2 bindings. */
-    public static final RenderPipeline GLOW_SEE_THROUGH = RenderPipeline.builder(new RenderPipeline.Snippet[0])
+    public static final RenderPipeline GLOW_SEE_THROUGH = RenderPipeline.builder()
         .withBindGroupLayout(BindGroupLayouts.GLOBALS)
         .withBindGroupLayout(BindGroupLayouts.MATRICES_PROJECTION)
         .withBindGroupLayout(BindGroupLayouts.SAMPLER0)
         .withColorTargetState(new ColorTargetState(BlendFunction.TRANSLUCENT_PREMULTIPLIED_ALPHA))
         .withDepthStencilState(Optional.empty())
-        .withShaderDefine("GLOW_RANGE", 12)
+        .withShaderDefine("GLOW_RANGE", BitmapGlyphSdfCache.GLOW_RANGE)
         .withVertexBinding(0, GLOW_FORMAT)
         .withPrimitiveTopology(PrimitiveTopology.QUADS)
         .withLocation(Identifier.fromNamespaceAndPath("emberstextapi", "pipeline/eta_glow_see_through"))
@@ -81,7 +81,7 @@ public final class GlowRenderPipelines {
         .build();
 
     /** GUI variant: same bindings and shader as {@link #GLOW}, but no depth state. */
-    public static final RenderPipeline GUI_GLOW = RenderPipeline.builder(new RenderPipeline.Snippet[0])
+    public static final RenderPipeline GUI_GLOW = RenderPipeline.builder()
         .withBindGroupLayout(BindGroupLayouts.GLOBALS)
         .withBindGroupLayout(BindGroupLayouts.MATRICES_PROJECTION)
         .withBindGroupLayout(BindGroupLayouts.SAMPLER0)
@@ -89,7 +89,7 @@ public final class GlowRenderPipelines {
         .withBindGroupLayout(BindGroupLayouts.SAMPLER2)
         .withColorTargetState(new ColorTargetState(BlendFunction.TRANSLUCENT_PREMULTIPLIED_ALPHA))
         .withDepthStencilState(Optional.empty())
-        .withShaderDefine("GLOW_RANGE", 12)
+        .withShaderDefine("GLOW_RANGE", BitmapGlyphSdfCache.GLOW_RANGE)
         .withVertexBinding(0, GLOW_FORMAT)
         .withPrimitiveTopology(PrimitiveTopology.QUADS)
         .withLocation(Identifier.fromNamespaceAndPath("emberstextapi", "pipeline/gui_eta_glow"))

@@ -114,7 +114,7 @@ public final class JumpFloodSdf {
                 //   signed == -pxRange -> 0
                 //   signed == 0        -> 127.5
                 //   signed == +pxRange -> 255
-                float normalized = 0.5f + signed / (2f * (float) pxRange);
+                float normalized = 0.5f + signed / (2f * pxRange);
                 // Example: pxRange 4 and signed 2 give 0.5 + 2/8 = 0.75, and 0.75 × 255 rounds to
                 // 191. The byte cast keeps the bit pattern, so values over 127 read as negative
                 // Java bytes.

@@ -124,14 +124,14 @@ public class DripMessageEffect extends BaseMessageEffect {
 
     /** Deterministic hash to [0,1]. */
     private static float rank01(long seed, int index) {
-        long mix = seed ^ (index * -7046029254386353131L);
+        long mix = seed ^ (index * 0x9E3779B97F4A7C15L);
         mix ^= mix >>> 33;
-        mix *= -49064778989728563L;
+        mix *= 0xFF51AFD7ED558CCDL;
         mix ^= mix >>> 33;
-        mix *= -4265267296055464877L;
+        mix *= 0xC4CEB9FE1A85EC53L;
         mix ^= mix >>> 33;
         // Keeps the low 31 bits and maps them onto 0..1 inclusive.
-        return (mix & 0x7fffffffL) / (float) 0x7fffffff;
+        return (mix & 0x7fffffffL) / (float) Integer.MAX_VALUE;
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class GlowEffect extends BaseEffect {
             // For pulseDepth in [0, 1] the factor spans [1-depth, 1+depth] and never goes
             // negative. Depth 0.3 swings it from 0.7 to 1.3.
             intensity *= 1f + params.pulseDepth()
-                    * (float) Math.sin(java.lang.Math.PI * 2.0 * params.frequency() * t);
+                    * (float) Math.sin(Math.PI * 2.0 * params.frequency() * t);
         }
         if (params.flicker() > 0f) {
             intensity *= flickerFactor(t, params.flickerSpeed(), params.flicker());
@@ -90,7 +90,7 @@ public final class GlowEffect extends BaseEffect {
     private static float flickerFactor(float t, float speed, float amount) {
         // Step index: at flickerSpeed 8 the factor changes eight times a second and holds steady
         // within a step.
-        long window = (long) java.lang.Math.floor(t * speed);
+        long window = (long) Math.floor(t * speed);
         // Occasional deep dropout (the neon going briefly dark) plus a small brightness hiss.
         float drop = hash01(window) < amount * 0.35f ? 0.85f * hash01(window * 6364136223846793005L + 1) : 1f;
         // Hiss shaves at most 6% times amount. At amount 1 the factor stays within (0.94, 1].

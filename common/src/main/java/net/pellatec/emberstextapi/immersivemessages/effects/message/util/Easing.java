@@ -7,17 +7,15 @@ package net.pellatec.emberstextapi.immersivemessages.effects.message.util;
 public final class Easing {
 
     /**
-     * Supported easing curves. Extend as you need.
+     * Supported easing curves. Extend as you need. The order of the constants does not affect
+     * apply(), which dispatches by name.
      */
-public enum Curve {
-    /**
-     * The order of the constants does not affect apply(), which dispatches by name.
-     */
-    LINEAR,
-    EASE_IN_CUBIC,
-    EASE_OUT_CUBIC,
-    EASE_IN_OUT_CUBIC
-}
+    public enum Curve {
+        LINEAR,
+        EASE_IN_CUBIC,
+        EASE_OUT_CUBIC,
+        EASE_IN_OUT_CUBIC
+    }
 
     private Easing() {}
 
