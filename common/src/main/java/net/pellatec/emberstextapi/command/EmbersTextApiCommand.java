@@ -13,7 +13,7 @@ import net.pellatec.emberstextapi.config.markup.MarkupPolicyService;
 import net.pellatec.emberstextapi.platform.NetworkHelper;
 
 /**
- * Registers the Fabric-side command.
+ * Registers the {@code /emberstextapi} command (reload, policy).
  */
 public final class EmbersTextApiCommand {
 
@@ -27,23 +27,23 @@ public final class EmbersTextApiCommand {
                     // After a reload, every online player is sent their newly resolved policy so
                     // clients follow the new config.
                     ConfigManager.reload();
-                    for (ServerPlayer p : ((CommandSourceStack) ctx.getSource()).getServer().getPlayerList().getPlayers()) {
+                    for (ServerPlayer p : ctx.getSource().getServer().getPlayerList().getPlayers()) {
                         NetworkHelper.getInstance().sendMarkupPolicy(p, MarkupPolicyService.resolve(p));
                     }
-                    ((CommandSourceStack) ctx.getSource()).sendSuccess(() -> Component.literal("[EmbersTextAPI] Config reloaded."), true);
+                    ctx.getSource().sendSuccess(() -> Component.literal("[EmbersTextAPI] Config reloaded."), true);
                     return 1;
                 })
             )
             .then(Commands.literal("policy")
                 .executes(ctx -> {
                     // With no argument, the report covers the player running the command.
-                    printPolicy((CommandSourceStack) ctx.getSource(), ((CommandSourceStack) ctx.getSource()).getPlayerOrException());
+                    printPolicy(ctx.getSource(), ctx.getSource().getPlayerOrException());
                     return 1;
                 })
                 .then(Commands.argument("player", EntityArgument.player())
                     .requires(src -> src.hasPermission(2))
                     .executes(ctx -> {
-                        printPolicy((CommandSourceStack) ctx.getSource(), EntityArgument.getPlayer(ctx, "player"));
+                        printPolicy(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"));
                         return 1;
                     })
                 )

@@ -17,7 +17,7 @@ public class AnvilScreenMixin {
     private void emberstextapi$setAnvilNameMaxLength(EditBox instance, int maxLength) {
         // Any cap vanilla passes is replaced with 256. The filter installed next rejects edits
         // that AnvilNameLimit.fits refuses, so fits sets the real limit.
-        instance.setMaxLength(256);
+        instance.setMaxLength(AnvilNameLimit.RAW);
         instance.setFilter(AnvilNameLimit::fits);
     }
 }

@@ -209,14 +209,14 @@ public abstract class StringRenderOutputMixin {
         FontSet fontSet = access.callGetFontSet(pStyle.getFont());
         GlyphInfo glyphInfo = fontSet.getGlyphInfo(pCodepoint, access.getFilterFishyGlyphs());
         // When isObfuscated is true, codepoint 32 still takes the getGlyph lookup; every other
-        // codepoint uses the glyph baked from glyphInfo.
+        // codepoint takes a random glyph of the same width as glyphInfo.
         BakedGlyph bakedGlyph = pStyle.isObfuscated() && pCodepoint != 32
                 ? fontSet.getRandomGlyph(glyphInfo)
                 : fontSet.getGlyph(pCodepoint);
 
-        // f is the glyph's own width. It sizes the decoration bands and mainSettings.charAdvance
-        // even when the scroll advance below is 0.
-        float f = glyphInfo.getAdvance(pStyle.isBold()); // Standard glyph width
+        // glyphWidth is the glyph's own width. It sizes the decoration bands and
+        // mainSettings.charAdvance even when the scroll advance below is 0.
+        float glyphWidth = glyphInfo.getAdvance(pStyle.isBold());
 
         // ----------------------------------------------------------------
         // Scroll scrub: span-segment chars collapse to 0 advance. The LAST
@@ -235,7 +235,7 @@ public abstract class StringRenderOutputMixin {
                     ? scrubScrollSpan.layoutWidth()
                     : 0f;
         } else {
-            charAdvance = f;
+            charAdvance = glyphWidth;
         }
 
         // Flag for shadow-effect detection (used by suppression branch).
@@ -255,14 +255,14 @@ public abstract class StringRenderOutputMixin {
         float baseRed, baseGreen, baseBlue;
         // Alpha always comes from a, even when the style carries its own colour.
         float baseAlpha = this.a;
-        TextColor textcolor = pStyle.getColor();
-        if (textcolor != null) {
+        TextColor textColor = pStyle.getColor();
+        if (textColor != null) {
             // The colour is unpacked as 0xRRGGBB. Example: 0xFF8000 gives 1.0, about 0.502 and
             // 0.0.
-            int i = textcolor.getValue();
-            baseRed   = (float)((i >> 16) & 0xFF) / 255F;
-            baseGreen = (float)((i >>  8) & 0xFF) / 255F;
-            baseBlue  = (float)( i        & 0xFF) / 255F;
+            int rgb = textColor.getValue();
+            baseRed   = ((rgb >> 16) & 0xFF) / 255F;
+            baseGreen = ((rgb >>  8) & 0xFF) / 255F;
+            baseBlue  = (rgb & 0xFF) / 255F;
         } else {
             // Dividing by dimFactor here and multiplying by it again at the shadow step returns the
             // original values when dimFactor is nonzero. A zero value is replaced by 1 so the
@@ -284,7 +284,7 @@ public abstract class StringRenderOutputMixin {
             baseShadowOffset, baseRed, baseGreen, baseBlue, baseAlpha, this.dropShadow);
 
         // Glyph width, independent of the scroll advance
-        mainSettings.charAdvance = f;
+        mainSettings.charAdvance = glyphWidth;
 
         // Apply all effects to the settings
         EffectApplicator.applyEffects(effects, mainSettings);
@@ -292,7 +292,7 @@ public abstract class StringRenderOutputMixin {
         // The hit region lies where the effects draw the glyph, so the glyph is hovered where it
         // shows; the text pass records it, the shadow pass does not.
         if (hitRegion && !this.dropShadow) {
-            TextHitRegions.add(this.pose, mainSettings.x, mainSettings.y, f, pStyle);
+            TextHitRegions.add(this.pose, mainSettings.x, mainSettings.y, glyphWidth, pStyle);
         }
 
         // Glowing text draws no shadow pass: advance and skip.
@@ -380,17 +380,17 @@ public abstract class StringRenderOutputMixin {
         if (alpha != 0.0F) {
             if (pStyle.isStrikethrough()) {
                 // This band is 1 px tall, from y+3.5 to y+4.5, and runs from one pixel left of the
-                // pen to the end of the glyph. Example: f = 6 gives a band 7 px wide.
+                // pen to the end of the glyph. Example: glyphWidth = 6 gives a band 7 px wide.
                 this.addEffect(new BakedGlyph.Effect(
                         this.x + baseShadowOffset - 1.0F, this.y + baseShadowOffset + 4.5F,
-                        this.x + baseShadowOffset + f, this.y + baseShadowOffset + 4.5F - 1.0F,
+                        this.x + baseShadowOffset + glyphWidth, this.y + baseShadowOffset + 4.5F - 1.0F,
                         0.01F, r, g, b, alpha));
             }
             if (alpha != 0.0F && pStyle.isUnderlined()) {
                 // Same geometry as the band above, one row lower at y+8 to y+9.
                 this.addEffect(new BakedGlyph.Effect(
                         this.x + baseShadowOffset - 1.0F, this.y + baseShadowOffset + 9.0F,
-                        this.x + baseShadowOffset + f, this.y + baseShadowOffset + 9.0F - 1.0F,
+                        this.x + baseShadowOffset + glyphWidth, this.y + baseShadowOffset + 9.0F - 1.0F,
                         0.01F, r, g, b, alpha));
             }
         }
@@ -405,26 +405,26 @@ public abstract class StringRenderOutputMixin {
      * Used for both the top layer and each independent sibling layer.
      */
     @Unique
-    private void emberstextapi$drawQuad(EffectSettings q,
+    private void emberstextapi$drawQuad(EffectSettings layer,
                                          int codepoint, Style pStyle,
                                          FontSet fontSet, GlyphInfo glyphInfo, BakedGlyph bakedGlyph) {
         // Layers at zero or negative alpha are skipped before glyph resolution, so they emit
         // neither glow nor quad.
-        if (q.a <= 0.0F) return;
+        if (layer.a <= 0.0F) return;
 
         // Resolve the correct glyph given this layer's settings
-        BakedGlyph resolved = EffectApplicator.resolveGlyph(q, codepoint, fontSet, glyphInfo, bakedGlyph);
+        BakedGlyph resolved = EffectApplicator.resolveGlyph(layer, codepoint, fontSet, glyphInfo, bakedGlyph);
         if (resolved instanceof EmptyGlyph) return;
 
         // Glow is emitted before the glyph so it sits underneath it;
         // skipped while glow emission is suppressed.
-        if (q.glowParams != null && !q.noGlow && !GlowEmitGate.isSuppressed()) {
-            float[] glowColor = q.glowParams.color() != null
-                    ? q.glowParams.color()
-                    : new float[] { q.r, q.g, q.b };
+        if (layer.glowParams != null && !layer.noGlow && !GlowEmitGate.isSuppressed()) {
+            float[] glowColor = layer.glowParams.color() != null
+                    ? layer.glowParams.color()
+                    : new float[] { layer.r, layer.g, layer.b };
             GlowQuadEmitter.emit(
                     this.bufferSource, this.pose,
-                    resolved, glyphInfo, q,
+                    resolved, glyphInfo, layer,
                     glyphInfo.getAdvance(pStyle.isBold()), this$0.lineHeight,
                     this.packedLightCoords,
                     glowColor,
@@ -432,7 +432,7 @@ public abstract class StringRenderOutputMixin {
                     pStyle.isBold() ? glyphInfo.getBoldOffset() : 0.0F);
         }
 
-        EffectApplicator.renderResolved(q, pStyle, glyphInfo, resolved,
+        EffectApplicator.renderResolved(layer, pStyle, glyphInfo, resolved,
             this.pose, this.bufferSource, this.mode, this.packedLightCoords,
             this$0.lineHeight);
     }
@@ -449,7 +449,7 @@ public abstract class StringRenderOutputMixin {
             // Item renders as a 16×16 box shifted by its offset
             // (default -4, -4); mirror that in the hit rect.
             float offsetX = etaStyle.emberstextapi$getItemOffsetX() != null
-                    ? etaStyle.emberstextapi$getItemOffsetX() : -4.0f;
+                    ? etaStyle.emberstextapi$getItemOffsetX() : GlyphAdvance.DEFAULT_ITEM_OFFSET_X;
             float offsetY = etaStyle.emberstextapi$getItemOffsetY() != null
                     ? etaStyle.emberstextapi$getItemOffsetY() : -4.0f;
             TextHitRegions.add(this.pose, this.x + offsetX, this.y + offsetY, 16.0f, 16.0f, pStyle);
@@ -502,7 +502,7 @@ public abstract class StringRenderOutputMixin {
 
             // Get item offsets (default -4/-4)
             float offsetX = etaStyle.emberstextapi$getItemOffsetX() != null
-                    ? etaStyle.emberstextapi$getItemOffsetX() : -4.0f;
+                    ? etaStyle.emberstextapi$getItemOffsetX() : GlyphAdvance.DEFAULT_ITEM_OFFSET_X;
             float offsetY = etaStyle.emberstextapi$getItemOffsetY() != null
                     ? etaStyle.emberstextapi$getItemOffsetY() : -4.0f;
 
@@ -517,10 +517,10 @@ public abstract class StringRenderOutputMixin {
             Minecraft mc = Minecraft.getInstance();
             
             // Flush text buffer before item rendering
-            if (this.bufferSource instanceof MultiBufferSource.BufferSource bufferSource) {
+            if (this.bufferSource instanceof MultiBufferSource.BufferSource textBuffer) {
                 // Text already queued is flushed first so it is drawn before the item and is not
                 // held in the buffer across the item draw.
-                bufferSource.endBatch();
+                textBuffer.endBatch();
             }
             
             // Get or create a BufferSource for rendering
@@ -584,8 +584,8 @@ public abstract class StringRenderOutputMixin {
             int entitySize = (int)(16 * entityScale);
 
             // Flush before entity rendering
-            if (this.bufferSource instanceof MultiBufferSource.BufferSource b) {
-                b.endBatch();
+            if (this.bufferSource instanceof MultiBufferSource.BufferSource textBuffer) {
+                textBuffer.endBatch();
             }
 
             // Get or create a BufferSource for rendering
